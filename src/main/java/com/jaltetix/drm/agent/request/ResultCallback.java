@@ -1,0 +1,5 @@
+package com.jaltetix.drm.agent.request;
+
+public interface ResultCallback {
+    void onFinished();
+}

@@ -1,0 +1,6 @@
+package com.jaltetix.hyreadcn;
+
+import com.ralrelix.util.Listener;
+
+public final class NoOpCallback implements Listener {
+}

@@ -1,0 +1,5 @@
+package com.ralrelix.assetboxbasic;
+
+public interface DestroyAware {
+    boolean isActivityDestroyed();
+}

@@ -1,0 +1,5 @@
+package com.ralrelix.assetboxbasic.task;
+
+public interface TaskCallback {
+    void onComplete();
+}

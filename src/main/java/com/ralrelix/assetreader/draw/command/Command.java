@@ -1,0 +1,7 @@
+package com.ralrelix.assetreader.draw.command;
+
+public interface Command {
+    void execute();
+
+    void undo();
+}

@@ -1,0 +1,5 @@
+package com.ralrelix.assetreader.loader;
+
+public interface DownloadProgressListener {
+    void onProgress(int completeness);
+}

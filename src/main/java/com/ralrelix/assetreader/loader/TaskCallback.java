@@ -1,0 +1,5 @@
+package com.ralrelix.assetreader.loader;
+
+public interface TaskCallback {
+    void onComplete();
+}

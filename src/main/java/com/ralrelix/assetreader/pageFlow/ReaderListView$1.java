@@ -1,0 +1,22 @@
+package com.ralrelix.assetreader.pageFlow;
+
+import android.widget.AbsListView;
+
+public final class ReaderListView$1 implements AbsListView.OnScrollListener {
+    final ReaderListAdapter adapter;
+    final ReaderListView listView;
+
+    public ReaderListView$1(ReaderListView listView, ReaderListAdapter readerListAdapter) {
+        this.listView = listView;
+        this.adapter = readerListAdapter;
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        this.adapter.preloadAround(scrollState == 0, -1);
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralrelix.cloud;
+
+import com.ralrelix.domain.ContentEntry;
+
+/**
+ * 最近一次从云端拉取的阅读进度结果
+ */
+public final class SyncResult {
+    public boolean        localExists;
+    public ContentEntry   progress    = null;
+    public long          bookId      = 0;
+    public long          userId      = 0;
+    public String         deviceName;
+    long          updateTime  = 0;
+}

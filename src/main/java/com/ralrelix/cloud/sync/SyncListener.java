@@ -1,0 +1,5 @@
+package com.ralrelix.cloud.sync;
+
+public interface SyncListener {
+    void onFinished();
+}

@@ -1,0 +1,7 @@
+package com.ralrelix.cloud.sync;
+
+public final class SyncParams {
+    public String deviceId;
+    public String userId;
+    public String vendor;
+}

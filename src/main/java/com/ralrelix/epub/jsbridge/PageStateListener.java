@@ -1,0 +1,6 @@
+package com.ralrelix.epub.jsbridge;
+
+public interface PageStateListener {
+	void onPagesCounted(int currentPage, int totalPages);
+	void onLoaded();
+}

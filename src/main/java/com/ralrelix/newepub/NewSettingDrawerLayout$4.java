@@ -1,0 +1,19 @@
+package com.ralrelix.newepub;
+
+import android.view.View;
+
+final class NewSettingDrawerLayout$4 implements View.OnClickListener {
+
+	final NewSettingDrawerLayout owner;
+
+	NewSettingDrawerLayout$4(NewSettingDrawerLayout settingdrawerlayout) {
+		owner = settingdrawerlayout;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// GONE, not INVISIBLE, so the main panel gives up its space to the sub panel.
+		owner.mainPanel.setVisibility(View.GONE);
+        owner.subPanel.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,20 @@
+package com.ralrelix.newepub;
+
+import android.view.View;
+
+final class NewSettingDrawerLayout$6 implements View.OnClickListener {
+
+	final NewSettingDrawerLayout owner;
+
+	NewSettingDrawerLayout$6(NewSettingDrawerLayout settingdrawerlayout) {
+		owner = settingdrawerlayout;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The field is set first; the settings call then passes that same field, so true is saved.
+		owner.traditional = true;
+		owner.updateLanguage();
+		owner.settings.setDisplayLanguageTraditional(owner.traditional);
+	}
+}

@@ -1,0 +1,20 @@
+package com.ralrelix.newepub;
+
+import android.view.View;
+
+final class NewSettingDrawerLayout$8 implements android.view.View.OnClickListener {
+
+	final NewSettingDrawerLayout owner;
+
+	NewSettingDrawerLayout$8(NewSettingDrawerLayout settingdrawerlayout) {
+		owner = settingdrawerlayout;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Each tap raises textSize by 10, then refreshes the view and saves the new value.
+		owner.textSize = owner.textSize + 10;
+		owner.updateTextSize();
+		owner.settings.setTextSize(owner.textSize);
+	}
+}

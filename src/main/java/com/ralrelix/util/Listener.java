@@ -1,0 +1,3 @@
+package com.ralrelix.util;
+
+public interface Listener {}

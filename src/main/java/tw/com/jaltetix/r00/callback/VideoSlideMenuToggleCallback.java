@@ -1,0 +1,30 @@
+package tw.com.jaltetix.r00.callback;
+
+import com.jaltetix.drm.agent.request.ResultCallback;
+
+import java.lang.ref.WeakReference;
+
+import tw.com.jaltetix.storeassetract.RelativeVideoAssetSlideMenu;
+
+public final class VideoSlideMenuToggleCallback implements ResultCallback {
+    private final WeakReference<RelativeVideoAssetSlideMenu> menuRef;
+
+    public VideoSlideMenuToggleCallback(RelativeVideoAssetSlideMenu menu) {
+        menuRef = new WeakReference<RelativeVideoAssetSlideMenu>(menu);
+    }
+
+    @Override
+    public void onFinished() {
+        if (menuRef.get() != null) {
+            RelativeVideoAssetSlideMenu menu = menuRef.get();
+            if (menu.checkTask != null && menu.checkTask.response != null) {
+                if (menu.checkTask.response.isResult()) {
+                    menu.expanded = !menu.expanded;
+                    menu.updateState();
+                }
+            }
+
+            menu.checkTask = null;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package tw.com.jaltetix.r00.storeassetract;
+
+import android.view.View;
+
+final class SlideAssetMenuFragment$3
+    implements android.view.View.OnClickListener
+{
+
+    private SlideAssetMenuFragment fragment;
+
+    SlideAssetMenuFragment$3(SlideAssetMenuFragment slideassetmenufragment)
+    {
+        fragment = slideassetmenufragment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // No ellipsis and a 100-line cap let the full description show instead of the cut one.
+        fragment.descriptionView.setEllipsize(null);
+        fragment.descriptionView.setMaxLines(100);
+        fragment.descriptionView.setText(fragment.asset.getDescription());
+    }
+}

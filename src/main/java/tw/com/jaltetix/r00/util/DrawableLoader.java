@@ -1,0 +1,35 @@
+package tw.com.jaltetix.r00.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
+
+public final class DrawableLoader {
+    private WeakHashMap<Integer, WeakReference<Bitmap>> bitmapCache;
+    private WeakHashMap<Integer, WeakReference<Drawable>> drawableCache;
+    private WeakReference<Context> contextRef;
+
+    public DrawableLoader(Context context) {
+        contextRef = new WeakReference<>(context);
+        bitmapCache = new WeakHashMap<>();
+        drawableCache = new WeakHashMap<>();
+    }
+
+    public final Drawable getDrawable(int resId) {
+        try {
+            if (!drawableCache.containsKey(resId)) {
+                drawableCache.put(resId, new WeakReference<>(ContextCompat.getDrawable(contextRef.get(), resId)));
+            }
+
+            return drawableCache.get(resId).get();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
