@@ -50,7 +50,7 @@ public final class CipherUtil {
         try {
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, algo));
             // the input is encoded and is decoded before decryption
-            decrypted = cipher.doFinal(Codecs.Base64Codec.decode(data));
+            decrypted = cipher.doFinal(CodecHelper.Base64Codec.decode(data));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.ActionBar$1;
 import androidx.appcompat.app.ActionBarDrawerToggle$2;
 
 import com.ralrelix.domain.FileRecord;
+import com.ralrelix.domain.SyncRecord;
 
 import org.sqlite.database.sqlite.SQLiteDatabase;
 
@@ -76,7 +77,7 @@ public final class FileRecordDao {
     }
 
     public final boolean delete(String userId, String clientHostKey, String clientHostValue, String bookId) {
-        return this.db.delete(ActionBar$1.split("", 2), ActionBar$1.split("", -46), new String[]{userId, clientHostKey, clientHostValue, bookId, FileRecord.RecordFlag.HEJFREEHAND.value}) != 0;
+        return this.db.delete(ActionBar$1.split("", 2), ActionBar$1.split("", -46), new String[]{userId, clientHostKey, clientHostValue, bookId, SyncRecord.RecordFlag.HEJFREEHAND.value}) != 0;
     }
 
     public final FileRecord find(String userId, String clientHostKey, String clientHostValue, String bookId) {
@@ -84,7 +85,7 @@ public final class FileRecordDao {
         Cursor cursor = null;
 
         try {
-            cursor = this.db.query(ActionBarDrawerToggle$2.startsWith(-6, ""), null, ActionBarDrawerToggle$2.startsWith(-64, ""), new String[]{userId, clientHostKey, clientHostValue, bookId, FileRecord.RecordFlag.HEJFREEHAND.value}, null, null, null);
+            cursor = this.db.query(ActionBarDrawerToggle$2.startsWith(-6, ""), null, ActionBarDrawerToggle$2.startsWith(-64, ""), new String[]{userId, clientHostKey, clientHostValue, bookId, SyncRecord.RecordFlag.HEJFREEHAND.value}, null, null, null);
             if (cursor.moveToFirst()) {
                 for (int count = 0; count < cursor.getCount(); ++count) {
                     record = new FileRecord();

@@ -1,9 +1,5 @@
 package com.ralrelix.domain;
 
-import shared.ReadingProgress;
-import shared.ContentItem;
-import shared.OpfPackage;
-
 public class Asset extends ContentItem {
 
 	/**

@@ -1,8 +1,15 @@
 package com.ralrelix.domain;
 
 import java.util.Date;
+import java.util.Locale;
 
 public class SyncRecord {
+
+	public enum RecordFlag {
+		HEJREADINGPROGRESS, HEJBOOKMARK, HEJFREEHAND;
+
+		public final String value = name().toLowerCase(Locale.US);
+	}
 
 	private String syncObjectId;
 	private long syncCreateTime;

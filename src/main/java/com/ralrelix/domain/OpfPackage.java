@@ -1,0 +1,6 @@
+package com.ralrelix.domain;
+
+import java.io.Serializable;
+
+public class OpfPackage implements Serializable {
+}
