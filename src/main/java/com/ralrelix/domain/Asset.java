@@ -87,7 +87,7 @@ public class Asset extends ContentItem {
 	private ReadStatus status = ReadStatus.READABLE;// 可读状态
 	private String ralrelixType;
 	private boolean ecourseOpen;
-	private ReadingProgress readingProgress;//阅读进度对象
+	private ContentEntry readingProgress;//阅读进度对象
 	private String contentServer;
 	private int contentType;
 	
@@ -249,11 +249,11 @@ public class Asset extends ContentItem {
 		this.ecourseOpen = ecourseOpen;
 	}
 
-	public ReadingProgress getReadingProgress() {
+	public ContentEntry getReadingProgress() {
 		return readingProgress;
 	}
 
-	public void setReadingProgress(ReadingProgress readingProgress) {
+	public void setReadingProgress(ContentEntry readingProgress) {
 		this.readingProgress = readingProgress;
 	}
 

@@ -29,6 +29,8 @@ public final class BookItem {
 	public LoginRecord assetInfo;
 	public AbstractDRMHelper drmHelper;
 	public String rights;
+	public String serialId;
+	public String dcfPath;
 	public int progress = 0;
 
 	public boolean downloaded;

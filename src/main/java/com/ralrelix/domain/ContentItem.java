@@ -13,6 +13,9 @@ public class ContentItem implements Serializable {
 	private String delegateUserId;
 	private String type;
 	private String title;
+	private String coverUrl;
+	private int coverSizeW;
+	private int coverSizeH;
 	private List<Format> formats;
 
 	public String getId() {
@@ -77,6 +80,30 @@ public class ContentItem implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public String getCoverUrl() {
+		return coverUrl;
+	}
+
+	public void setCoverUrl(String coverUrl) {
+		this.coverUrl = coverUrl;
+	}
+
+	public int getCoverSizeW() {
+		return coverSizeW;
+	}
+
+	public void setCoverSizeW(int coverSizeW) {
+		this.coverSizeW = coverSizeW;
+	}
+
+	public int getCoverSizeH() {
+		return coverSizeH;
+	}
+
+	public void setCoverSizeH(int coverSizeH) {
+		this.coverSizeH = coverSizeH;
 	}
 
 	public List<Format> getFormats() {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import androidx.appcompat.app.ActionBar$1;
 import androidx.appcompat.app.ActionBarDrawerToggle$2;
 
-import com.ralrelix.dao.DatabaseProvider;
+import com.ralrelix.dao.DatabaseHolder;
 import com.ralrelix.domain.SyncStatus;
 import com.ralrelix.domain.SyncRecord;
 
@@ -20,7 +20,7 @@ public final class SyncRecordDao {
    private final String tableName = ActionBarDrawerToggle$2.startsWith(27, "");
    private final String keyColumn = ActionBarDrawerToggle$2.startsWith(39, "");
    private final String createSql = ActionBarDrawerToggle$2.startsWith(-3, "") + SyncStatus.ACTIVE.getValue() + ActionBarDrawerToggle$2.startsWith(-1, "");
-   private SQLiteDatabase database = DatabaseProvider.getDatabase();
+   private SQLiteDatabase database = DatabaseHolder.openDatabase();
 
    public SyncRecordDao() {
       this.database.execSQL(this.createSql);
