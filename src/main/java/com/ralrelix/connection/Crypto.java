@@ -23,7 +23,7 @@ public final class Crypto {
     }
 
     public static String encode(String data) {
-        return ActionBar$1.split("", 121) + new String(org.apache.a.a.a.a_2.a(data.getBytes()))
+        return ActionBar$1.split("", 121) + new String(org.apache.commons.codec.binary.Base64.encodeBase64(data.getBytes()))
                 + ActionBar$1.split("", 24);
     }
 }

@@ -57,14 +57,14 @@ public class SignedRequest extends BaseHttpRequest {
             }
             byteArrayOutputStream.write(buffer, 0, read);
         }
-        String expectedDigest = new String(org.apache.a.a.a.a_2.a(Crypto.decrypt(org.apache.a.a.a.a_2.b(
+        String expectedDigest = new String(org.apache.commons.codec.binary.Base64.encodeBase64(Crypto.decrypt(org.apache.commons.codec.binary.Base64.decodeBase64(
                 this.response.header(ActionBar$1.split("", 989)).getBytes()), signerInfo.publicKey)));
         String content = new String(byteArrayOutputStream.toByteArray());
         String signedText = new StringBuffer(content).append(ActionBar$1.split("", 58))
                 .append(this.response.header(ActionBar$1.split("", 29))).toString();
-        Charset charset = org.apache.a.a.a_2.f;
+        Charset charset = org.apache.commons.codec.Charsets.UTF_8;
         byte[] signedBytes = signedText == null ? null : signedText.getBytes(charset);
-        byte[] digest = org.apache.a.a.a.a_2.a(org.apache.a.a.b.a_2.a(ActionBarDrawerToggle$2.startsWith(75,
+        byte[] digest = org.apache.commons.codec.binary.Base64.encodeBase64(org.apache.commons.codec.digest.DigestUtils.getDigest(ActionBarDrawerToggle$2.startsWith(75,
                 "")).digest(signedBytes));
         if (!new String(digest).equals(expectedDigest)) {
             throw new IOException(ActionBar$1.split("", 86));

@@ -440,7 +440,7 @@ public final class LibraryServiceImpl implements IService {
         try {
             String url = "";
             if(authAuthorization != null && !"".equals(authAuthorization)) {
-                url = ActionBar$1.split("", 2475) + new String(org.apache.a.a.a.a_2.a(authAuthorization.getBytes()));
+                url = ActionBar$1.split("", 2475) + new String(org.apache.commons.codec.binary.Base64.encodeBase64(authAuthorization.getBytes()));
                 baseHttpRequest.addHeader(ActionBar$1.split("", 38), Crypto.encode(authAuthorization));
             } else {
                 baseHttpRequest.addHeader(ActionBar$1.split("", 4), "");

@@ -301,7 +301,7 @@ public class DrmAgent implements Parcelable {
             SignedApiClient client = new SignedApiClient(getDrmInfo().baseUrl, getDrmInfo().clientId);
             String identifier = triple.identifier;
             String token = triple.token;
-            String ds2 = new String(org.apache.a.a.a.a_2.a(ds));
+            String ds2 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(ds));
             {
                 BaseHttpRequest httpRequest = RequestFactory.create(RequestMode.MODE_DIRECT);
                 StringBuffer buffer = new StringBuffer(client.baseUrl).append(ActionBarDrawerToggle$2.startsWith(999, ""));
@@ -341,13 +341,13 @@ public class DrmAgent implements Parcelable {
                 }
 
                 String ds2FromServer = httpRequest.getHeader(ActionBarDrawerToggle$2.startsWith(81, ""));
-                byte[] rawData = CipherUtils.decryptRsa(org.apache.a.a.a.a_2.b(ds2FromServer.getBytes()), publicKey);
-                String oriData = new String(org.apache.a.a.a.a_2.a(rawData));
+                byte[] rawData = CipherUtils.decryptRsa(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
+                String oriData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(rawData));
 
                 StringBuffer strBuffer = new StringBuffer(body)
                         .append(ActionBarDrawerToggle$2.startsWith(627, "")).append(httpRequest.getHeader(ActionBarDrawerToggle$2.startsWith(63, "")));
                 byte[] hashdata = HashUtils.hashToBytes(strBuffer.toString());
-                String hashStr = new String(org.apache.a.a.a.a_2.a(hashdata));
+                String hashStr = new String(org.apache.commons.codec.binary.Base64.encodeBase64(hashdata));
                 if (!hashStr.equals(oriData)) {
                     throw new Exception(ActionBarDrawerToggle$2.startsWith(4, ""));
                 }
@@ -360,7 +360,7 @@ public class DrmAgent implements Parcelable {
             SignedApiClient client = new SignedApiClient(getDrmInfo().baseUrl, getDrmInfo().clientId);
             String identifier = triple.identifier;
             String signature2 = triple.signature;
-            String ds2 = new String(org.apache.a.a.a.a_2.a(ds));
+            String ds2 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(ds));
             {
                 BaseHttpRequest httpRequest = RequestFactory.create(RequestMode.MODE_DIRECT);
                 StringBuffer buffer = new StringBuffer(client.baseUrl).append(ActionBarDrawerToggle$2.startsWith(-13, ""));
@@ -400,13 +400,13 @@ public class DrmAgent implements Parcelable {
                 }
 
                 String ds2FromServer = httpRequest.getHeader(ActionBarDrawerToggle$2.startsWith(4, ""));
-                byte[] rawData = CipherUtils.decryptRsa(org.apache.a.a.a.a_2.b(ds2FromServer.getBytes()), publicKey);
-                String oriData = new String(org.apache.a.a.a.a_2.a(rawData));
+                byte[] rawData = CipherUtils.decryptRsa(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
+                String oriData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(rawData));
 
                 StringBuffer strBuffer = new StringBuffer(body)
                         .append(ActionBarDrawerToggle$2.startsWith(66, "")).append(httpRequest.getHeader(ActionBarDrawerToggle$2.startsWith(5, "")));
                 byte[] hashdata = HashUtils.hashToBytes(strBuffer.toString());
-                String hashStr = new String(org.apache.a.a.a.a_2.a(hashdata));
+                String hashStr = new String(org.apache.commons.codec.binary.Base64.encodeBase64(hashdata));
                 if (!hashStr.equals(oriData)) {
                     throw new Exception(ActionBarDrawerToggle$2.startsWith(40, ""));
                 }
@@ -627,7 +627,7 @@ public class DrmAgent implements Parcelable {
             }
             String lmsId = licenseInfo.name;
             String userText = userData;
-            String ds2 = new String(org.apache.a.a.a.a_2.a(ds));
+            String ds2 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(ds));
             {
                 SignedApiClient client = new SignedApiClient(getDrmInfo().baseUrl, getDrmInfo().clientId);
                 StringBuffer buffer = new StringBuffer(client.baseUrl).append(ActionBarDrawerToggle$2.startsWith(-73, ""));
@@ -731,7 +731,7 @@ public class DrmAgent implements Parcelable {
         }
 
         SignedApiClient client = new SignedApiClient(getDrmInfo().baseUrl, getDrmInfo().clientId);
-        client.fetchText(session.sessionId, session.token, publicKey, timestamp, new String(org.apache.a.a.a.a_2.a(ds)));
+        client.fetchText(session.sessionId, session.token, publicKey, timestamp, new String(org.apache.commons.codec.binary.Base64.encodeBase64(ds)));
 
         if (record != null) {
             String userId = session.sessionId;
@@ -961,7 +961,7 @@ public class DrmAgent implements Parcelable {
             SignedApiClient client = new SignedApiClient(getDrmInfo().baseUrl, getDrmInfo().clientId);
             {
                 String wrapperValue = wrapper.value;
-                String ds2 = new String(org.apache.a.a.a.a_2.a(ds));
+                String ds2 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(ds));
                 {
                     String url = new StringBuffer(client.baseUrl).append(ActionBarDrawerToggle$2.startsWith(-46, "")).append(CipherUtils.encodeUrlSafe(wrapperValue)).append(ActionBarDrawerToggle$2.startsWith(5, "")).toString();
                     Long ts = new Long(System.currentTimeMillis() / 1000);
@@ -996,12 +996,12 @@ public class DrmAgent implements Parcelable {
                         }
 
                         String ds2FromServer = request.getHeader(ActionBarDrawerToggle$2.startsWith(1927, ""));
-                        byte[] rawData = CipherUtils.decryptRsa(org.apache.a.a.a.a_2.b(ds2FromServer.getBytes()), publicKey);
-                        String oriData = new String(org.apache.a.a.a.a_2.a(rawData));
+                        byte[] rawData = CipherUtils.decryptRsa(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
+                        String oriData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(rawData));
 
                         StringBuffer strBuffer = new StringBuffer(responseText).append(ActionBarDrawerToggle$2.startsWith(-25, "")).append(request.getHeader(ActionBarDrawerToggle$2.startsWith(-30, "")));
                         byte[] hashdata = HashUtils.hashToBytes(strBuffer.toString());
-                        String hashStr = new String(org.apache.a.a.a.a_2.a(hashdata));
+                        String hashStr = new String(org.apache.commons.codec.binary.Base64.encodeBase64(hashdata));
                         if (!hashStr.equals(oriData)) {
                             throw new Exception(ActionBarDrawerToggle$2.startsWith(11, ""));
                         }
@@ -1054,7 +1054,7 @@ public class DrmAgent implements Parcelable {
             }
             String contentKeyId = contentInfo.contentId;
             String userText = userData;
-            String ds2 = new String(org.apache.a.a.a.a_2.a(ds));
+            String ds2 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(ds));
             {
                 SignedApiClient client = new SignedApiClient(getDrmInfo().baseUrl, getDrmInfo().clientId);
                 StringBuffer buffer = new StringBuffer(client.baseUrl).append(ActionBar$1.split("", 12));
@@ -1095,13 +1095,13 @@ public class DrmAgent implements Parcelable {
                 }
 
                 String ds2FromServer = httpRequest.getHeader(ActionBar$1.split("", 287));
-                byte[] rawData = CipherUtils.decryptRsa(org.apache.a.a.a.a_2.b(ds2FromServer.getBytes()), publicKey);
-                String oriData = new String(org.apache.a.a.a.a_2.a(rawData));
+                byte[] rawData = CipherUtils.decryptRsa(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
+                String oriData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(rawData));
 
                 StringBuffer strBuffer = new StringBuffer(response).append(ActionBar$1.split("", 152))
                         .append(httpRequest.getHeader(ActionBar$1.split("", 1647)));
                 byte[] hashdata = HashUtils.hashToBytes(strBuffer.toString());
-                String hashStr = new String(org.apache.a.a.a.a_2.a(hashdata));
+                String hashStr = new String(org.apache.commons.codec.binary.Base64.encodeBase64(hashdata));
                 if (!hashStr.equals(oriData)) {
                     throw new Exception(ActionBar$1.split("", 5));
                 }
@@ -1182,7 +1182,7 @@ public class DrmAgent implements Parcelable {
                 throw new Exception(ActionBarDrawerToggle$2.startsWith(2205, ""));
             }
             String requestText = keyValue.data;
-            String ds2 = new String(org.apache.a.a.a.a_2.a(ds));
+            String ds2 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(ds));
             {
                 SignedApiClient client = new SignedApiClient(getDrmInfo().baseUrl, getDrmInfo().clientId);
                 response = client.fetchText(keyValue.key, requestText, publicKey, timestamp, ds2);

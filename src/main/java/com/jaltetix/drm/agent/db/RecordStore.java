@@ -78,7 +78,7 @@ public final class RecordStore {
                         rawValue = rawValue.replace(recordId, "");
                         SimpleDateFormat sdf = new SimpleDateFormat(ActionBarDrawerToggle$2.startsWith(-43, ""));
                         Date date = sdf.parse(rawValue);
-                        result.date = date;
+                        result.updateDate = date;
                     }
                     cursor.moveToNext();
                 }
@@ -101,7 +101,7 @@ public final class RecordStore {
         ContentValues values = new ContentValues();
         SimpleDateFormat sdf = new SimpleDateFormat(ActionBar$1.split("", 413));
         values.put(ActionBar$1.split("", 6),
-                new String(Codec.encode(this.agent.encryptString(record.token + sdf.format(record.date)))));
+                new String(Codec.encode(this.agent.encryptString(record.token + sdf.format(record.updateDate)))));
         result = this.db.update(ActionBar$1.split("", 6), values,
                 ActionBar$1.split("", 2537), new String[]{record.token});
         values.clear();
