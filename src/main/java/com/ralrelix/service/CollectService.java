@@ -2,7 +2,7 @@ package com.ralrelix.service;
 
 import androidx.appcompat.app.ActionBarDrawerToggle$2;
 
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
 import com.ralrelix.Collect;
 import com.ralrelix.domain.BookItem;
 import com.ralrelix.vo.CollectVO;
@@ -19,12 +19,12 @@ public final class CollectService extends BaseService {
         final Map args = new LinkedHashMap();
         args.put(ActionBarDrawerToggle$2.startsWith(1645, ""), siteId);
         args.put(ActionBarDrawerToggle$2.startsWith(3, ""), deviceId);
-        final o builder = new o();
-        builder.b = true;
-        builder.d = false;
-        builder.c = ActionBarDrawerToggle$2.startsWith(2, "");
-        builder.e = true;
-        final String requestBody = builder.a().a(args);
+        final GsonBuilder builder = new GsonBuilder();
+        builder.serializeNulls();
+        builder.disableHtmlEscaping();
+        builder.setDateFormat(ActionBarDrawerToggle$2.startsWith(2, ""));
+        builder.enableComplexMapKeySerialization();
+        final String requestBody = builder.create().toJson(args);
         final LibraryServiceImpl library = new LibraryServiceImpl();
         final CollectVO result = library.addCollect(schoolCode, requestBody);
         return result;
@@ -34,12 +34,12 @@ public final class CollectService extends BaseService {
         final Map args = new LinkedHashMap();
         args.put(ActionBarDrawerToggle$2.startsWith(2597, ""), siteId);
         args.put(ActionBarDrawerToggle$2.startsWith(92, ""), collectId);
-        final o builder = new o();
-        builder.b = true;
-        builder.d = false;
-        builder.c = ActionBarDrawerToggle$2.startsWith(140, "");
-        builder.e = true;
-        final String requestBody = builder.a().a(args);
+        final GsonBuilder builder = new GsonBuilder();
+        builder.serializeNulls();
+        builder.disableHtmlEscaping();
+        builder.setDateFormat(ActionBarDrawerToggle$2.startsWith(140, ""));
+        builder.enableComplexMapKeySerialization();
+        final String requestBody = builder.create().toJson(args);
         final LibraryServiceImpl library = new LibraryServiceImpl();
         final CollectVO result = library.removeCollect(schoolCode, requestBody);
         return result;

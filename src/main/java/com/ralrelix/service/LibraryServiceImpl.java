@@ -96,10 +96,10 @@ public final class LibraryServiceImpl implements IService {
         params.put(ActionBar$1.split("", 285),assetBrn);
         params.put(ActionBar$1.split("", 41),userBrn);
         GsonBuilder builder = new GsonBuilder();
-        builder.b = true;
-        builder.d = false;
-        builder.c = ActionBar$1.split("", 60);
-        builder.e = true;
+        builder.serializeNulls();
+        builder.disableHtmlEscaping();
+        builder.setDateFormat(ActionBar$1.split("", 60));
+        builder.enableComplexMapKeySerialization();
         String p = builder.create().toJson(params);
         BaseHttpRequest request = RequestFactory.create(RequestMode.MODE_DIRECT);
         try {

@@ -11,7 +11,7 @@ import android.util.Base64;
 import androidx.appcompat.app.ActionBar$1;
 import androidx.appcompat.app.ActionBarDrawerToggle$2;
 
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ralrelix.connection.BaseHttpRequest;
 import com.ralrelix.connection.RequestFactory;
@@ -341,7 +341,7 @@ public class DrmAgent implements Parcelable {
                 }
 
                 String ds2FromServer = httpRequest.getHeader(ActionBarDrawerToggle$2.startsWith(81, ""));
-                byte[] rawData = CipherUtils.decryptRsa(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
+                byte[] rawData = CipherUtils.decryptWithKey(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
                 String oriData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(rawData));
 
                 StringBuffer strBuffer = new StringBuffer(body)
@@ -400,7 +400,7 @@ public class DrmAgent implements Parcelable {
                 }
 
                 String ds2FromServer = httpRequest.getHeader(ActionBarDrawerToggle$2.startsWith(4, ""));
-                byte[] rawData = CipherUtils.decryptRsa(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
+                byte[] rawData = CipherUtils.decryptWithKey(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
                 String oriData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(rawData));
 
                 StringBuffer strBuffer = new StringBuffer(body)
@@ -612,12 +612,12 @@ public class DrmAgent implements Parcelable {
             map.put(ActionBar$1.split("", -1), Build.BRAND);
             map.put(ActionBar$1.split("", 3), Build.MODEL);
 
-            o builder = new o();
-            builder.b = true;
-            builder.d = false;
-            builder.c = ActionBar$1.split("", 4);
-            builder.e = true;
-            String userData = builder.a().a(map);
+            GsonBuilder builder = new GsonBuilder();
+            builder.serializeNulls();
+            builder.disableHtmlEscaping();
+            builder.setDateFormat(ActionBar$1.split("", 4));
+            builder.enableComplexMapKeySerialization();
+            String userData = builder.create().toJson(map);
 
             StringBuffer strBuf = new StringBuffer(userData).append(ActionBar$1.split("", 70)).append(timestamp);
             byte[] digest = HashUtils.hashToBytes(strBuf.toString());
@@ -996,7 +996,7 @@ public class DrmAgent implements Parcelable {
                         }
 
                         String ds2FromServer = request.getHeader(ActionBarDrawerToggle$2.startsWith(1927, ""));
-                        byte[] rawData = CipherUtils.decryptRsa(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
+                        byte[] rawData = CipherUtils.decryptWithKey(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
                         String oriData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(rawData));
 
                         StringBuffer strBuffer = new StringBuffer(responseText).append(ActionBarDrawerToggle$2.startsWith(-25, "")).append(request.getHeader(ActionBarDrawerToggle$2.startsWith(-30, "")));
@@ -1039,12 +1039,12 @@ public class DrmAgent implements Parcelable {
             map.put(ActionBarDrawerToggle$2.startsWith(4, ""), Build.BRAND);
             map.put(ActionBarDrawerToggle$2.startsWith(19, ""), Build.MODEL);
 
-            o builder = new o();
-            builder.b = true;
-            builder.d = false;
-            builder.c = ActionBarDrawerToggle$2.startsWith(5, "");
-            builder.e = true;
-            String userData = builder.a().a(map);
+            GsonBuilder builder = new GsonBuilder();
+            builder.serializeNulls();
+            builder.disableHtmlEscaping();
+            builder.setDateFormat(ActionBarDrawerToggle$2.startsWith(5, ""));
+            builder.enableComplexMapKeySerialization();
+            String userData = builder.create().toJson(map);
 
             StringBuffer strBuf = new StringBuffer(userData).append(ActionBarDrawerToggle$2.startsWith(145, "")).append(timestamp);
             byte[] digest = HashUtils.hashToBytes(strBuf.toString());
@@ -1095,7 +1095,7 @@ public class DrmAgent implements Parcelable {
                 }
 
                 String ds2FromServer = httpRequest.getHeader(ActionBar$1.split("", 287));
-                byte[] rawData = CipherUtils.decryptRsa(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
+                byte[] rawData = CipherUtils.decryptWithKey(org.apache.commons.codec.binary.Base64.decodeBase64(ds2FromServer.getBytes()), publicKey);
                 String oriData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(rawData));
 
                 StringBuffer strBuffer = new StringBuffer(response).append(ActionBar$1.split("", 152))
@@ -1385,7 +1385,7 @@ public class DrmAgent implements Parcelable {
             if (file.exists()) {
                 PrivateKey pkey = getPrivateKey(new FileInputStream(file), getPincode().toCharArray());
                 if (pkey != null) {
-                    byte[] cipher = CipherUtils.encryptRsa(bytes, pkey);
+                    byte[] cipher = CipherUtils.encryptWithKey(bytes, pkey);
                     return cipher;
                 }
             }
@@ -1430,7 +1430,7 @@ public class DrmAgent implements Parcelable {
             if (file.exists()) {
                 PrivateKey pkey = getPrivateKey(new FileInputStream(file), getPincode().toCharArray());
                 if (pkey != null) {
-                    byte[] deKey = CipherUtils.decryptRsaWithPrivateKey(enKey, pkey);
+                    byte[] deKey = CipherUtils.decryptWithKey(enKey, pkey);
                     ActionBar$1.split("", 34);
                     new StringBuilder()
                             .append(ActionBar$1.split("", 135)).append(deKey);
@@ -1450,7 +1450,7 @@ public class DrmAgent implements Parcelable {
     private int verifyRO(String assetId) {
         String[] arrays = getRoSignature(assetId);
         byte[] signature = Base64.decode(arrays[0], Base64.DEFAULT);
-        byte[] assetData = CipherUtils.decryptRsaWithCertificate(signature, SignedApiClient.class.getResourceAsStream(getRiKeyPath()));
+        byte[] assetData = CipherUtils.decryptWithCertificate(signature, SignedApiClient.class.getResourceAsStream(getRiKeyPath()));
         String oriData = new String(Base64.encode(assetData,
                 Base64.DEFAULT));
 

@@ -3,8 +3,8 @@ package com.jaltetix.security.crypto;
 import androidx.appcompat.app.ActionBar$1;
 import androidx.appcompat.app.ActionBarDrawerToggle$2;
 
-import com.google.a.n;
-import com.google.a.o;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.ralrelix.connection.BaseHttpRequest;
 import com.ralrelix.connection.RequestFactory;
 import com.ralrelix.connection.RequestMode;
@@ -50,23 +50,23 @@ public class SignedApiClient {
     public static List<String> requestLog = new ArrayList<String>();
     public static List<String> responseLog = new ArrayList<String>();
 
-    private final n serializer;
-    private final n plainSerializer;
+    private final Gson serializer;
+    private final Gson plainSerializer;
     {
-        o builder = new o();
-        builder.a = true;
-        builder.b = true;
-        builder.d = false;
-        builder.c = ActionBarDrawerToggle$2.startsWith(4, "");
-        builder.e = true;
-        serializer = builder.a();
+        GsonBuilder builder = new GsonBuilder();
+        builder.setPrettyPrinting();
+        builder.serializeNulls();
+        builder.disableHtmlEscaping();
+        builder.setDateFormat(ActionBarDrawerToggle$2.startsWith(4, ""));
+        builder.enableComplexMapKeySerialization();
+        serializer = builder.create();
 
-        o plainBuilder = new o();
-        plainBuilder.b = true;
-        plainBuilder.d = false;
-        plainBuilder.c = ActionBarDrawerToggle$2.startsWith(99, "");
-        plainBuilder.e = true;
-        plainSerializer = plainBuilder.a();
+        GsonBuilder plainBuilder = new GsonBuilder();
+        plainBuilder.serializeNulls();
+        plainBuilder.disableHtmlEscaping();
+        plainBuilder.setDateFormat(ActionBarDrawerToggle$2.startsWith(99, ""));
+        plainBuilder.enableComplexMapKeySerialization();
+        plainSerializer = plainBuilder.create();
     }
 
     /**

@@ -44,8 +44,8 @@ public final class MarqueeLoader extends AsyncTaskLoader {
             if (ActionBar$1.split("323", 385).equals(resultCode)) {
                 // Only the matching result code parses the data; any other code yields an empty
                 // array.
-                com.google.a.n parser = new com.google.a.n();
-                marquees = parser.a(marqueeData, Marquee[].class);
+                com.google.gson.Gson parser = new com.google.gson.Gson();
+                marquees = parser.fromJson(marqueeData, Marquee[].class);
             }
             else {
                 // otherwise no marquees

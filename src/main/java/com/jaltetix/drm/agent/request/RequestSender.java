@@ -77,7 +77,7 @@ public final class RequestSender {
                     throw new Exception(ActionBar$1.split("", 14));
                 }
                 // Verify the signed digest of the response body against the local digest
-                byte[] decrypted = CipherUtils.decryptRsa(
+                byte[] decrypted = CipherUtils.decryptWithKey(
                         Base64.decodeBase64(request.getHeader(ActionBar$1.split("", 33)).getBytes()),
                         riPub);
                 token = new String(Base64.encodeBase64(decrypted));
