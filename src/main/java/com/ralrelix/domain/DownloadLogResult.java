@@ -1,0 +1,4 @@
+package com.ralrelix.domain;
+
+public class DownloadLogResult {
+}

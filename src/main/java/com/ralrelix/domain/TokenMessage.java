@@ -1,0 +1,10 @@
+package com.ralrelix.domain;
+
+public class TokenMessage {
+
+	private int responseCode;
+
+	public void setResponseCode(int responseCode) {
+		this.responseCode = responseCode;
+	}
+}
