@@ -17,7 +17,7 @@ final class DeviceRegisterCallback implements CommonCallback {
     @Override
     public final void onSuccess(String response) {
         String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
-        ConfigValues.saveString(this.application.getApplicationContext(),
+        ConfigValues.savePref(this.application.getApplicationContext(),
                 ActionBar$1.split("", 109), deviceId);
         ActionBar$1.split("", 1537);
         new StringBuilder().append(ActionBar$1.split("", -57)).append(deviceId);

@@ -228,7 +228,7 @@ public class RalrelixApplication extends StoreApplication {
                         if (!key.startsWith(ActionBar$1.split("", 2457))
                                 && preferences.getInt(key, 0) == 1) {
                             final FileDownloadTask task = new FileDownloadTask(fontPrefs.getString(ActionBar$1.split("", 6) + key, null));
-                            task.resultCallbacks.add(new ResultCallback() {
+                            task.callbacks.add(new ResultCallback() {
                                 @Override
                                 public final void onFinished() {
                                     if (task.downloaded) {
