@@ -115,9 +115,9 @@ public class RalrelixApplication extends StoreApplication {
         SyncManager syncManager = SyncManager.getInstance();
         SyncParams params = cloudConfig;
         syncManager.params = params;
-        syncManager.bookSyncTask = new BookSyncTask(params);
-        syncManager.remoteSaveTask = new RemoteSaveTask(params);
-        syncManager.syncRunTask = new SyncRunTask(params);
+        syncManager.bookTask = new BookSyncTask(params);
+        syncManager.remoteTask = new RemoteSaveTask(params);
+        syncManager.syncTask = new SyncRunTask(params);
         new FormatDao();
         AssetDao assetDao = new AssetDao();
         Asset.DownloadStatus pauseStatus = Asset.DownloadStatus.PAUSE_DOWNLOAD;

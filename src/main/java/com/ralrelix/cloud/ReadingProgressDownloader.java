@@ -109,7 +109,7 @@ public final class ReadingProgressDownloader extends SyncTask {
             synced = false;
 
             //更新实时同步阅读进度
-            SyncResult result = SyncManager.getInstance().progressResult;
+            SyncResult result = SyncManager.getInstance().fetcher;
             result.localExists   = l_local;
             result.progress    = l_progress;
             result.bookId      = bookId;

@@ -47,7 +47,7 @@ public final class AssetDao3 {
     
     public final boolean insert(final ContentEntry contentEntry) {
         final ContentValues contentValues = new ContentValues();
-        contentValues.put(ActionBarDrawerToggle$2.startsWith(4, ""), contentEntry.id);
+        contentValues.put(ActionBarDrawerToggle$2.startsWith(4, ""), contentEntry.bookId);
         contentValues.put(ActionBarDrawerToggle$2.startsWith(-96, ""), contentEntry.path);
         contentValues.put(ActionBarDrawerToggle$2.startsWith(186, ""), contentEntry.format.getType());
         contentValues.put(ActionBarDrawerToggle$2.startsWith(6, ""), contentEntry.mimeType);

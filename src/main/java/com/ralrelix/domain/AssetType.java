@@ -5,9 +5,14 @@ import java.util.Locale;
 public enum AssetType {
 	EPUB, PHEJ, HEJ, PDF, JPG, VIDEO;
 
+	// the book type text that getAssetType reads back
+	public String getType() {
+		return name().toLowerCase(Locale.US);
+	}
+
 	public static AssetType getAssetType(String type) {
 		for (AssetType assetType : values()) {
-			if (assetType.name().toLowerCase(Locale.US).equals(type)) {
+			if (assetType.getType().equals(type)) {
 				return assetType;
 			}
 		}
