@@ -197,6 +197,14 @@ public class Asset extends ContentItem {
 		return epubFormatString;
 	}
 
+	public void setEpubFormatString(String epubFormatString) {
+		this.epubFormatString = epubFormatString;
+	}
+
+	public void setNonepubFormatString(String nonepubFormatString) {
+		this.nonepubFormatString = nonepubFormatString;
+	}
+
 	public String getNonepubFormatString() {
 		return nonepubFormatString;
 	}

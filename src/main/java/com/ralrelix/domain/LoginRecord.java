@@ -24,6 +24,7 @@ public final class LoginRecord {
 	public String bookId;
 	public String vendor;
 	public String vendorId;
+	public String ownerOrgId;
 	public String deviceId;
 	public String deviceName;
 	public String certificate;

@@ -96,7 +96,7 @@ public final class DownloadManager {
                 }
 
                 if (item != null) {
-                    final String vendorFolderPath = AppConfig.rootPath + item.vendor + "";
+                    final String vendorFolderPath = AppConfig.storageBaseDir + item.vendor + "";
                     String itemId = AppConfig.encryptWithDevice(item.userId);
 
                     String userId = item.id;

@@ -2,6 +2,7 @@ package com.ralrelix.vo;
 
 public class CategoryVO {
 
+	private int responseCode;
 	private String id;
 	private String name;
 
@@ -11,5 +12,9 @@ public class CategoryVO {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public void setResponseCode(int responseCode) {
+		this.responseCode = responseCode;
 	}
 }

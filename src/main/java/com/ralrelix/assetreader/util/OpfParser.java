@@ -202,7 +202,7 @@ public final class OpfParser {
 					}
 				}
 
-				e.path = path;
+				e.href = path;
 
 				// Nested entries get an empty list and top-level entries null, which marks their
 				// depth.
