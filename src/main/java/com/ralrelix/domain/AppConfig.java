@@ -54,6 +54,7 @@ public final class AppConfig {
 
 	public static boolean syncing = false;
 	public static boolean vipUser = false;
+	public static boolean debugMode = false;
 
 	public static Map<String, DrmInfo> drmInfoCache = new HashMap<String, DrmInfo>();
 

@@ -1,6 +1,6 @@
 package com.ralrelix.domain;
 
-public class Asset extends ContentItem {
+public class Asset extends AssetItem {
 
 	/**
 	 * Maps the stored int codes to read states and back.

@@ -2,6 +2,8 @@ package tw.com.jaltetix.r00.util;
 
 import androidx.appcompat.app.ActionBarDrawerToggle$2;
 
+import com.jaltetix.drm.agent.fileio.Codec;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -14,7 +16,7 @@ public final class Decryptor {
             byte[] nullIV = new byte[16];
             cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(nullIV));
 
-            return new String(cipher.doFinal(ByteDecoder.decode(encrypted)),
+            return new String(cipher.doFinal(Codec.decode(encrypted)),
                     ActionBarDrawerToggle$2.startsWith(92, ""));
         } catch (Exception e) {
             e.printStackTrace();

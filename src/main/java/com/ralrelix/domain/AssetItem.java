@@ -3,7 +3,7 @@ package com.ralrelix.domain;
 import java.io.Serializable;
 import java.util.List;
 
-public class ContentItem implements Serializable {
+public class AssetItem implements Serializable {
 
 	private String id;
 	private String serialId;
