@@ -62,10 +62,6 @@ public class AssetItem implements Serializable {
 		return delegateUserId;
 	}
 
-	public void setDelegateUserId(String delegateUserId) {
-		this.delegateUserId = delegateUserId;
-	}
-
 	public String getType() {
 		return type;
 	}

@@ -11,15 +11,7 @@ public class Trial implements Serializable {
 		return page;
 	}
 
-	public void setPage(String page) {
-		this.page = page;
-	}
-
 	public String getMedia() {
 		return media;
-	}
-
-	public void setMedia(String media) {
-		this.media = media;
 	}
 }
