@@ -46,7 +46,7 @@ public final class ReadingProgressDownloader extends SyncTask {
         int l_total = 0;
 
         AssetDao assetDao = new AssetDao();
-        int l_contentId = assetDao.getContentId(account, domain, asset.getId());
+        int l_contentId = assetDao.getContentId(vendor, userId, asset.getId());
         if (l_contentId == -1) {
             return;
         }
@@ -82,7 +82,7 @@ public final class ReadingProgressDownloader extends SyncTask {
         String device = Build.MODEL;
         String l_type = Asset.getBookType(asset, false);
         AssetDao3 assetDao3 = new AssetDao3();
-        ContentEntry l_progress = assetDao3.findProgress(String.valueOf(l_contentId), l_type);
+        ContentEntry l_progress = assetDao3.findByIdAndStatus(String.valueOf(l_contentId), l_type);
         boolean l_local = true;
         if (l_progress == null) {
             l_progress = new ContentEntry(String.valueOf(l_contentId), AssetType.getAssetType(
@@ -97,8 +97,8 @@ public final class ReadingProgressDownloader extends SyncTask {
             // 本地具有更新的阅读进度，不更新
         } else {
             // 更新本地阅读进度数据
-            l_progress.contentId = String.valueOf(l_contentId);
-            l_progress.assetType = AssetType.getAssetType(l_type);
+            l_progress.bookId = String.valueOf(l_contentId);
+            l_progress.format = AssetType.getAssetType(l_type);
             l_progress.deviceName = device;
             l_progress.spineId = n_recordSData.getSpineId();
             l_progress.position = n_recordSData.getPosition();
@@ -106,13 +106,13 @@ public final class ReadingProgressDownloader extends SyncTask {
             l_progress.setSyncUpdateTime(n_recordSData.getUpdateTime());
             l_progress.setSyncTime(l_curTime);
             l_progress.setSyncObjectId(n_recordSData.getObjectId());
-            synced = false;
+            succeeded = false;
 
             //更新实时同步阅读进度
             SyncResult result = SyncManager.getInstance().fetcher;
             result.localExists   = l_local;
             result.progress    = l_progress;
-            result.bookId      = bookId;
+            result.bookId      = vendor;
             result.userId      = this.userId;
             result.deviceName  = deviceName;
             result.updateTime  = n_recordSData.getUpdateTime();
@@ -124,7 +124,7 @@ public final class ReadingProgressDownloader extends SyncTask {
         // 获取HTTP响应数据
         InputStream responseStream = null;
         try {
-            responseStream = fetchPage(offset, limit);
+            responseStream = requestPage(offset, limit);
             if(responseStream==null) {
                 return null;
             }
@@ -162,7 +162,7 @@ public final class ReadingProgressDownloader extends SyncTask {
         String l_type = Asset.getBookType(asset, false);
 
         AssetDao3 assetDao3= new AssetDao3();
-        List<ContentEntry> progresses = assetDao3.listProgress(domain, account, asset.getId(), l_type);
+        List<ContentEntry> progresses = assetDao3.findAllMatching(vendor, userId, asset.getId(), l_type);
 
         ObjectMapper mapper = new ObjectMapper();
         ArrayNode recordCloudSData = mapper.createArrayNode();//创建JSON数组
@@ -180,7 +180,7 @@ public final class ReadingProgressDownloader extends SyncTask {
                     // 构造JSON参数项
                     Map<String, Object> recordSData = new HashMap<String, Object>();
                     recordSData.put(ActionBar$1.split("", 3087), u_n_progress.bookId);
-                    recordSData.put(ActionBar$1.split("", 137), domain +"" + account);
+                    recordSData.put(ActionBar$1.split("", 137), vendor +"" + userId);
                     recordSData.put(ActionBar$1.split("", 40), asset.getUuid());
                     recordSData.put(ActionBar$1.split("", 629), u_n_progress.deviceName);
                     recordSData.put(ActionBar$1.split("", 148), ActionBar$1.split("", 153));
@@ -224,9 +224,9 @@ public final class ReadingProgressDownloader extends SyncTask {
                             }
                         }
                         if (l_state) {
-                            if (!assetDao3.updateProgress(p_t)) {
+                            if (!assetDao3.update(p_t)) {
                                 // 本地保存失败
-                                synced = false;
+                                succeeded = false;
                             }
                         }
                     }

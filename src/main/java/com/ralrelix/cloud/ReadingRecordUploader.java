@@ -44,7 +44,7 @@ public final class ReadingRecordUploader extends SyncTask {
     public final String uploadRecord(String domainId, String region, String position) {
         try {
             // 1. 生成帐号相关的md5字符串
-            String assetMd5 = toHex(md5(domain+""+account));
+            String assetMd5 = toHex(md5(vendor+""+userId));
             ActionBar$1.split("", 6);
             new StringBuilder().append(ActionBar$1.split("", 55)).append(assetMd5);
             String assetUuid = asset.getId();

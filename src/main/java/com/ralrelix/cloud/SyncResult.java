@@ -8,8 +8,8 @@ import com.ralrelix.domain.ContentEntry;
 public final class SyncResult {
     public boolean        localExists;
     public ContentEntry   progress    = null;
-    public long          bookId      = 0;
-    public long          userId      = 0;
+    public String        bookId;
+    public String        userId;
     public String         deviceName;
     long          updateTime  = 0;
 }

@@ -11,6 +11,9 @@ public final class ContentEntry extends SyncRecord implements Serializable {
 	public String hash;
 	public String title;
 	public float progress;
+	public String deviceName;
+	public String spineId;
+	public String position;
 
 	public ContentEntry(String bookId, AssetType asset, String mimeType) {
 		this.bookId = bookId;

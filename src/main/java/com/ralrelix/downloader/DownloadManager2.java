@@ -162,12 +162,12 @@ public final class DownloadManager2 {
 
     if (this.currentKey != null) {
       if (this.currentSource != null) {
-        task = this.taskDao.findNextForAsset(this.currentKey, this.currentSource,
+        task = this.taskDao.findFirstMatch(this.currentKey, this.currentSource,
             nextItems);
       }
       if (task == null) {
         this.currentSource = null;
-        task = this.taskDao.findNextForAsset(this.currentKey, this.currentSource,
+        task = this.taskDao.findFirstMatch(this.currentKey, this.currentSource,
             nextItems);
       }
       if (task == null) {
@@ -177,18 +177,18 @@ public final class DownloadManager2 {
 
     if (this.currentKey == null) {
       if (this.currentSource != null) {
-        task = this.taskDao.findNextByStatus(String.valueOf(Asset.DownloadStatus.DOWNLOADING.value),
+        task = this.taskDao.findFirstUnlisted(String.valueOf(Asset.DownloadStatus.DOWNLOADING.value),
             this.currentSource, nextItems);
       }
       if (task == null) {
         this.currentSource = null;
-        task = this.taskDao.findNextByStatus(String.valueOf(Asset.DownloadStatus.DOWNLOADING.value),
+        task = this.taskDao.findFirstUnlisted(String.valueOf(Asset.DownloadStatus.DOWNLOADING.value),
             this.currentSource, nextItems);
       }
     }
 
     if (task == null) {
-      task = this.taskDao.findNextByStatus(String.valueOf(Asset.DownloadStatus.WAIT_DOWNLOAD.value), null,
+      task = this.taskDao.findFirstUnlisted(String.valueOf(Asset.DownloadStatus.WAIT_DOWNLOAD.value), null,
           nextItems);
 
       if (task != null) {
@@ -200,7 +200,7 @@ public final class DownloadManager2 {
           state = ActionBarDrawerToggle$2.startsWith(5, "");
         }
 
-        this.stateDao.updateState(task.assetId, state, "");
+        this.stateDao.updateColumn(task.assetId, state, "");
       }
     }
     // 分配任务
@@ -245,7 +245,7 @@ public final class DownloadManager2 {
         } catch (SocketTimeoutException | SSLException | UnknownHostException | NumberFormatException ex) {
           DownloadRecord failed = this.task;
           if (failed != null) {
-            DownloadManager2.this.taskDao.markFailed(failed);
+            DownloadManager2.this.taskDao.bumpPageIndex(failed);
             ActionBarDrawerToggle$2.startsWith(63, "");
             new StringBuilder().append(ActionBarDrawerToggle$2.startsWith(7, ""))
                 .append(failed.itemId).append(ActionBarDrawerToggle$2.startsWith(5, ""));

@@ -50,7 +50,7 @@ public final class DownloadPlanner {
       DownloadRecord whole = new DownloadRecord(asset.getUserId(), asset.getVendor(), asset.getId(),
           "", format, asset.getSerialId(), DownloadRecord.AssetVariant.TOTALZIP, zip);
       records.add(whole);
-      taskDao.insertRecords(records);
+      taskDao.insertAll(records);
       return true;
     } else {
       List<String> pageIds = readPageIds();
@@ -96,7 +96,7 @@ public final class DownloadPlanner {
       }
       formatEntity.setTotalItemOrSize(records.size());
       formatDao.updateFormat(formatEntity);
-      taskDao.insertRecords(records);
+      taskDao.insertAll(records);
       return true;
     }
   }

@@ -66,7 +66,7 @@ public final class DeleteAssetTask extends AsyncTask<Object, Integer, Object>
     for(int i=0, size=assets.size(); i<size; i++)
     {
       Asset asset = assets.get(i);
-      assetDao.deleteAsset(asset.getSerialId());
+      assetDao.deleteBySerialId(asset.getSerialId());
       FileUtils.deleteFilesContaining(AppConfig.storageBaseDir+asset.getVendor()+"/"+asset.getDelegateUserId()+"/", asset.getId());
     }
     return null;

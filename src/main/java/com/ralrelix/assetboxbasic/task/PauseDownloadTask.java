@@ -33,13 +33,13 @@ public final class PauseDownloadTask extends AsyncTask<Object, Integer, Object>
     if(((Format) asset.getFormats().get(0)).getMimetype().contains(ActionBarDrawerToggle$2.startsWith(4, "")))
     {
       asset.setEpubDownloadStatus(Asset.DownloadStatus.PAUSE_DOWNLOAD);
-      assetDao.updateDownloadStatus(asset.getSerialId(), ActionBarDrawerToggle$2.startsWith(221, ""),
+      assetDao.updateColumn(asset.getSerialId(), ActionBarDrawerToggle$2.startsWith(221, ""),
               String.valueOf(Asset.DownloadStatus.PAUSE_DOWNLOAD.value));
     }
     else
     {
       asset.setNonepubDownloadStatus(Asset.DownloadStatus.PAUSE_DOWNLOAD);
-      assetDao.updateDownloadStatus(asset.getSerialId(), ActionBarDrawerToggle$2.startsWith(5, ""),
+      assetDao.updateColumn(asset.getSerialId(), ActionBarDrawerToggle$2.startsWith(5, ""),
               String.valueOf(Asset.DownloadStatus.PAUSE_DOWNLOAD.value));
     }
     DownloadManager2 manager = DownloadManager2.getInstance();

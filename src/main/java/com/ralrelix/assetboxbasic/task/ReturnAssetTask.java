@@ -97,7 +97,7 @@ public final class ReturnAssetTask extends AsyncTask {
 
                 if (this.result != null) {
                     // 刪除 SQLite
-                    this.dao.removeBySerialId(this.asset.getSerialId());
+                    this.dao.deleteBySerialId(this.asset.getSerialId());
 
                     // 刪除資料夾下的檔案
                     FileUtils.deleteFilesContaining(AppConfig.storageBaseDir + this.asset.getVendor() + "" + this.asset.getDelegateUserId() + "", this.asset.getId());

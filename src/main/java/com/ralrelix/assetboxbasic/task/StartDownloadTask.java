@@ -40,7 +40,7 @@ public final class StartDownloadTask extends AsyncTask<Object, Integer, Object>
   {
     Asset.DownloadStatus status = Asset.DownloadStatus.WAIT_DOWNLOAD;
     //wait until it's download turn to do the following
-    if(assetDao.findDownloading() == null)
+    if(assetDao.getDownloadingAsset() == null)
     {
       status = Asset.DownloadStatus.DOWNLOADING;
     }
@@ -49,12 +49,12 @@ public final class StartDownloadTask extends AsyncTask<Object, Integer, Object>
     if(mimetype.contains(ActionBarDrawerToggle$2.startsWith(108, "")))
     {
       asset.setEpubDownloadStatus(status);
-      assetDao.updateDownloadStatus(asset.getSerialId(), ActionBarDrawerToggle$2.startsWith(-47, ""), String.valueOf(status.value));
+      assetDao.updateColumn(asset.getSerialId(), ActionBarDrawerToggle$2.startsWith(-47, ""), String.valueOf(status.value));
     }
     else
     {
       asset.setNonepubDownloadStatus(status);
-      assetDao.updateDownloadStatus(asset.getSerialId(), ActionBarDrawerToggle$2.startsWith(-80, ""), String.valueOf(status.value));
+      assetDao.updateColumn(asset.getSerialId(), ActionBarDrawerToggle$2.startsWith(-80, ""), String.valueOf(status.value));
     }
 
     AssetDatabaseDao recordDao = new AssetDatabaseDao();

@@ -13,7 +13,7 @@ public final class SyncManager {
     public BookSyncTask bookTask;
     public boolean cancelled;
     public SyncListener finishListener;
-    public SyncResult fetcher;
+    public SyncResult fetcher = new SyncResult();
     public int mode;
     public SyncParams params;
     public SyncListener progressListener;

@@ -64,17 +64,17 @@ public final class SyncRunTask extends AsyncTask<Void, Object, Void> {
                 if (this.isCancelled()) {
                     return null;
                 }
-                if (this.mode == SyncMode.FREEHAND_ONLY) {
+                if (this.mode == SyncMode.ONE) {
                     new FreehandSyncTask(book.assetInfo.userId, book.bookId, this.params, this.asset, freehandFlag).download();
                     return null;
                 }
-                if (this.mode == SyncMode.BOOKMARK_ONLY) {
+                if (this.mode == SyncMode.TWO) {
                     new BookmarkUploader(book.assetInfo.userId, book.bookId, this.params, this.asset, bookmarkFlag).download();
                     return null;
                 }
                 new FreehandSyncTask(book.assetInfo.userId, book.bookId, this.params, this.asset, freehandFlag).download();
                 new BookmarkUploader(book.assetInfo.userId, book.bookId, this.params, this.asset, bookmarkFlag).download();
-                if (this.mode != SyncMode.NO_PROGRESS) {
+                if (this.mode != SyncMode.THREE) {
                     new ReadingProgressDownloader(book.assetInfo.userId, book.bookId, this.params, this.asset, progressFlag).download();
                 }
             }

@@ -37,12 +37,12 @@ import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 import org.codehaus.jackson.type.JavaType;
 
-public final class SyncTask2 extends SyncTask {
+public final class FreehandSyncTask extends SyncTask {
 
     HashMap<String, String> syncObjectIds = new HashMap<String, String>();
     List<String> editedSpineIds = new ArrayList<String>();
 
-    public SyncTask2(String vendor, String userId, SyncParams paramPull, Asset asset, String deviceId) {
+    public FreehandSyncTask(String vendor, String userId, SyncParams paramPull, Asset asset, String deviceId) {
         super(vendor, userId, deviceId, paramPull, asset);
     }
 
@@ -175,7 +175,7 @@ public final class SyncTask2 extends SyncTask {
                 mapPar.put(ActionBar$1.split("", 215), FileRecord.State.MERGED.value);
                 mapPar.put(ActionBar$1.split("", 4), currentNote.getSyncTime());
 
-                ObjectNode addObj = buildRecord(mapPar, currentNote.getSyncObjectId());
+                ObjectNode addObj = buildRequest(mapPar, currentNote.getSyncObjectId());
                 recordings.add(addObj);
                 objectPar.add(currentNote);
             } catch (Exception e) {
@@ -185,9 +185,9 @@ public final class SyncTask2 extends SyncTask {
 
         if (recordings.size() > 0) {
             try {
-                payload.put(payloadKey, recordings);
+                payload.put(requestsKey, recordings);
                 String jsonRequest = mapperPar.writeValueAsString(payload);
-                List<SyncResponse> responseData = postRecords(jsonRequest);
+                List<SyncResponse> responseData = postBatch(jsonRequest);
                 if (responseData != null && responseData.size() == objectPar.size()) {
                     for (int cnt = 0; cnt < objectPar.size(); cnt++) {
                         boolean successFlag = false;
