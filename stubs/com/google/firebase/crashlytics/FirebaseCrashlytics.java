@@ -29,4 +29,8 @@ public class FirebaseCrashlytics {
     public void setCustomKey(String key, String value) {
         Log.d(TAG, key + "=" + value);
     }
+
+    public void setCustomKey(String key, boolean value) {
+        Log.d(TAG, key + "=" + value);
+    }
 }

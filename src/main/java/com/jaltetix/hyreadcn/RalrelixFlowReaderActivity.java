@@ -25,7 +25,7 @@ public class RalrelixFlowReaderActivity extends ReaderActivity {
         intent.putExtra(ActionBarDrawerToggle$2.startsWith(115, ""), this.bookId);
         intent.putExtra(ActionBarDrawerToggle$2.startsWith(741, "$54-="), this.asset);
         intent.putExtra(ActionBarDrawerToggle$2.startsWith(6, ""), BookShelf.getInstance()
-                .findBook(this.asset.getVendor()).bookPath);
+                .findBook(this.asset.getVendor()).drmHelper);
         this.startActivity(intent);
         this.overridePendingTransition(R.anim.my_grow_fade_in_from_bottom, R.anim.my_shrink_fade_out_from_bottom);
     }

@@ -26,7 +26,7 @@ public class RalrelixReaderActivity extends AssetListActivity {
         intent.putExtra(ActionBar$1.split("", 255), this.bookId);
         intent.putExtra(ActionBar$1.split("", 106), this.asset);
         intent.putExtra(ActionBar$1.split("", 5), BookShelf.getInstance()
-                .findBook(this.asset.getVendor()).bookPath);
+                .findBook(this.asset.getVendor()).drmHelper);
         this.startActivity(intent);
         this.overridePendingTransition(R.anim.my_grow_fade_in_from_bottom, R.anim.my_shrink_fade_out_from_bottom);
     }

@@ -25,7 +25,7 @@ public class RalrelixVerticalViewPagerFlowActivity extends ReaderFlowActivity {
         intent.putExtra(ActionBarDrawerToggle$2.startsWith(57, ""), this.bookPath);
         intent.putExtra(ActionBarDrawerToggle$2.startsWith(2805, ""), this.asset);
         intent.putExtra(ActionBarDrawerToggle$2.startsWith(109, ""), BookShelf.getInstance()
-                .findBook(this.asset.getVendor()).bookPath);
+                .findBook(this.asset.getVendor()).drmHelper);
         this.startActivity(intent);
         this.overridePendingTransition(R.anim.my_grow_fade_in_from_bottom, R.anim.my_shrink_fade_out_from_bottom);
     }

@@ -25,8 +25,9 @@ import com.ralrelix.assetreader.cache.PageCache;
 import com.ralrelix.assetreader.pageFlow.FlowReaderFrameLayout;
 import com.ralrelix.assetreader.pageFlow.ReaderListAdapter;
 import com.ralrelix.assetreader.pageFlow.ReaderListView;
+import com.ralrelix.assetreader.pageFlow.ReaderListView$1;
 import com.ralrelix.assetreader.util.BitmapUtils;
-import com.ralrelix.dao.ReadingRecordDao;
+import com.ralrelix.dao.AssetDao3;
 import com.ralrelix.domain.AbstractDRMHelper;
 import com.ralrelix.domain.AppConfig;
 import com.ralrelix.domain.Asset;
@@ -149,7 +150,7 @@ public class ReaderActivity extends Activity {
             pageAdapter = new ReaderListAdapter(this, asset, listView);
 
             listView.setAdapter(pageAdapter);
-            listView.setOnScrollListener(new ReaderListView.PagePreloadScrollListener(listView, pageAdapter));
+            listView.setOnScrollListener(new ReaderListView$1(listView, pageAdapter));
 
             frameLayout = (FlowReaderFrameLayout) findViewById(R.id.reader_list_frameLayout);
             scrollView = (HorizontalScrollView) findViewById(R.id.reader_list_horizontal_scrollview);
@@ -160,7 +161,7 @@ public class ReaderActivity extends Activity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ReadingRecordDao assetDao = new ReadingRecordDao();
+                    AssetDao3 assetDao = new AssetDao3();
                     int pos = 0;
                     readingRecord = assetDao.findByIdAndStatus(
                             asset.getSerialId(), bookType);
@@ -216,7 +217,7 @@ public class ReaderActivity extends Activity {
                 readingRecord.progress = p;
             readingRecord.path = asset.getOpf().tags.get(idx);
             readingRecord.refreshUpdateTime();
-            ReadingRecordDao assetDao = new ReadingRecordDao();
+            AssetDao3 assetDao = new AssetDao3();
             if(isNewRecord)
                 assetDao.insert(readingRecord);
             else

@@ -56,7 +56,7 @@ public class ReaderThumbsActivity extends Activity {
 
         // 是否由右至左
         Boolean rightToLeft = (Boolean) getIntent().getExtras().get(ActionBar$1.split("", 135));
-        asset.setOpf(BookOpfLoader.loadOpf(basePath, asset.getId()));
+        asset.setOpf(BookOpfLoader.load(basePath, asset.getId()));
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -62,7 +62,7 @@ public class Asset extends AssetItem {
 
 	}
 
-	private OpfPackage opf;
+	private MediaInfo opf;
 	private String author;
 	private String editDate;
 	private String publisher;
@@ -93,11 +93,11 @@ public class Asset extends AssetItem {
 	
 	private String allowGBConvert;
 
-	public OpfPackage getOpf() {
+	public MediaInfo getOpf() {
 		return opf;
 	}
 
-	public void setOpf(OpfPackage opf) {
+	public void setOpf(MediaInfo opf) {
 		this.opf = opf;
 	}
 

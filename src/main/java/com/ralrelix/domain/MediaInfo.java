@@ -13,6 +13,7 @@ public final class MediaInfo implements Serializable {
 	public String author;
 	public String category;
 	public String language;
+	public String basePath;
 	public List<String> pages;
 	public List<String> chapters;
 

@@ -201,7 +201,7 @@ public final class DownloadPlanner {
       new StringBuilder().append(ActionBarDrawerToggle$2.startsWith(5, "")).append(ex.getMessage());
     }
     if (doc == null) return;
-    String format = tasks.get(0).format;
+    String format = tasks.get(0).bookId;
     XmlLinkParser parser = new XmlLinkParser("");
     List<Credential> textLinks = parser.parseLinks(doc, "");
     for (int i = 0; i < textLinks.size(); i++) {

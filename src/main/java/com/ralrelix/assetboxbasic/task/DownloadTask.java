@@ -134,7 +134,7 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
                 //non-epub assets also fetch the file named by their media category
                 if (!this.epubFormat && !ActionBarDrawerToggle$2.startsWith(-1, "").equals(this.asset.getType())) {
-                    MediaInfo mediaInfo = BookOpfLoader.loadMediaInfo(resourceDownloader.localPath, this.asset.getId());
+                    MediaInfo mediaInfo = BookOpfLoader.load(resourceDownloader.localPath, this.asset.getId());
                     if (mediaInfo != null && mediaInfo.category != null) {
                         try {
                             resourceDownloader.downloadTo(ActionBarDrawerToggle$2.startsWith(13, "") + mediaInfo.category);

@@ -131,7 +131,7 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
         try {
             int position0 = pageNum;
 
-            String originFileName = asset.getOpf().pageFiles.get(position0);
+            String originFileName = asset.getOpf().pages.get(position0);
             String pngFileName = originFileName.substring(0, originFileName.indexOf("."));
             String basePath = asset.getOpf().basePath;
             String imgSrc = basePath + ActionBarDrawerToggle$2.startsWith(44, "") + pngFileName + ActionBarDrawerToggle$2.startsWith(3, "");

@@ -67,7 +67,7 @@ final public class BookLoader extends AsyncTaskLoader {
     }
 
     private Void openBook() {
-        MediaInfo info = BookOpfLoader.loadOpf(filePath, asset.getId());
+        MediaInfo info = BookOpfLoader.load(filePath, asset.getId());
         asset.setOpf(info);
 
         crashlytics.log(ActionBarDrawerToggle$2.startsWith(63, ""));
@@ -133,7 +133,7 @@ final public class BookLoader extends AsyncTaskLoader {
                                     cv.put(ActionBar$1.split("", -27), format.isHasNewFile() ? 1 : 0);
                                     String sql = ActionBar$1.split("", 161);
                                     String[] binds = new String[]{format.getAssetSerialId(), format.getMimetype()};
-                                    store.db.update(ActionBar$1.split("", 108), cv, sql, binds);
+                                    store.database.update(ActionBar$1.split("", 108), cv, sql, binds);
                                 }
                             }
 

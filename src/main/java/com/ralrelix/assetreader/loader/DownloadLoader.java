@@ -149,7 +149,7 @@ public final class DownloadLoader extends AsyncTaskLoader<Void> {
 
             if (!epubMode && !ActionBar$1.split("", 84).equals(asset.getType())) {
                 // Download the extra resource named in the media info, if any
-                MediaInfo mediaInfo = BookOpfLoader.loadMediaInfo(contentDownloader.localPath, asset.getId());
+                MediaInfo mediaInfo = BookOpfLoader.load(contentDownloader.localPath, asset.getId());
                 if (mediaInfo != null) {
                     if (mediaInfo.category != null) {
                         try {

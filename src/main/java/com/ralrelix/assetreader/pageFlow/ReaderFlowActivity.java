@@ -91,7 +91,7 @@ public class ReaderFlowActivity extends Activity {
         if(bookType==null)return;
         String basePath = null;
         try {
-            basePath = drmHelper.resolvePath(
+            basePath = drmHelper.openConvertSession(
                     bookPath,
                     DRMActions.DISPLAY.getValue(),
                     bookType);

@@ -666,7 +666,7 @@ public final class ZoomImageView extends AppCompatImageView implements GestureDe
                     // The bitmap starts fully white (-1 is 0xFFFFFFFF) before the page is rendered
                     // into it.
                     bitmap.eraseColor(-1);
-                    bitmap = PageCache.getInstance().getRenderer(this.pageNumber).renderRegion(metrics.left, metrics.top, this.scale, bitmap);
+                    bitmap = PageCache.getInstance().getRenderer(this.pageNumber).renderToBitmap(metrics.left, metrics.top, this.scale, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {

@@ -289,7 +289,7 @@ public final class OpfParser {
 				}
 			}
 			if (c.getNodeName().equals(prefix + ActionBarDrawerToggle$2.startsWith(1891, " ++2\"&="))) {
-				e.path = basePath
+				e.href = basePath
 						+ c.getAttributes().getNamedItem(ActionBarDrawerToggle$2.startsWith(6, "uuk"))
 								.getNodeValue();
 

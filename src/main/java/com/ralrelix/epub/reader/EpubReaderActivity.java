@@ -65,7 +65,7 @@ public class EpubReaderActivity extends BaseEpubActivity implements DownloadList
             release();
             startReading();
         } else {
-            readerView.showAsset(currentAsset);
+            readerView.show2(currentAsset);
             if (currentAsset.getEpubDownloadStatus() == Asset.DownloadStatus.UN_DOWNLOAD) {
                 contentLoader = ((DownloadLoader) getLoaderManager().initLoader(loaderIdDownload, null, this));
                 contentLoader.addListener(readerView);

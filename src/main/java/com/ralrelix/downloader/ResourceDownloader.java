@@ -1,0 +1,70 @@
+package com.ralrelix.downloader;
+
+import com.ralrelix.domain.AppConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * A file of an asset on its content server (the server's address and the file's path on
+ * it), fetched into the asset's folder of its library and user under the storage base
+ * directory; localPath is that folder.
+ */
+public final class ResourceDownloader {
+    public final String localPath;
+    private final String server;
+    private final String remotePath;
+
+    public ResourceDownloader(String server, String bookId, String remotePath, String assetId, String userId, String uuid) {
+        this.server = server;
+        this.remotePath = remotePath;
+        this.localPath = AppConfig.storageBaseDir + bookId + File.separator + userId + File.separator + assetId + File.separator;
+    }
+
+    // the asset's file, fetched into localPath: its local path
+    public final String fetchFile() throws IOException {
+        return downloadTo(remotePath);
+    }
+
+    // another file of the asset, by its path on the server, fetched beside the first
+    public final String downloadTo(String path) throws IOException {
+        HttpURLConnection connection = open(path);
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            return null;
+        }
+        File target = new File(localPath, new File(path).getName());
+        target.getParentFile().mkdirs();
+        InputStream in = connection.getInputStream();
+        OutputStream out = new FileOutputStream(target);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+        return target.getPath();
+    }
+
+    // whether the server holds the asset's file
+    public final boolean checkAvailable() {
+        try {
+            HttpURLConnection connection = open(remotePath);
+            connection.setRequestMethod("HEAD");
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private HttpURLConnection open(String path) throws IOException {
+        return (HttpURLConnection) new URL(server + path).openConnection();
+    }
+}

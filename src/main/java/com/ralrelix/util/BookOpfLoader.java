@@ -1,0 +1,110 @@
+package com.ralrelix.util;
+
+import com.ralrelix.domain.MediaInfo;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Reads a book's package (OPF) into a MediaInfo: its metadata, and its pages in spine order
+ * (pages holds each page's path under basePath, tags its manifest id).
+ */
+public final class BookOpfLoader {
+    private BookOpfLoader() {
+    }
+
+    // the OPF named by META-INF/container.xml under the book's folder, else the folder's first .opf
+    public static String findOpfPath(String bookPath) {
+        File folder = new File(bookPath);
+        File container = new File(folder, "META-INF/container.xml");
+        try {
+            if (container.isFile()) {
+                NodeList roots = parse(container).getElementsByTagNameNS("*", "rootfile");
+                if (roots.getLength() > 0) {
+                    return new File(folder, ((Element) roots.item(0)).getAttribute("full-path")).getPath();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().endsWith(".opf")) {
+                    return file.getPath();
+                }
+            }
+        }
+        return null;
+    }
+
+    // the book's package, or null when the book has none that can be read
+    public static MediaInfo load(String bookPath, String assetId) {
+        String opfPath = bookPath.endsWith(".opf") ? bookPath : findOpfPath(bookPath);
+        if (opfPath == null) {
+            return null;
+        }
+        try {
+            File opf = new File(opfPath);
+            Document doc = parse(opf);
+            MediaInfo info = new MediaInfo();
+            info.basePath = opf.getParent() + File.separator;
+            info.title = text(doc, "title");
+            info.author = text(doc, "creator");
+            info.language = text(doc, "language");
+            info.category = text(doc, "subject");
+            info.description = text(doc, "description");
+            info.properties = new HashMap<String, String>();
+            NodeList metas = doc.getElementsByTagNameNS("*", "meta");
+            for (int i = 0; i < metas.getLength(); i++) {
+                Element meta = (Element) metas.item(i);
+                if (meta.hasAttribute("name")) {
+                    info.properties.put(meta.getAttribute("name"), meta.getAttribute("content"));
+                }
+            }
+            Map<String, String> hrefs = new HashMap<String, String>();
+            NodeList items = doc.getElementsByTagNameNS("*", "item");
+            for (int i = 0; i < items.getLength(); i++) {
+                Element item = (Element) items.item(i);
+                hrefs.put(item.getAttribute("id"), item.getAttribute("href"));
+                if (item.getAttribute("properties").contains("cover-image")
+                        || item.getAttribute("id").equals(info.properties.get("cover"))) {
+                    info.coverUrl = info.basePath + item.getAttribute("href");
+                }
+            }
+            info.pages = new ArrayList<String>();
+            info.tags = new ArrayList<String>();
+            NodeList spine = doc.getElementsByTagNameNS("*", "itemref");
+            for (int i = 0; i < spine.getLength(); i++) {
+                String id = ((Element) spine.item(i)).getAttribute("idref");
+                if (hrefs.containsKey(id)) {
+                    info.pages.add(hrefs.get(id));
+                    info.tags.add(id);
+                }
+            }
+            return info;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static Document parse(File file) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(file);
+    }
+
+    private static String text(Document doc, String name) {
+        NodeList nodes = doc.getElementsByTagNameNS("*", name);
+        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+    }
+}
