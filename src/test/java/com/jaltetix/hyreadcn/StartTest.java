@@ -10,10 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+// RalrelixApplication stops at the database (a hidden library name): see ApplicationTest
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class StartTest {
 
     @Test

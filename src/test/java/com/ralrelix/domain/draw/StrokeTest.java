@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+// RalrelixApplication stops at the database (a hidden library name): see ApplicationTest
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class StrokeTest {
 
     @Test
