@@ -8,7 +8,7 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=(-S "$root/src/main/res")
-packages=(com.ralrelix.assetbox com.ralrelix.assetboxbasic com.ralrelix.assetreader tw.com.jaltetix.storeassetract)
+packages=(com.ralrelix.assetbox com.ralrelix.assetboxbasic com.ralrelix.assetreader tw.com.jaltetix.storeassetract tw.com.jaltetix.r00.storeassetract)
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aar/$name"

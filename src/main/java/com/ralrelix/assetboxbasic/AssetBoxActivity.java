@@ -55,7 +55,7 @@ public abstract class AssetBoxActivity extends Activity implements
     protected ReserveAssetDialog reserveDialog;
 
     @Override
-    public final boolean isActivityDestroyed() {
+    public final boolean isDestroyed() {
         return destroyed;
     }
 

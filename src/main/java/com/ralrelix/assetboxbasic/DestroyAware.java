@@ -1,5 +1,5 @@
 package com.ralrelix.assetboxbasic;
 
 public interface DestroyAware {
-    boolean isActivityDestroyed();
+    boolean isDestroyed();
 }

@@ -96,7 +96,7 @@ public final class FavoriteAdapter extends BaseAdapter {
             }
         } else {
             holder.selectIcon.setVisibility(View.GONE);
-            if (StoreState.getCurrentItem() != null) {
+            if (StoreState.getCurrentLibrary() != null) {
                 holder.focusIcon.setVisibility(isCurrentItem(position) ? View.VISIBLE : View.INVISIBLE);
                 holder.itemLayout.setBackgroundResource(isCurrentItem(position) ? R.drawable.ll_pad_selectedlibrary_bg : R.color.white);
             }
@@ -113,7 +113,7 @@ public final class FavoriteAdapter extends BaseAdapter {
         if (StoreState.selectedId != null) {
             return getItemAt(position).bookId.equals(StoreState.selectedId);
         }
-        return getItemAt(position).bookId.equals(StoreState.getCurrentItem().bookId);
+        return getItemAt(position).bookId.equals(StoreState.getCurrentLibrary().bookId);
     }
 
     public final void setItems(List<BookItem> items) {

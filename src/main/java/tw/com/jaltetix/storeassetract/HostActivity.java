@@ -1,8 +1,11 @@
 package tw.com.jaltetix.storeassetract;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+
+import com.ralrelix.domain.AssetMeta;
 
 /**
  * The store screen: a bar with the libraries button and the bookshelf button over the store's
@@ -11,8 +14,13 @@ import android.view.View;
  * library are, and where the bookshelf is.
  */
 public class HostActivity extends Activity {
+    // the store screen on show, reloaded when the session or the library changes
+    private static HostActivity current;
     public final StoreController storeController = new StoreController();
     public View contentView;
+    public AssetMeta currentMeta;
+    public boolean drawerOpen;
+    private ProgressDialog loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,13 +33,99 @@ public class HostActivity extends Activity {
                 prepareStoreList();
             }
         });
+        current = this;
         showIntroWebView();
     }
 
     @Override
     protected void onDestroy() {
         storeController.onLeave();
+        dismissLoading();
+        if (current == this) {
+            current = null;
+        }
         super.onDestroy();
+    }
+
+    public static void reloadStore() {
+        if (current != null && current.isActive()) {
+            current.recreate();
+        }
+    }
+
+    public final void refreshStore() {
+        reloadStore();
+    }
+
+    public final void reload(boolean clearCache) {
+        if (clearCache) {
+            StoreState.reloadData();
+        }
+        reloadStore();
+    }
+
+    // the library on show has lost its account
+    public final boolean needsReload() {
+        return StoreState.currentLibrary != null && StoreState.currentLibrary.assetInfo == null;
+    }
+
+    public final boolean isActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public final boolean isClosing() {
+        return isFinishing();
+    }
+
+    public final boolean canCommitFragments() {
+        return isActive() && !getFragmentManager().isStateSaved();
+    }
+
+    public final void showLoading() {
+        if (loading == null) {
+            loading = ProgressDialog.show(this, null, getString(R.string.common_wait), true, false);
+        }
+    }
+
+    public final void dismissLoading() {
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
+    }
+
+    public final void onLoginFinished() {
+        dismissLoading();
+        reloadStore();
+    }
+
+    public final void onLoginDialogDismissed() {
+        dismissLoading();
+    }
+
+    public final void onLogout() {
+        if (StoreState.currentLibrary != null) {
+            StoreState.currentLibrary.assetInfo = null;
+        }
+        reload(true);
+    }
+
+    public final void onStoreLogout() {
+        StoreState.pendingEntrance = null;
+        onLogout();
+    }
+
+    public final void onAccountRemoved() {
+        onLogout();
+    }
+
+    public final void reloadCategory() {
+        StoreState.currentPage = 0;
+        reloadStore();
+    }
+
+    public void updateToolbarState() {
+        findViewById(R.id.storeListBtn).setEnabled(!drawerOpen);
     }
 
     public void showIntroWebView() {

@@ -128,7 +128,7 @@ public class NeedLoginView extends RelativeLayout {
                                             }).start();
                                             ((HostActivity) getContext()).onLogout();
                                             shelf.removeBook(book);
-                                            StoreState.session.loginRecord = null;
+                                            StoreState.currentLibrary.assetInfo = null;
 
                                             resetInputs();
                                         }

@@ -39,7 +39,7 @@ public final class ReaderFragmentLauncher implements DismissCallback {
             fragment.width = width;
             fragment.height = height;
             fragmentTransaction.add(fragment, ActionBar$1.split("", 7));
-            if (parent.isSafeToCommit()) {
+            if (parent.canCommitFragments()) {
                 fragmentTransaction.commit();
             }
         }

@@ -56,7 +56,7 @@ public final class AssetActionCallback implements DismissCallback {
                 if (null != view) {
                     view.setEnabled(true);
                 }
-                activity.dismissProgress();
+                activity.dismissLoading();
                 if (meta != null) {
                     String paperUrl = meta.getPaperUrl();
 
@@ -106,7 +106,7 @@ public final class AssetActionCallback implements DismissCallback {
                 }
 
                 activity.currentMeta = meta;
-                StoreState.setCurrentMeta(meta);
+                StoreState.setCurrentAsset(meta);
 
                 if (startsWith(5, "").equals(action)) {
                     activity.videoDetail.show(meta);

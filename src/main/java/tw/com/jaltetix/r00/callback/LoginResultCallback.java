@@ -59,7 +59,7 @@ public final class LoginResultCallback implements DismissCallback
                 if (lr != null)
                     dialogMessage = lr.getUserMessage();
 
-                ((HostActivity) frag.getActivity()).hideLoading();
+                ((HostActivity) frag.getActivity()).dismissLoading();
                 frag.loginButtonLayout.setEnabled(true);
                 boolean doInsert = true;
                 if (lr != null && 200 == lr.getResponseCode())

@@ -216,9 +216,9 @@ public final class LendTask extends AsyncTask<Void, Void, Void> {
 					
 					HostActivity activity = (HostActivity)contextRef.get();
 					
-					if (StoreState.currentItem != null) {
+					if (StoreState.currentLibrary != null) {
 						
-						if ((ActionBar$1.split("", 27).equals(StoreState.currentItem.bookId))) {
+						if ((ActionBar$1.split("", 27).equals(StoreState.currentLibrary.bookId))) {
 							
 							CategoryItem currentFocusItem = activity.categoryView.getCurrentFocusCategoryItem();
 							
@@ -243,7 +243,7 @@ public final class LendTask extends AsyncTask<Void, Void, Void> {
 				if (ActionBarDrawerToggle$2.startsWith(1815, "").equals(account.description)) {
 					
 					BookShelf.getInstance().removeBook(account);
-					StoreState.currentItem.assetInfo = null;
+					StoreState.currentLibrary.assetInfo = null;
 					
 					strMessage = contextRef.get().getString(R.string.serial_error, account.publisher);
 					

@@ -390,7 +390,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                         StoreLoginFragment.this.logout();
                         ((HostActivity) StoreLoginFragment.this.getActivity()).onLogout();
                         BookShelf.getInstance().removeBook(StoreLoginFragment.this.selectedAccount);
-                        StoreState.currentBook.assetInfo = null;
+                        StoreState.currentLibrary.assetInfo = null;
                         StoreLoginFragment.this.dismiss();
                         if (ActionBarDrawerToggle$2.startsWith(-24, "&%:\"").equals(StoreLoginFragment.this.selectedAccount.bookId)) {
                             ((HostActivity) StoreLoginFragment.this.getActivity()).onStoreLogout();
@@ -499,7 +499,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
             this.loginTask = null;
             ((HostActivity) getActivity()).onLogout();
             BookShelf.getInstance().removeBook(this.selectedAccount);
-            StoreState.currentBook.assetInfo = null;
+            StoreState.currentLibrary.assetInfo = null;
             resetForm();
             if (((HostActivity) getActivity()).needsReload()) {
                 ((HostActivity) getActivity()).reload(true);
