@@ -93,8 +93,8 @@ public final class StorePanel
                         preferences.edit().putBoolean(ActionBar$1.split("", 465), true).apply();
                         TapTargetView.showFor((Activity) context, HostActivity.buildTapTarget(StorePanel.this.addStoreLayout, context.getString(R.string.hint_add_library_title)), new TapTargetView.Listener() {
                             @Override
-                            public void a(TapTargetView target) {
-                                super.a(target);
+                            public void onTargetClick(TapTargetView target) {
+                                super.onTargetClick(target);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {

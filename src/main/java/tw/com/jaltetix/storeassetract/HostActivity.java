@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 
+import com.getkeepsafe.taptargetview.TapTarget;
 import com.ralrelix.domain.AssetMeta;
 
 /**
@@ -45,6 +46,11 @@ public class HostActivity extends Activity {
             current = null;
         }
         super.onDestroy();
+    }
+
+    // the feature tour's mark on a view of the store, with its title
+    public static TapTarget buildTapTarget(View view, String title) {
+        return TapTarget.forView(view, title);
     }
 
     public static void reloadStore() {
