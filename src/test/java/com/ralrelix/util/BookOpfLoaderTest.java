@@ -1,0 +1,55 @@
+package com.ralrelix.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.ralrelix.domain.MediaInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class BookOpfLoaderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void readsThePackageThatTheContainerNamesInSpineOrder() throws Exception {
+        File book = folder.newFolder("book");
+        write(new File(book, "META-INF/container.xml"), "<container xmlns='urn:oasis:names:tc:opendocument:xmlns:container'>"
+                + "<rootfiles><rootfile full-path='OEBPS/content.opf'/></rootfiles></container>");
+        write(new File(book, "OEBPS/content.opf"), "<package xmlns='http://www.idpf.org/2007/opf' xmlns:dc='http://purl.org/dc/elements/1.1/'>"
+                + "<metadata><dc:title>T</dc:title><dc:language>zh</dc:language><dc:subject>mag</dc:subject><meta name='cover' content='c'/></metadata>"
+                + "<manifest><item id='p2' href='p2.xhtml'/><item id='p1' href='p1.xhtml'/><item id='c' href='cover.jpg'/></manifest>"
+                + "<spine><itemref idref='p1'/><itemref idref='p2'/><itemref idref='gone'/></spine></package>");
+
+        MediaInfo info = BookOpfLoader.load(book.getPath(), "a1");
+
+        String base = new File(book, "OEBPS").getPath() + File.separator;
+        assertEquals(base, info.basePath);
+        assertEquals(Arrays.asList("p1.xhtml", "p2.xhtml"), info.pages);
+        assertEquals(Arrays.asList("p1", "p2"), info.tags);
+        assertEquals(base + "cover.jpg", info.coverUrl);
+        assertEquals("T", info.title);
+        assertEquals("mag", info.category);
+        assertEquals(new File(book, "OEBPS/content.opf").getPath(), BookOpfLoader.findOpfPath(book.getPath()));
+    }
+
+    @Test
+    public void aFolderWithoutAPackageOrWithABrokenOneGivesNone() throws Exception {
+        File empty = folder.newFolder("empty");
+        assertNull(BookOpfLoader.load(empty.getPath(), "a1"));
+        write(new File(empty, "bad.opf"), "<package>");
+        assertNull(BookOpfLoader.load(empty.getPath(), "a1"));
+    }
+}
