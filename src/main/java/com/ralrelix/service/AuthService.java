@@ -34,19 +34,19 @@ public final class AuthService extends BaseService {
         final String passwordDigest = HashUtil.toHex(passwordBytes) + "";
         final String scope = siteId + "";
         final String scopedUser = scope + result.getUserId().toLowerCase();
-        drmHelper.saveCredentials(
+        drmHelper.initAgent(
             AppConfig.appContext,
             scopedUser,
             "",
             passwordDigest,
             deviceToken);
         try {
-            drmHelper.setLoggedIn(false);
+            drmHelper.downloadUserCertificate(false);
         } catch (Exception e) {
             throw new Exception(ActionBarDrawerToggle$2.startsWith(79, ""));
         }
         try {
-            final boolean loggedIn = drmHelper.isLoggedIn();
+            final boolean loggedIn = drmHelper.checkRightCertificate();
             if (!loggedIn) {
                 throw new Exception(ActionBarDrawerToggle$2.startsWith(156, ""));
             }
@@ -64,14 +64,14 @@ public final class AuthService extends BaseService {
         final String passwordDigest = HashUtil.toHex(passwordBytes) + "";
         final String scope = siteId + "";
         final String scopedUser = scope + username.toLowerCase();
-        drmHelper.saveCredentials(
+        drmHelper.initAgent(
             AppConfig.appContext,
             scopedUser,
             "",
             passwordDigest,
             deviceToken);
-        drmHelper.setLoggedIn(false);
-        final boolean loggedIn = drmHelper.isLoggedIn();
+        drmHelper.downloadUserCertificate(false);
+        final boolean loggedIn = drmHelper.checkRightCertificate();
         LoginResult result = null;
         if (loggedIn) {
             result = new LoginResult();
@@ -81,10 +81,10 @@ public final class AuthService extends BaseService {
     }
 
     public final Map<String, String> loadCredentials() throws Exception {
-        return drmHelper.readCredentials();
+        return drmHelper.addDevice();
     }
 
     public final String getStoredValue(String key) throws Exception {
-        return drmHelper.readStoredValue(key);
+        return drmHelper.removeDevice(key);
     }
 }

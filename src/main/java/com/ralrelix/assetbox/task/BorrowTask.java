@@ -64,7 +64,7 @@ public final class BorrowTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		try {
 			AssetService service = new AssetService(this.account);
-			this.response = service.borrow(this.account.assetInfo.serialId, this.meta.getUuid(),
+			this.response = service.lendAsset(this.account.assetInfo.serialId, this.meta.getUuid(),
 					this.account.bookId, this.serialId, this.extra, null);
 
 			// on this error, log in again and retry the borrow once
@@ -83,7 +83,7 @@ public final class BorrowTask extends AsyncTask<Void, Void, Void> {
 
 					new AccountDao().update(this.account.assetInfo);
 
-					this.response = new AssetService(this.account).borrow(this.account.assetInfo.serialId,
+					this.response = new AssetService(this.account).lendAsset(this.account.assetInfo.serialId,
 							this.meta.getUuid(), this.account.bookId, this.serialId, this.extra, null);
 				}
 			}

@@ -87,7 +87,7 @@ public final class BorrowTask extends AsyncTask<Object, Integer, Object>
         delegateUserId = null;
       }
       FirebaseCrashlytics.getInstance().log(ActionBar$1.split("", 1599)+asset.getUuid());
-      AssetMessageVO result = new AssetService(vendorConfig).borrow(vendorConfig.assetInfo.serialId, uuid, vendorConfig.bookId, delegateUserId, refId, null);
+      AssetMessageVO result = new AssetService(vendorConfig).lendAsset(vendorConfig.assetInfo.serialId, uuid, vendorConfig.bookId, delegateUserId, refId, null);
       response = result;
       if (response != null) {
         if (result.getResponseCode() == 403 && result.getErrorCode() == -101 && !ActionBar$1.split("", 98).equals(vendorConfig.description)) {
@@ -97,7 +97,7 @@ public final class BorrowTask extends AsyncTask<Object, Integer, Object>
             if (loginResult != null && loginResult.getResponseCode() == 200) {
               vendorConfig.assetInfo.serialId = loginResult.getSerialId();
               new AccountDao().update(vendorConfig.assetInfo);
-              result = new AssetService(vendorConfig).borrow(vendorConfig.assetInfo.serialId, uuid, vendorConfig.bookId, delegateUserId, refId, null);
+              result = new AssetService(vendorConfig).lendAsset(vendorConfig.assetInfo.serialId, uuid, vendorConfig.bookId, delegateUserId, refId, null);
               response = result;
             }
           } catch (Exception e) {
