@@ -37,7 +37,7 @@ public final class BorrowAgainTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected final void onPreExecute(){
-        ((AssetBoxView)this.contextRef.get()).showProgress(this.contextRef.get().getString(R.string.common_wait), this.contextRef.get().getString(R.string.processing) + ActionBar$1.split(" !>", 14));
+        ((AssetBoxView)this.contextRef.get()).showMessage(this.contextRef.get().getString(R.string.common_wait), this.contextRef.get().getString(R.string.processing) + ActionBar$1.split(" !>", 14));
     }
 
     @Override

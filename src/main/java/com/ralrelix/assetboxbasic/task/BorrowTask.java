@@ -135,7 +135,7 @@ public final class BorrowTask extends AsyncTask<Object, Integer, Object>
         + vendorConfig.bookId + ""
         + asset.getDelegateUserId() + ""
         + FileNames.appendSuffix(asset.getId(), format) + "";
-    vendorConfig.drmHelper.setDownloadPath(securePath);
+    vendorConfig.drmHelper.installDcf(securePath);
 
   }
 

@@ -59,7 +59,7 @@ public final class DeleteTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected final void onPreExecute(){
-        ((AssetBoxView)this.contextRef.get()).showProgress(this.contextRef.get().getString(R.string.common_wait), this.contextRef.get().getString(R.string.deleting) + ActionBarDrawerToggle$2.startsWith(483, ""));
+        ((AssetBoxView)this.contextRef.get()).showMessage(this.contextRef.get().getString(R.string.common_wait), this.contextRef.get().getString(R.string.deleting) + ActionBarDrawerToggle$2.startsWith(483, ""));
     }
 
     @Override

@@ -117,7 +117,7 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Void> {
             if(filePath != null) {
                 //if download success
                 //give user drm right: if failed, user should redownload the book
-                if(!this.vendorInfo.drmHelper.authorize(resourceDownloader.localPath)){
+                if(!this.vendorInfo.drmHelper.installDcf(resourceDownloader.localPath)){
                     this.hasDownloadRight = false;
                     return null;
                 }

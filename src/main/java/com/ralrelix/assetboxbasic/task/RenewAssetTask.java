@@ -110,7 +110,7 @@ public final class RenewAssetTask extends AsyncTask<Object, Integer, Object>
               + vendorConfig.bookId + ""
               + asset.getDelegateUserId() + ""
               + FileNames.appendSuffix(asset.getId(), format) + "";
-      vendorConfig.drmHelper.setDownloadPath(securePath);
+      vendorConfig.drmHelper.installDcf(securePath);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -81,9 +81,9 @@ public final class ReturnAssetTask extends AsyncTask {
 
         if (drmChecked) {
             // 停止下載並等待所有 worker 停止
-            DownloadManager2.getInstance().stopDownloadLoop();
+            DownloadManager2.getInstance().interruptWorkers();
             DownloadManager2.getInstance().stopWorkers();
-            while (!DownloadManager2.getInstance().workersStopped()) {
+            while (!DownloadManager2.getInstance().allIdle()) {
                 try {
                     Thread.sleep(500L);
                 } catch (InterruptedException e) {
