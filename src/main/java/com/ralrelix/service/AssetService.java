@@ -42,6 +42,11 @@ public final class AssetService extends BaseService {
         return new Gson().toJson(args);
     }
 
+    // what the account has borrowed from the library
+    public final AssetVO[] listBorrowed() {
+        return library.getAssetsUsingList(signer(), schoolCode, siteId, token());
+    }
+
     public final AssetVO listAssets(String url) {
         return library.getAssets(url, "");
     }
