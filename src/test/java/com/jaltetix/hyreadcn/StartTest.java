@@ -39,4 +39,17 @@ public class StartTest {
         assertEquals(StoreAssetBoxActivity.class.getName(),
                 Shadows.shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void shelfShowsTheFeatureTourAndGoesBackToTheStore() {
+        StoreAssetBoxActivity shelf = Robolectric.buildActivity(StoreAssetBoxActivity.class).setup().get();
+        shelf.findViewById(R.id.featureBtn).performClick();
+        shelf.getFragmentManager().executePendingTransactions();
+        assertTrue(shelf.getFragmentManager().findFragmentByTag("") instanceof FeatureDialogFragment);
+
+        shelf.onClickBackStore(null);
+        assertTrue(shelf.isFinishing());
+        assertEquals(StoreAssetRactActivity.class.getName(),
+                Shadows.shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+    }
 }
