@@ -13,7 +13,7 @@ import com.ralrelix.assetboxbasic.AssetBoxView;
 import com.ralrelix.assetboxbasic.DestroyAware;
 import com.ralrelix.domain.AppConfig;
 import com.ralrelix.downloader.DownloadManager;
-import com.ralrelix.downloader.DownloadWorkerPool;
+import com.ralrelix.downloader.DownloadManager2;
 import com.ralrelix.downloader.FileUtil;
 import com.jaltetix.drm.agent.request.ResultCallback;
 
@@ -54,10 +54,10 @@ public final class ClearCacheTask extends AsyncTask {
 
     private Void clearData() {
         DownloadManager.getInstance().running = false;
-        DownloadWorkerPool.getInstance().stopWorkers();
-        DownloadWorkerPool.getInstance().interruptWorkers();
+        DownloadManager2.getInstance().stopWorkers();
+        DownloadManager2.getInstance().interruptWorkers();
         // wait until every download worker has stopped
-        while (!DownloadWorkerPool.getInstance().allIdle()) {
+        while (!DownloadManager2.getInstance().allIdle()) {
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e) {
