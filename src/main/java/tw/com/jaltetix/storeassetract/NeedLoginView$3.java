@@ -19,7 +19,7 @@ public final class NeedLoginView$3 implements DialogInterface.OnClickListener {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                         view.loginText.setText(R.string.store_login_tab_login);
-                        view.loginImage.setImageDrawable(view.drawableLoader.loadDrawable(R.drawable.lc_login_loading_1));
+                        view.loginImage.setImageDrawable(view.drawableLoader.getDrawable(R.drawable.lc_login_loading_1));
                         view.enableInputs();
                         view.resetInputs();
 

@@ -67,9 +67,9 @@ public class NeedLoginView extends RelativeLayout {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if(accountEdit.getText().toString().length()!=0 && passwordEdit.getText().toString().length()!=0) {
-                loginImage.setImageDrawable(drawableLoader.loadDrawable(R.drawable.lc_login_loading_1));
+                loginImage.setImageDrawable(drawableLoader.getDrawable(R.drawable.lc_login_loading_1));
             } else {
-                loginImage.setImageDrawable(drawableLoader.loadDrawable(R.drawable.lc_login_default));
+                loginImage.setImageDrawable(drawableLoader.getDrawable(R.drawable.lc_login_default));
             }
         }
 
@@ -193,10 +193,10 @@ public class NeedLoginView extends RelativeLayout {
 
     public final void refreshLoginState() {
         if (isLoggedIn()) {
-            loginImage.setImageDrawable(drawableLoader.loadDrawable(R.drawable.lc_login_success));
+            loginImage.setImageDrawable(drawableLoader.getDrawable(R.drawable.lc_login_success));
             loginText.setText(R.string.store_login_message_out);
         } else {
-            loginImage.setImageDrawable(drawableLoader.loadDrawable(R.drawable.lc_login_default));
+            loginImage.setImageDrawable(drawableLoader.getDrawable(R.drawable.lc_login_default));
             loginText.setText(R.string.store_login_tab_login);
         }
     }
@@ -218,7 +218,7 @@ public class NeedLoginView extends RelativeLayout {
         passwordEdit.setText("");
         accountEdit.setEnabled(true);
         passwordEdit.setEnabled(true);
-        loginImage.setImageDrawable(drawableLoader.loadDrawable(R.drawable.lc_login_default));
+        loginImage.setImageDrawable(drawableLoader.getDrawable(R.drawable.lc_login_default));
         loginText.setText( R.string.store_login_tab_login);
     }
 
@@ -256,7 +256,7 @@ public class NeedLoginView extends RelativeLayout {
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
                                             loginText.setText(R.string.store_login_tab_login);
-                                            loginImage.setImageDrawable(drawableLoader.loadDrawable(R.drawable.lc_login_loading_1));
+                                            loginImage.setImageDrawable(drawableLoader.getDrawable(R.drawable.lc_login_loading_1));
                                             enableInputs();
                                             resetInputs();
                                         }

@@ -89,7 +89,7 @@ public final class DeviceLoginTask extends AsyncTask {
         long startTime=System.currentTimeMillis();
         try {
             AuthService service = new AuthService(domain);
-            loginResult = service.login(username, password);
+            loginResult = service.login(username, password, null);
             if (loginResult != null && loginResult.getResponseCode() == 200) {
                 publishProgress(new Integer[]{2});
                 service = new AuthService(domain);

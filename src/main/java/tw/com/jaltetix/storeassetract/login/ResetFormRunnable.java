@@ -15,7 +15,7 @@ final class ResetFormRunnable implements Runnable {
         // This runs after a delay, so the activity may be gone or inactive by now.
         if (fragment.getActivity() != null && ((HostActivity) fragment.getActivity()).isActive()) {
             fragment.loginText.setText(R.string.store_login_tab_login);
-            fragment.loginImage.setImageDrawable(fragment.drawableProvider.loadDrawable(R.drawable.lc_login_loading_1));
+            fragment.loginImage.setImageDrawable(fragment.drawableProvider.getDrawable(R.drawable.lc_login_loading_1));
             // resetForm leaves the spinner alone, so it is re-enabled here.
             fragment.accountSpinner.setEnabled(true);
             fragment.accountField.setEnabled(true);

@@ -106,10 +106,10 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
         @Override
         public final void onTextChanged(CharSequence sequence, int start, int before, int count) {
             if (StoreLoginFragment.this.accountField.getText().toString().length() != 0 && StoreLoginFragment.this.passwordField.getText().toString().length() != 0) {
-                StoreLoginFragment.this.loginImage.setImageDrawable(StoreLoginFragment.this.drawableProvider.loadDrawable(R.drawable.lc_login_loading_1));
+                StoreLoginFragment.this.loginImage.setImageDrawable(StoreLoginFragment.this.drawableProvider.getDrawable(R.drawable.lc_login_loading_1));
                 return;
             }
-            StoreLoginFragment.this.loginImage.setImageDrawable(StoreLoginFragment.this.drawableProvider.loadDrawable(R.drawable.lc_login_default));
+            StoreLoginFragment.this.loginImage.setImageDrawable(StoreLoginFragment.this.drawableProvider.getDrawable(R.drawable.lc_login_default));
         }
 
         @Override
@@ -196,7 +196,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                         StoreLoginFragment.this.accountField.setEnabled(false);
                         StoreLoginFragment.this.passwordField.setEnabled(false);
                         StoreLoginFragment.this.emailField.setEnabled(false);
-                        StoreLoginFragment.this.loginImage.setImageDrawable(StoreLoginFragment.this.drawableProvider.loadDrawable(R.drawable.lc_login_success));
+                        StoreLoginFragment.this.loginImage.setImageDrawable(StoreLoginFragment.this.drawableProvider.getDrawable(R.drawable.lc_login_success));
                         StoreLoginFragment.this.loginText.setText(StoreLoginFragment.this.getString(R.string.store_login_message_out));
                         if (!(StoreLoginFragment.this.loggedAccount == null || StoreLoginFragment.this.selectedAccount == null)) {
                             StoreState.selectedBook = StoreLoginFragment.this.selectedAccount;
@@ -382,7 +382,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
             this.ssoLoginLayout.bringToFront();
             this.normalLoginLayout.setVisibility(8);
             if (accountIsLoggedIn) {
-                this.loginImage.setImageDrawable(this.drawableProvider.loadDrawable(R.drawable.lc_login_success));
+                this.loginImage.setImageDrawable(this.drawableProvider.getDrawable(R.drawable.lc_login_success));
                 this.loginText.setText(R.string.store_login_message_out);
                 this.loginButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -398,7 +398,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                     }
                 });
             } else {
-                this.loginImage.setImageDrawable(this.drawableProvider.loadDrawable(R.drawable.lc_login_default));
+                this.loginImage.setImageDrawable(this.drawableProvider.getDrawable(R.drawable.lc_login_default));
                 this.loginText.setText(R.string.store_login_tab_login);
                 this.loginButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -518,7 +518,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
         this.accountField.setEnabled(true);
         this.passwordField.setEnabled(true);
         this.emailField.setEnabled(true);
-        this.loginImage.setImageDrawable(this.drawableProvider.loadDrawable(R.drawable.lc_login_default));
+        this.loginImage.setImageDrawable(this.drawableProvider.getDrawable(R.drawable.lc_login_default));
         this.loginText.setText(R.string.store_login_tab_login);
         this.loginTask = null;
     }
