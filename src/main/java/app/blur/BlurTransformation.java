@@ -12,28 +12,28 @@ import androidx.appcompat.app.ActionBarDrawerToggle$2;
 import app.blur.algorithm.RenderScriptBlur;
 import app.blur.algorithm.StackBlur;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.b.k;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
 
-public final class BlurTransformation implements g<Bitmap> {
+public final class BlurTransformation implements Transformation<Bitmap> {
 
     private static int MAX_RADIUS = 25;
     private static int DEFAULT_SAMPLING = 1;
 
     private Context context;
-    private c_2 bitmapPool;
+    private BitmapPool bitmapPool;
     private int radius;
     private int sampling;
 
 
     public BlurTransformation(Context ctx, int radius) {
-        this(ctx, g_2.a(ctx).b, radius, DEFAULT_SAMPLING);
+        this(ctx, Glide.get(ctx).getBitmapPool(), radius, DEFAULT_SAMPLING);
     }
 
 
-    private BlurTransformation(Context ctx, c_2 pool, int radius, int sampling) {
+    private BlurTransformation(Context ctx, BitmapPool pool, int radius, int sampling) {
         this.context = ctx.getApplicationContext();
         this.bitmapPool = pool;
         this.radius = radius;
@@ -41,8 +41,8 @@ public final class BlurTransformation implements g<Bitmap> {
     }
 
     @Override
-    public final k<Bitmap> a(k<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.a();
+    public final Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.get();
         // Get source dimension
         int width = source.getWidth();
         int height = source.getHeight();
@@ -50,7 +50,7 @@ public final class BlurTransformation implements g<Bitmap> {
         int scaledWidth = width / sampling;
         int scaledHeight = height / sampling;
 
-        Bitmap bitmap = bitmapPool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
@@ -74,11 +74,11 @@ public final class BlurTransformation implements g<Bitmap> {
         }
 
 
-        return com.bumptech.glide.load.resource.bitmap.c_2.a(blurred, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(blurred, bitmapPool);
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return ActionBarDrawerToggle$2.startsWith(162, "") + radius
                 + ActionBarDrawerToggle$2.startsWith(135, "") + sampling + "";
     }

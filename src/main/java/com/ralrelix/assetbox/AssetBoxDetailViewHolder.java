@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 public final class AssetBoxDetailViewHolder extends RecyclerView.ViewHolder {
     public CardView cardView;
@@ -53,7 +53,7 @@ public final class AssetBoxDetailViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void clearCover() {
-        g_2.a(this.coverImage);
+        Glide.clear(this.coverImage);
         if (this.coverImage.getDrawable() != null) {
             this.coverImage.getDrawable().setCallback(null);
         }

@@ -6,4 +6,8 @@ public final class Annotation extends SyncRecord {
 	public String color;
 	public String location;
 	public String noteText;
+	public String vendor;
+	public String userId;
+	public String bookUuid;
+	public String position;
 }

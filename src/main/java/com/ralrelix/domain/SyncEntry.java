@@ -6,4 +6,8 @@ public final class SyncEntry extends SyncRecord {
 	public String mimeType;
 	public int size;
 	public String title;
+	public String userId;
+	public String itemKey;
+	public String content;
+	public int type;
 }

@@ -11,6 +11,11 @@ public class SyncRecord {
 		public final String value = name().toLowerCase(Locale.US);
 	}
 
+	public String id;
+	public String ownerId;
+	public String key;
+	public String value;
+
 	private String syncObjectId;
 	private long syncCreateTime;
 	private long syncUpdateTime;

@@ -12,7 +12,8 @@ import androidx.appcompat.app.ActionBar$1;
 
 import app.blur.BlurTransformation;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.ralrelix.assetbox.R;
 import com.ralrelix.domain.AppConfig;
 import com.ralrelix.domain.Asset;
@@ -23,7 +24,7 @@ import java.io.File;
 
 public class AssetBoxMenu extends BaseAssetBoxMenu implements View.OnTouchListener {
 	private ImageView blurView;
-	private com.bumptech.glide.k requestManager;
+	private RequestManager requestManager;
 
 	public AssetBoxMenu(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
@@ -74,17 +75,17 @@ public class AssetBoxMenu extends BaseAssetBoxMenu implements View.OnTouchListen
 		String filePath = AppConfig.storageBaseDir + asset.getVendor() + "" + asset.getDelegateUserId() + "" + FileNames.appendSuffix(asset.getId(), ((Format) asset.getFormats().get(0)).getMimetype()) + ActionBar$1.split("", 21);
 		File coverImg = new File(filePath);
 		if (coverImg.exists()) {
-			AssetBoxMenu.this.requestManager.a(coverImg).b(new com.bumptech.glide.load.g[] { new BlurTransformation(AssetBoxMenu.this.context, 15) }).a(AssetBoxMenu.this.blurView);
+			AssetBoxMenu.this.requestManager.load(coverImg).bitmapTransform(new BlurTransformation(AssetBoxMenu.this.context, 15)).into(AssetBoxMenu.this.blurView);
 		}
 		return;
 	}
 
-	public void setRequestManager(com.bumptech.glide.k requestManager) {
+	public void setRequestManager(RequestManager requestManager) {
 		this.requestManager = requestManager;
 	}
 
 	public final void recycle() {
-    	g_2.a(this.blurView);
+    	Glide.clear(this.blurView);
     	if (this.blurView.getDrawable() != null) this.blurView.getDrawable().setCallback(null);
     	this.blurView.setImageBitmap(null);;
     	this.blurView.setImageDrawable(null);

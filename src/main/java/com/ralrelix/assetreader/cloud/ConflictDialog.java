@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ralrelix.assetreader.AssetListActivity;
 import com.ralrelix.assetreader.R;
 import com.ralrelix.assetreader.loader.DrmCheckTask;
@@ -80,7 +80,7 @@ public final class ConflictDialog extends PopupWindow {
 
         titleView = view.findViewById(R.id.syncConflictPopuTitle);
         titleView.setText(context.getString(R.string.cloud_sync_conflict_page,String.valueOf(items.size())));
-        adapter = new SyncConflictAdapter(context, asset, g_2.b(context));
+        adapter = new SyncConflictAdapter(context, asset, Glide.with(context));
         adapter.syncItems = items;
         adapter.choices = new int[items.size()];
 

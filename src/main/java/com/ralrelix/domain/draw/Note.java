@@ -18,7 +18,6 @@ public abstract class Note extends SyncRecord {
         CURVE, STRAIGHT
     }
 
-    public String id;
     public String syncId;
     public String uuid;
     public String assetId;
