@@ -3,12 +3,10 @@ package com.jaltetix.hyreadcn;
 import android.os.AsyncTask;
 
 import com.ralrelix.dao.FormatDao;
+import com.ralrelix.downloader.FileUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 /**
@@ -31,19 +29,7 @@ final class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected final Boolean doInBackground(Void... params) {
 		try {
-			File target = new File(path);
-			target.getParentFile().mkdirs();
-			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(target);
-			try {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) != -1; ) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
+			FileUtil.save(new URL(url).openStream(), new File(path), null);
 			new FormatDao().updateTimestamp(cardId, mimetype);
 			return true;
 		} catch (IOException e) {

@@ -6,14 +6,12 @@ import com.ralrelix.domain.Asset;
 import com.ralrelix.domain.DownloadRecord;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Fetches a download record's file over HTTP into the asset's folder under the storage base
@@ -21,11 +19,11 @@ import java.util.List;
  */
 final class HttpTransfer implements DownloadListener2 {
     private final List<DownloadListener> listeners = new ArrayList<DownloadListener>();
-    private volatile boolean stopped;
+    private final AtomicBoolean stopped = new AtomicBoolean();
 
     @Override
     public void onStart() {
-        stopped = true;
+        stopped.set(true);
     }
 
     @Override
@@ -38,23 +36,12 @@ final class HttpTransfer implements DownloadListener2 {
     @Override
     public void onDownloaded(DownloadRecord record) throws IOException {
         File target = new File(AppConfig.storageBaseDir + record.assetId, new File(new URL(record.assetPath).getPath()).getName());
-        target.getParentFile().mkdirs();
         HttpURLConnection connection = (HttpURLConnection) new URL(record.assetPath).openConnection();
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + connection.getResponseCode() + " " + record.assetPath);
         }
-        InputStream in = connection.getInputStream();
-        OutputStream out = new FileOutputStream(target);
-        try {
-            byte[] buffer = new byte[8192];
-            for (int n; !stopped && (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
-        if (stopped) {
+        FileUtil.save(connection.getInputStream(), target, stopped);
+        if (stopped.get()) {
             return;
         }
         record.complete = true;

@@ -3,10 +3,7 @@ package com.ralrelix.downloader;
 import com.ralrelix.domain.AppConfig;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -38,18 +35,7 @@ public final class ResourceDownloader {
             return null;
         }
         File target = new File(localPath, new File(path).getName());
-        target.getParentFile().mkdirs();
-        InputStream in = connection.getInputStream();
-        OutputStream out = new FileOutputStream(target);
-        try {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
+        FileUtil.save(connection.getInputStream(), target, null);
         return target.getPath();
     }
 
