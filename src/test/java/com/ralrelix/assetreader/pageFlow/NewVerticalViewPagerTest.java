@@ -1,8 +1,12 @@
 package com.ralrelix.assetreader.pageFlow;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.viewpager.widget.PagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,19 @@ public class NewVerticalViewPagerTest {
     @Test
     public void aZoomedPageAtAnEdgeLetsTheSwipeGoOnlyOneWay() {
         NewVerticalViewPager pager = new NewVerticalViewPager(RuntimeEnvironment.getApplication(), null);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
         pager.layout(0, 0, 100, 200);
+        assertTrue(takes(pager, 50));
 
         pager.setSwipeDirection(NewVerticalViewPager.SwipeDirection.TOP);
         assertFalse(takes(pager, 150));
