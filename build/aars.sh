@@ -19,6 +19,11 @@ for aar in "$target"/aars/*.aar; do
     # aapt (API 29) reads <item type="id"> but not the newer <id> tag
     find "$dir" -path '*/res/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
   fi
+  # the old support library (android.support.*, android.arch.*) is there for javac only:
+  # its res would clash with androidx's
+  if grep -q 'package="android\.\(support\|arch\)' "$dir/AndroidManifest.xml"; then
+    continue
+  fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -90,7 +90,7 @@ public final class AssetMenuDialog extends BaseAssetDialog {
         RelativeLayout returnLayout = (RelativeLayout) rootView.findViewById(R.id.asset_box_return_layout);
         returnLayout.setOnClickListener(secondaryListener);
         // For these three prefix paths, renew and return are always hidden.
-        if (AppConfig.cacheDir.equals(vendorInfo.prefixPath) || ActionBarDrawerToggle$2.startsWith(-37, "3%/;>$").equals(vendorInfo.prefixPath) || ActionBarDrawerToggle$2.startsWith(-61, " +6+(;").equals(vendorInfo.prefixPath)) {
+        if (AppConfig.cacheDir.equals(vendorInfo.bookId) || ActionBarDrawerToggle$2.startsWith(-37, "3%/;>$").equals(vendorInfo.bookId) || ActionBarDrawerToggle$2.startsWith(-61, " +6+(;").equals(vendorInfo.bookId)) {
             renewLayout.setVisibility(View.GONE);
             returnLayout.setVisibility(View.GONE);
         } else {
@@ -157,7 +157,7 @@ public final class AssetMenuDialog extends BaseAssetDialog {
         // only matching icons show.
         if (ids.size() > 0) {
             tagAction.setVisibility(View.INVISIBLE);
-            List<SyncEntry> list = itemDao.findList(vendorInfo.prefixPath, vendorInfo.versionCode.value);
+            List<SyncEntry> list = itemDao.findList(vendorInfo.bookId, vendorInfo.assetInfo.userId);
             for (SyncEntry item : list) {
                 // Entries match on their size value as a string, so size 5 matches the id "5".
                 if (ids.contains(String.valueOf(item.size))) {
