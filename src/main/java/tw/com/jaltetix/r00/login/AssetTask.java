@@ -93,7 +93,7 @@ public final class AssetTask extends AsyncTask<Void, Void, Void> {
 		
 		int pageIndex = 2;
 		
-		String strNumber = ConfigValues.indexSetting;
+		String strNumber = ConfigValues.defaultValue;
 		
 		if (!strNumber.equals("")) {
 			
