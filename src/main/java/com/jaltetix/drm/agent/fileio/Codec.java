@@ -11,4 +11,8 @@ public final class Codec {
     public static byte[] decode(String text) {
         return Base64.decode(text, Base64.NO_WRAP);
     }
+
+    public static byte[] decode(byte[] data) {
+        return Base64.decode(data, Base64.NO_WRAP);
+    }
 }
