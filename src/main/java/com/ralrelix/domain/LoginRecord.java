@@ -16,6 +16,7 @@ public final class LoginRecord {
 	public String key;
 	public String accountKey;
 	public String accountId;
+	public String appId;
 	public String accessKey;
 	public String clientKey;
 	public String sessionKey;

@@ -87,7 +87,7 @@ public final class ReaderUrlTask extends AsyncTask
                     .append(ActionBarDrawerToggle$2.startsWith(170, "")).append(ActionBarDrawerToggle$2.startsWith(-91, ""))
                     .append(ActionBarDrawerToggle$2.startsWith(83, ""))
                     .append(ActionBarDrawerToggle$2.startsWith(253, "")).append(appId).append(ActionBarDrawerToggle$2.startsWith(83, ""))
-                    .append(ActionBarDrawerToggle$2.startsWith(25, "")).append(AppConfig.appVersion).append(ActionBarDrawerToggle$2.startsWith(3, ""))
+                    .append(ActionBarDrawerToggle$2.startsWith(25, "")).append(AppConfig.versionName).append(ActionBarDrawerToggle$2.startsWith(3, ""))
                     .append(ActionBarDrawerToggle$2.startsWith(899, "")).toString();
 
             ActionBarDrawerToggle$2.startsWith(141, "");
