@@ -17,6 +17,11 @@ public final class LoginRecord {
 	public String accountKey;
 	public String accountId;
 	public String appId;
+	public String loginId;
+	public String defaultVendor;
+	public String code;
+	public String typeExtra;
+	public String unitCode;
 	public String accessKey;
 	public String clientKey;
 	public String sessionKey;

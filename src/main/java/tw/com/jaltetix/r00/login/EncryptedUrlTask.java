@@ -20,7 +20,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import tw.com.jaltetix.r00.util.ResponseParser;
+import com.ralrelix.assetbox.storage.XmlNodeReader;
 import tw.com.jaltetix.storeassetract.DismissCallback;
 
 public final class EncryptedUrlTask extends AsyncTask {
@@ -65,9 +65,9 @@ public final class EncryptedUrlTask extends AsyncTask {
             nonEncryptedURL = url + ActionBarDrawerToggle$2.startsWith(101,"");
             url = url + ActionBarDrawerToggle$2.startsWith(57,"");
             InputStream response=   RequestFactory.create(RequestMode.MODE_DIRECT).openStream(url);
-            ResponseParser instance=new ResponseParser(response);
+            XmlNodeReader instance=new XmlNodeReader(response);
             String tagName=ActionBarDrawerToggle$2.startsWith(69,"");
-            HashMap itemMap = (HashMap)instance.getItems(tagName).get(0);
+            HashMap itemMap = (HashMap)instance.readElementChildren(tagName).get(0);
             String valueKey=ActionBarDrawerToggle$2.startsWith(50,"");
             serverValue = (String)itemMap.get(valueKey);
             String index = this.user.assetInfo.unitCode;
