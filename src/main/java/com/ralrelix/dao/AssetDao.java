@@ -72,7 +72,7 @@ public final class AssetDao {
         values.put(vendorColumn, vendor);
         values.put(userIdColumn, userId);
         values.put(idColumn, asset.getId());
-        values.put(mimetypeColumn, asset.getFormats().isEmpty() ? null : asset.getFormats().get(0).getMimetype());
+        values.put(mimetypeColumn, asset.getFormats() == null || asset.getFormats().isEmpty() ? null : asset.getFormats().get(0).getMimetype());
         values.put(epubStatusColumn, String.valueOf(asset.getEpubDownloadStatus().value));
         values.put(nonepubStatusColumn, String.valueOf(asset.getNonepubDownloadStatus().value));
         values.put(assetColumn, GSON.toJson(asset));
