@@ -17,7 +17,7 @@ import com.ralrelix.domain.AssetMeta;
 public class HostActivity extends Activity {
     // the store screen on show, reloaded when the session or the library changes
     private static HostActivity current;
-    public final StoreController storeController = new StoreController();
+    public final StoreController storeController = new StoreController(this);
     public View contentView;
     public AssetMeta currentMeta;
     public boolean drawerOpen;
@@ -40,7 +40,6 @@ public class HostActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        storeController.onLeave();
         dismissLoading();
         if (current == this) {
             current = null;
@@ -57,10 +56,6 @@ public class HostActivity extends Activity {
         if (current != null && current.isActive()) {
             current.recreate();
         }
-    }
-
-    public final void refreshStore() {
-        reloadStore();
     }
 
     public final void reload(boolean clearCache) {

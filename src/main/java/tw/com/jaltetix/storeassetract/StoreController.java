@@ -1,24 +1,17 @@
 package tw.com.jaltetix.storeassetract;
 
-import android.os.AsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The store screen's loads under way; they are stopped when the screen is left.
+ * The store screen's part that is undone when the store is left for another screen: its
+ * loading dialog is closed.
  */
 public final class StoreController {
-    private final List<AsyncTask<?, ?, ?>> tasks = new ArrayList<AsyncTask<?, ?, ?>>();
+    private final HostActivity host;
 
-    public final void add(AsyncTask<?, ?, ?> task) {
-        tasks.add(task);
+    StoreController(HostActivity host) {
+        this.host = host;
     }
 
     public final void onLeave() {
-        for (AsyncTask<?, ?, ?> task : tasks) {
-            task.cancel(true);
-        }
-        tasks.clear();
+        host.dismissLoading();
     }
 }

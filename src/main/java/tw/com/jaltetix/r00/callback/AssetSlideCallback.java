@@ -40,13 +40,13 @@ public final class AssetSlideCallback implements DismissCallback
             AssetMeta assetMeta = assetHolder.assetMeta;
             StoreState.setCurrentAsset(assetMeta);
             menu.slideAdapter.bind(assetMeta);
-            ((HostActivity) menu.getContext()).refreshStore();
+            ((HostActivity) menu.getContext()).reloadStore();
         } else if (videoMenuRef != null && videoMenuRef.get() != null)
         {
             RelativeVideoAssetSlideMenu menu = videoMenuRef.get();
             AssetMeta assetMeta = assetHolder.assetMeta;
             menu.slideAdapter.bind(assetMeta);
-            ((HostActivity) menu.getContext()).refreshStore();
+            ((HostActivity) menu.getContext()).reloadStore();
         }
     }
 }
