@@ -2,23 +2,49 @@ package tw.com.jaltetix.storeassetract;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.ActionBar$1;
 
 import com.getkeepsafe.taptargetview.TapTarget;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.ralrelix.domain.AssetMeta;
+import com.ralrelix.vo.AssetVO;
+import com.ralrelix.vo.NewCategoryVO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tw.com.jaltetix.r00.callback.CategoryItemCallback;
+import tw.com.jaltetix.r00.callback.CategoryLoadCallback;
+import tw.com.jaltetix.r00.login.AssetTask;
+import tw.com.jaltetix.r00.login.NewCategoryTask;
+import tw.com.jaltetix.r00.storeassetract.category.CategoryItem;
+import tw.com.jaltetix.r00.util.ConfigValues;
+import tw.com.jaltetix.r00.util.DrawableLoader;
 
 /**
- * The store screen: a bar with the libraries button and the bookshelf button over the store's
- * content. On the first start the app's introduction is shown; the libraries are listed once
+ * The store screen: the navigation bar (libraries, search, login and bookshelf buttons over the
+ * current library's categories) and the search bar over the books of the chosen category or
+ * search. On the first start the app's introduction is shown; the libraries are listed once
  * the default library is saved. The app's screen says what the introduction and the default
  * library are, and where the bookshelf is.
  */
 public class HostActivity extends Activity {
     // the store screen on show, reloaded when the session or the library changes
     private static HostActivity current;
+    // books asked of the library's server at a time
+    private static final int PAGE_SIZE = 50;
     public final StoreController storeController = new StoreController(this);
     public View contentView;
+    public NavigationToolBar categoryView;
+    SearchBar searchBar;
+    public AssetVO assets;
     public AssetMeta currentMeta;
     public boolean drawerOpen;
     private ProgressDialog loading;
@@ -28,6 +54,8 @@ public class HostActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_host);
         contentView = findViewById(R.id.storeContent);
+        categoryView = (NavigationToolBar) findViewById(R.id.navigationToolBar);
+        categoryView.setImageManager(new DrawableLoader(this));
         findViewById(R.id.storeListBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,6 +64,82 @@ public class HostActivity extends Activity {
         });
         current = this;
         showIntroWebView();
+        if (StoreState.currentLibrary != null) {
+            NewCategoryTask task = new NewCategoryTask(StoreState.currentLibrary, 0, PAGE_SIZE);
+            task.addListener(new CategoryLoadCallback(task, this));
+            task.execute();
+        }
+    }
+
+    // the library's main categories; the first is current until one is chosen
+    public void showCategories(NewCategoryVO[] categories) {
+        if (StoreState.currentCategoryId == null && categories != null && categories.length > 0) {
+            StoreState.currentCategoryId = categories[0].getId();
+        }
+        categoryView.setNewCategoryVOs(categories);
+        loadCategoryAssets(categoryView.getAllCategoryItem());
+    }
+
+    public void loadCategoryAssets(CategoryItem category) {
+        loadAssets("", category.getPostCategory().getQueryStr(), category, false);
+    }
+
+    // the search bar has saved the query: the library's books that match it
+    public void performSearch() {
+        loadAssets(ConfigValues.loadPref(this, ActionBar$1.split("", -55)), "", categoryView.getAllCategoryItem(), true);
+    }
+
+    private void loadAssets(String keyword, String queryStr, CategoryItem category, boolean forceReload) {
+        if (StoreState.currentLibrary == null) {
+            return;
+        }
+        AssetTask task = new AssetTask(StoreState.currentLibrary, PAGE_SIZE, "", keyword, queryStr);
+        task.addListener(new CategoryItemCallback(task, this, category, forceReload));
+        task.execute();
+    }
+
+    // the books of a category or search, by title
+    public void showCategoryAssets(AssetVO asset, CategoryItem category, boolean forceReload) {
+        assets = asset;
+        List<String> titles = new ArrayList<String>();
+        if (asset != null && asset.getAssets() != null) {
+            for (AssetMeta meta : asset.getAssets()) {
+                titles.add(meta.getTitle());
+            }
+        }
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+        ((android.view.ViewGroup) contentView).removeAllViews();
+        ((android.view.ViewGroup) contentView).addView(list);
+    }
+
+    // the search button shows the search bar, its cancel button hides it again
+    public void onSearchBtnClick(View v) {
+        if (searchBar == null) {
+            searchBar = new SearchBar(this, null);
+            searchBar.setActivity(this);
+            ((android.view.ViewGroup) findViewById(R.id.searchBarHolder)).addView(searchBar);
+        }
+        boolean show = searchBar.getVisibility() != View.VISIBLE;
+        searchBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (!show) {
+            searchBar.clearFocus();
+        }
+    }
+
+    // a scanned code is searched for
+    public void openScanner() {
+        new IntentIntegrator(this).initiateScan();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null && result.getContents() != null) {
+            searchBar.setQuery(result.getContents(), true);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

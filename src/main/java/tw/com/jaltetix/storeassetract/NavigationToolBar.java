@@ -30,6 +30,7 @@ import tw.com.jaltetix.r00.storeassetract.category.CategoryItem;
 import tw.com.jaltetix.r00.storeassetract.category.CategoryList;
 import tw.com.jaltetix.r00.storeassetract.category.MainCategorySection;
 import tw.com.jaltetix.r00.util.DrawableLoader;
+import tw.com.jaltetix.r00.util.ImageRecycler;
 
 /**
  * Header with a banner, main category buttons and a sub-category list. Colours and banner follow
@@ -204,7 +205,7 @@ public class NavigationToolBar extends RelativeLayout {
         mainCategorySection.refreshButtons();
     }
 
-    int getCurrentColor() {
+    public int getCurrentColor() {
         // Any id matching neither comparison, including null, falls back to the video colour.
         return ContextCompat.getColor(getContext(), ActionBar$1.split("dhgb", 38).equals(StoreState.currentCategoryId) ? R.color.category_book_color
                 : ActionBar$1.split("+&/(0\"\"(", -26).equals(StoreState.currentCategoryId) ? R.color.category_magazine_color

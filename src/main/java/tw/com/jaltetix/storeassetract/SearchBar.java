@@ -14,7 +14,7 @@ import androidx.appcompat.app.ActionBar$1;
 import java.lang.ref.WeakReference;
 
 import com.ralrelix.utils.CharSwapTable;
-import tw.com.jaltetix.r00.util.StoreValues;
+import tw.com.jaltetix.r00.util.ConfigValues;
 
 public class SearchBar extends RelativeLayout {
     SearchView searchView;
@@ -61,7 +61,7 @@ public class SearchBar extends RelativeLayout {
                                 swapped.append(ch);
                             }
                             query = swapped.toString();
-                            StoreValues.setSharedPreferences(activityRef.get(), ActionBar$1.split("", -55), query);
+                            ConfigValues.savePref(activityRef.get(), ActionBar$1.split("", -55), query);
                             searchView.clearFocus();
 
                             StoreState.currentPage = 0;
