@@ -37,7 +37,7 @@ import java.util.Map;
 public final class AssetAdapter extends com.ralrelix.assetboxbasic.AssetAdapter {
     private int pendingPosition = -1;
     private final int itemWidth;
-    private com.bumptech.glide.k imageLoader;
+    private com.bumptech.glide.RequestManager imageLoader;
     private Handler handler = new Handler();
     private List<Integer> spanSizes;
     private Drawable epubSticker, epubTag;
@@ -46,7 +46,7 @@ public final class AssetAdapter extends com.ralrelix.assetboxbasic.AssetAdapter 
     private Drawable pdfSticker, pdfTag;
     private final int itemHeight;
 
-    public AssetAdapter(Context context, com.bumptech.glide.k imageLoader) {
+    public AssetAdapter(Context context, com.bumptech.glide.RequestManager imageLoader) {
         super(context);
         this.imageLoader = imageLoader;
         itemWidth = (int)context.getResources().getDimension(R.dimen.asset_box_item_width);
@@ -94,7 +94,7 @@ public final class AssetAdapter extends com.ralrelix.assetboxbasic.AssetAdapter 
                 FileNames.appendSuffix(assetItem.getId(), ((Format) assetItem.getFormats().get(0)).getMimetype()) + ActionBar$1.split("", -28);
         File f = new File(fileName);
         if(f.exists()){
-            imageLoader.a(f).a().a(viewHolder.coverImage);
+            imageLoader.load(f).centerCrop().into(viewHolder.coverImage);
         }
         if(assetItem instanceof Asset) { //是否是预约
             viewHolder.reserveLayout.setVisibility(View.GONE);

@@ -287,7 +287,7 @@ public final class AssetBoxAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             view = this.inflater.inflate(R.layout.asset_box_section_footer,
                     parent, false
             );
-            return new SectionFooterViewHolder(view);
+            return new AssetBoxFooterViewHolder(view);
         } else if (viewType == this.viewTypeBottomFooter) {
             view = this.inflater.inflate(R.layout.asset_box_bottom_footer,
                     parent, false

@@ -28,9 +28,9 @@ public final class CollectionAdapter extends com.ralrelix.assetboxbasic.AssetAda
     private final int itemWidth;
     private final int itemHeight;
     private final View.OnClickListener clickListener;
-    private com.bumptech.glide.k imageLoader;
+    private com.bumptech.glide.RequestManager imageLoader;
 
-    public CollectionAdapter(AssetBoxActivity activity, com.bumptech.glide.k imageLoader) {
+    public CollectionAdapter(AssetBoxActivity activity, com.bumptech.glide.RequestManager imageLoader) {
         super(activity);
         this.imageLoader = imageLoader;
         itemWidth = (int)context.getResources().getDimension(R.dimen.asset_box_item_width);
@@ -87,7 +87,7 @@ public final class CollectionAdapter extends com.ralrelix.assetboxbasic.AssetAda
                 FileNames.appendSuffix(collect.getId(), mimetype) + ActionBarDrawerToggle$2.startsWith(47, "");
         File f = new File(fileName);
         if(f.exists()){
-            imageLoader.a(f).a().a(viewHolder.coverImage);
+            imageLoader.load(f).centerCrop().into(viewHolder.coverImage);
         }
     }
 

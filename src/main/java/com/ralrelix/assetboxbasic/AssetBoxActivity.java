@@ -224,7 +224,7 @@ public abstract class AssetBoxActivity extends Activity implements
     /**
      * 打开资源文件
      */
-    protected final void openAsset(Asset asset) {
+    public final void openAsset(Asset asset) {
         BookItem book = BookShelf.getInstance().findBook(asset.getVendor());
 
         String fullPath = AppConfig.storageBaseDir + book.bookId + File.separator

@@ -7,6 +7,7 @@ import androidx.appcompat.app.ActionBar$1;
 
 import com.google.gson.Gson;
 import com.ralrelix.domain.Asset;
+import com.ralrelix.domain.LoginRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,17 @@ public final class AssetDao {
 
     public final List<Asset> findAll() {
         return query(null, null);
+    }
+
+    // the assets of these accounts, each account's library and user
+    public final List<Asset> findAssets(List<LoginRecord> accounts) {
+        List<Asset> assets = new ArrayList<Asset>();
+        for (LoginRecord account : accounts) {
+            if (account != null) {
+                assets.addAll(query(vendorColumn + "=? AND " + userIdColumn + "=?", new String[]{account.bookId, account.userId}));
+            }
+        }
+        return assets;
     }
 
     public final Asset findAsset(String serialId, String mimetype) {

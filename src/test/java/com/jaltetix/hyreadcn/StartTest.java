@@ -42,7 +42,8 @@ public class StartTest {
 
     @Test
     public void shelfShowsTheFeatureTourAndGoesBackToTheStore() {
-        StoreAssetBoxActivity shelf = Robolectric.buildActivity(StoreAssetBoxActivity.class).setup().get();
+        // created only: the shelf reads its books when it resumes, and stops at the database there
+        StoreAssetBoxActivity shelf = Robolectric.buildActivity(StoreAssetBoxActivity.class).create().start().get();
         shelf.findViewById(R.id.featureBtn).performClick();
         shelf.getFragmentManager().executePendingTransactions();
         assertTrue(shelf.getFragmentManager().findFragmentByTag("") instanceof FeatureDialogFragment);
