@@ -112,7 +112,7 @@ public final class BorrowTask extends AsyncTask<Void, Void, Void> {
 			AlertDialog.Builder builder;
 			if (this.response != null) {
 				if (this.response.getResponseCode() == 200) {
-					AppConfig.bookshelfChanged = true;
+					AppConfig.dataChanged = true;
 				}
 				message = this.response.getUserMessage();
 				String messageKey = ActionBarDrawerToggle$2.startsWith(243, "");
