@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.ralrelix.assetbox.filter.AssetFilter;
 import com.ralrelix.assetbox.menu.AssetMenuDialog;
 import com.ralrelix.assetbox.menu.ExpiredMenuFragment;
 import com.ralrelix.assetbox.menu.ReserveMenuDialog;
@@ -118,7 +119,8 @@ public abstract class AssetBoxActivity extends com.ralrelix.assetboxbasic.AssetB
         bar.setElevation(elevation);
     }
 
-    // the shelf's books as the database holds them, the readable ones first
+    // the shelf's books as the database holds them, the readable ones first, less those the
+    // saved filters leave out
     public final void refreshDetail() {
         List<AssetItem> readable = new ArrayList<AssetItem>();
         List<AssetItem> unreadable = new ArrayList<AssetItem>();
@@ -127,6 +129,7 @@ public abstract class AssetBoxActivity extends com.ralrelix.assetboxbasic.AssetB
         }
         List<AssetItem> assets = new ArrayList<AssetItem>(readable);
         assets.addAll(unreadable);
+        new AssetFilter(this).filter(assets);
         assetAdapter.setAssets(assets);
         assetAdapter.notifyDataSetChanged();
     }
