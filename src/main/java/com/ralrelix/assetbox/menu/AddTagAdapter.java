@@ -55,8 +55,8 @@ public final class AddTagAdapter extends RecyclerView.Adapter<TagItemHolder> {
 				annotation.newSData();
 				annotation.vendor = AddTagAdapter.this.vendor;
 				annotation.userId = AddTagAdapter.this.userId;
-				annotation.assetId = AddTagAdapter.this.assetId;
-				annotation.type = string;
+				annotation.bookUuid = AddTagAdapter.this.assetId;
+				annotation.position = string;
 				AddTagAdapter.this.tagDao.insertRecord(annotation);
 				ActionBar$1.split("", 67);
 				ActionBar$1.split("", 5);
