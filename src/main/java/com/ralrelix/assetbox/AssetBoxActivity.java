@@ -14,6 +14,7 @@ import com.ralrelix.assetbox.filter.AssetFilter;
 import com.ralrelix.assetbox.menu.AssetMenuDialog;
 import com.ralrelix.assetbox.menu.ExpiredMenuFragment;
 import com.ralrelix.assetbox.menu.ReserveMenuDialog;
+import com.ralrelix.assetbox.menu.TagMenuFragment;
 import com.ralrelix.assetbox.task.callback.CheckResponseCallback;
 import com.ralrelix.assetbox.task.callback.RefreshCallback;
 import com.ralrelix.assetbox.task.callback.RefreshDetailCallback;
@@ -189,9 +190,28 @@ public abstract class AssetBoxActivity extends com.ralrelix.assetboxbasic.AssetB
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
+    // the asset menu's tag row opens the tag menu; its changes show in the menu and the shelf
     @Override
     protected BaseAssetDialog createActionDialog() {
-        return AssetMenuDialog.newInstance();
+        final AssetMenuDialog dialog = AssetMenuDialog.newInstance();
+        dialog.setSenaryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TagMenuFragment tagMenu = TagMenuFragment.newInstance();
+                tagMenu.asset = dialog.getAsset();
+                tagMenu.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                tagMenu.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                tagMenu.callback = dialog;
+                tagMenu.dismissListener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        reloadAssets();
+                    }
+                };
+                tagMenu.show(getFragmentManager(), null);
+            }
+        });
+        return dialog;
     }
 
     @Override
