@@ -44,7 +44,6 @@ public class HostActivity extends Activity {
     public View contentView;
     public NavigationToolBar categoryView;
     SearchBar searchBar;
-    public AssetVO assets;
     public AssetMeta currentMeta;
     public boolean drawerOpen;
     private ProgressDialog loading;
@@ -100,7 +99,6 @@ public class HostActivity extends Activity {
 
     // the books of a category or search, by title
     public void showCategoryAssets(AssetVO asset, CategoryItem category, boolean forceReload) {
-        assets = asset;
         List<String> titles = new ArrayList<String>();
         if (asset != null && asset.getAssets() != null) {
             for (AssetMeta meta : asset.getAssets()) {
