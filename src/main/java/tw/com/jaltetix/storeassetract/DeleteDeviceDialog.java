@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import tw.com.jaltetix.r00.login.RequestLogTask;
-import tw.com.jaltetix.r00.login.callback.DeleteDeviceTaskListener;
+import tw.com.jaltetix.r00.callback.RequestLogCallback;
 
 /**
  * Lists the devices for a book so one can be removed. The outcome is sent as a broadcast before
@@ -188,7 +188,7 @@ public final class DeleteDeviceDialog extends DialogFragment {
                 public void onClick(View view) {
                     // remove book device
                     RequestLogTask requestTask = new RequestLogTask(book, device.getId(), getActivity());
-                    DeleteDeviceTaskListener callback = new DeleteDeviceTaskListener(requestTask, DeleteDeviceDialog.this);
+                    RequestLogCallback callback = new RequestLogCallback(requestTask, DeleteDeviceDialog.this);
                     // The callback is registered before execute, so no completion can be missed.
                     requestTask.listeners.add(callback);
                     requestTask.execute();

@@ -14,7 +14,9 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.ralrelix.domain.AssetMeta;
+import com.ralrelix.domain.BookItem;
 import com.ralrelix.vo.AssetVO;
+import com.ralrelix.vo.DeviceVO;
 import com.ralrelix.vo.NewCategoryVO;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import tw.com.jaltetix.r00.login.NewCategoryTask;
 import tw.com.jaltetix.r00.storeassetract.category.CategoryItem;
 import tw.com.jaltetix.r00.util.ConfigValues;
 import tw.com.jaltetix.r00.util.DrawableLoader;
+import tw.com.jaltetix.storeassetract.login.StoreLoginFragment;
 
 /**
  * The store screen: the navigation bar (libraries, search, login and bookshelf buttons over the
@@ -47,6 +50,13 @@ public class HostActivity extends Activity {
     public AssetMeta currentMeta;
     public boolean drawerOpen;
     private ProgressDialog loading;
+    // the library card button: the current library's login
+    public final View.OnClickListener loginListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            showLoginDialog();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +71,7 @@ public class HostActivity extends Activity {
                 prepareStoreList();
             }
         });
+        findViewById(R.id.libraryCardBtn).setOnClickListener(loginListener);
         current = this;
         showIntroWebView();
         if (StoreState.currentLibrary != null) {
@@ -123,6 +134,34 @@ public class HostActivity extends Activity {
         if (!show) {
             searchBar.clearFocus();
         }
+    }
+
+    // the login of the library on show; its child dialogs take the same size
+    public void showLoginDialog() {
+        if (StoreState.currentLibrary == null || !canCommitFragments()) {
+            return;
+        }
+        StoreLoginFragment fragment = StoreLoginFragment.newInstance();
+        fragment.bookItems = new ArrayList<BookItem>();
+        fragment.bookItems.add(StoreState.currentLibrary);
+        fragment.drawableProvider = new DrawableLoader(this);
+        fragment.dialogWidth = fragment.sourceType = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+        fragment.dialogHeight = fragment.sourceId = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+        fragment.show(getFragmentManager(), StoreLoginFragment.class.getName());
+    }
+
+    // a login over the account's device limit: one of its devices is to be removed
+    public void bindDevice(DeviceVO device, BookItem book) {
+        DeleteDeviceDialog dialog = DeleteDeviceDialog.newInstance();
+        dialog.device = device;
+        dialog.book = book;
+        dialog.setSize(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.show(getFragmentManager(), DeleteDeviceDialog.class.getName());
+    }
+
+    // a store page's link names a book (and its library): the store shows the books that match it
+    public void handleLinkParameters(String assetId, String libraryId, AssetMeta meta) {
+        loadAssets(assetId, "", categoryView.getAllCategoryItem(), true);
     }
 
     // a scanned code is searched for

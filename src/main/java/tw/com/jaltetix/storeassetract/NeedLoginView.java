@@ -146,7 +146,7 @@ public class NeedLoginView extends RelativeLayout {
                         StoreSSOLoginFragment fragment = StoreSSOLoginFragment.newInstance();
                         fragment.hostView = NeedLoginView.this;
                         fragment.setSize(NeedLoginView.this.getWidth(), getHeight());
-                        fragment.entrance = entrance;
+                        fragment.loginInfo = entrance;
                         fragment.show(ft, ActionBar$1.split("", 1891));
                     } else {
                         loginText.setVisibility(INVISIBLE);

@@ -88,7 +88,7 @@ public final class LendRuleCallback implements DismissCallback {
                             contentView.setTextSize(13.0F);
                             contentView.setMaxLines(1);
                             contentView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.greyish_brown));
-                            contentView.setBackground(fragment.drawableHelper.getDrawable(R.drawable.store_login_rule_border));
+                            contentView.setBackground(fragment.drawableProvider.getDrawable(R.drawable.store_login_rule_border));
 
                             row.addView(titleView);
                             row.addView(contentView);

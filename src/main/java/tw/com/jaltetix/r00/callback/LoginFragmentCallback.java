@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference;
 import tw.com.jaltetix.r00.login.SignedUrlTask;
 import tw.com.jaltetix.storeassetract.DismissCallback;
 import tw.com.jaltetix.storeassetract.WebViewDialog;
+import tw.com.jaltetix.storeassetract.login.CloseClickListener;
 import tw.com.jaltetix.storeassetract.login.StoreLoginFragment;
 
 public final class LoginFragmentCallback implements DismissCallback
@@ -34,11 +35,11 @@ public final class LoginFragmentCallback implements DismissCallback
                 ft.remove(prev);
 
             ft.addToBackStack(null);
-            frag.presenter = WebViewDialog.newInstance();
-            frag.presenter.url = fragmentCallback.signedUrl;
-            frag.presenter.setSize(frag.sourceType, frag.sourceId);
-            frag.presenter.dismissListener = frag.new DialogDismissListener();
-            ft.add(frag.presenter, ActionBarDrawerToggle$2.startsWith(94, ""));
+            frag.webViewDialog = WebViewDialog.newInstance();
+            frag.webViewDialog.url = fragmentCallback.signedUrl;
+            frag.webViewDialog.setSize(frag.sourceType, frag.sourceId);
+            frag.webViewDialog.dismissListener = new CloseClickListener(frag);
+            ft.add(frag.webViewDialog, ActionBarDrawerToggle$2.startsWith(94, ""));
             if (!frag.getActivity().isFinishing())
                 ft.commit();
         }

@@ -22,8 +22,10 @@ import tw.com.jaltetix.store.StoreApplication;
 import tw.com.jaltetix.storeassetract.DismissCallback;
 import tw.com.jaltetix.storeassetract.HostActivity;
 import tw.com.jaltetix.storeassetract.NeedLoginView;
+import tw.com.jaltetix.storeassetract.NeedLoginView$3;
 import tw.com.jaltetix.storeassetract.R;
 import tw.com.jaltetix.storeassetract.login.StoreLoginFragment;
+import tw.com.jaltetix.storeassetract.login.ValidationDialogListener;
 
 public final class LoginResultCallback implements DismissCallback
 {
@@ -50,36 +52,36 @@ public final class LoginResultCallback implements DismissCallback
             StoreLoginFragment frag = call.get();
             if (!frag.dismissed)
             {
-                frag.progressBar.setVisibility(View.GONE);
+                frag.loginProgress.setVisibility(View.GONE);
                 frag.loginText.setVisibility(View.VISIBLE);
 
-                LoginResult lr = frag.loginTask.result;
-                int action = frag.loginTask.dialogAction;
+                LoginResult lr = frag.loginTask.loginResult;
+                int action = frag.loginTask.status;
                 String dialogMessage = "";
                 if (lr != null)
                     dialogMessage = lr.getUserMessage();
 
                 ((HostActivity) frag.getActivity()).dismissLoading();
-                frag.loginButtonLayout.setEnabled(true);
+                frag.loginButton.setEnabled(true);
                 boolean doInsert = true;
                 if (lr != null && 200 == lr.getResponseCode())
                 {
-                    String dialogCode = frag.loginTask.code;
+                    String dialogCode = frag.loginTask.token;
                     if (ActionBar$1.split("", 5).equals(dialogCode))
                     {
                         doInsert = false;
-                        frag.statusReceiver = frag.new StatusReceiver();
+                        frag.loginStatusReceiver = frag.new LoginStatusReceiver();
                         IntentFilter filter = new IntentFilter(ActionBar$1.split("", 3025));
-                        frag.getActivity().registerReceiver(frag.statusReceiver, filter);
+                        frag.getActivity().registerReceiver(frag.loginStatusReceiver, filter);
                         Gson gson = new Gson();
-                        DeviceVO device = gson.fromJson(frag.loginTask.deviceJson, DeviceVO.class);
-                        ((HostActivity) frag.getActivity()).bindDevice(device, frag.loggedAccount);
+                        DeviceVO device = gson.fromJson(frag.loginTask.deviceToken, DeviceVO.class);
+                        ((HostActivity) frag.getActivity()).bindDevice(device, frag.selectedAccount);
                     } else if (ActionBar$1.split("", 575).equals(dialogCode))
                     {
-                        String account = frag.loginTask.type;
-                        String sessionKey = frag.loginTask.sessionKey;
-                        String extraInfo = frag.loginTask.extraInfo;
-                        AppConfig.loginChanged = true;
+                        String account = frag.loginTask.currentAccount;
+                        String sessionKey = frag.loginTask.certificate;
+                        String extraInfo = frag.loginTask.secondaryBookId;
+                        AppConfig.dataChanged = true;
                         AccountDao dao = new AccountDao();
                         LoginRecord record = new LoginRecord();
                         record.account = frag.accountField.getText().toString();
@@ -92,7 +94,7 @@ public final class LoginResultCallback implements DismissCallback
                         record.extraInfo = extraInfo;
                         record.key = account + "" + lr.getUserId().toLowerCase();
                         BookShelf shelf = BookShelf.getInstance();
-                        shelf.addBook(extraInfo == null? frag.loggedAccount : frag.selectedAccount, record);
+                        shelf.addBook(extraInfo == null? frag.selectedAccount : frag.loggedAccount, record);
                         if (dao.find(record.userId, record.type) == null)
                             dao.insert(record);
                         else
@@ -104,7 +106,7 @@ public final class LoginResultCallback implements DismissCallback
                         frag.loginText.setText(frag.getActivity().getString(R.string.store_login_message_out));
                     } else if ("".equals(dialogCode))
                     {
-                        dialogMessage = frag.getActivity().getString(R.string.store_login_message_device_fail) + "" + ((StoreApplication) frag.getActivity().getApplication()).localizeError(frag.loginTask.errorDetail);
+                        dialogMessage = frag.getActivity().getString(R.string.store_login_message_device_fail) + "" + ((StoreApplication) frag.getActivity().getApplication()).localizeError(frag.loginTask.errorMessage);
                         action = 2;
                     }
                 } else
@@ -118,7 +120,7 @@ public final class LoginResultCallback implements DismissCallback
                     }
                     else
                     {
-                        dialogMessage = frag.getActivity().getString(R.string.store_login_message_network_fail) + "" + ((StoreApplication) frag.getActivity().getApplication()).localizeError(frag.loginTask.errorDetail);
+                        dialogMessage = frag.getActivity().getString(R.string.store_login_message_network_fail) + "" + ((StoreApplication) frag.getActivity().getApplication()).localizeError(frag.loginTask.errorMessage);
                         frag.loginImage.setImageResource(R.drawable.lc_login_fail);
                         frag.loginText.setText(frag.getActivity().getString(R.string.store_login_message_login_fail));
                     }
@@ -127,12 +129,12 @@ public final class LoginResultCallback implements DismissCallback
                 if (!doInsert)
                     return;
 
-                if (frag.getActivity() != null && ((HostActivity)frag.getActivity()).isStateSaved())
+                if (frag.getActivity() != null && ((HostActivity)frag.getActivity()).canCommitFragments())
                 {
                     new AlertDialog.Builder(frag.getActivity())
                             .setCancelable(false)
                             .setMessage(dialogMessage)
-                            .setPositiveButton(R.string.common_confirm, frag.new ConfirmListener(action))
+                            .setPositiveButton(R.string.common_confirm, new ValidationDialogListener(frag, action))
                             .show();
                 }
             }
@@ -143,8 +145,8 @@ public final class LoginResultCallback implements DismissCallback
             view.loginText.setVisibility(View.VISIBLE);
             view.enableInputs();
 
-            LoginResult lr = view.loginTask.result;
-            int action = view.loginTask.dialogAction;
+            LoginResult lr = view.loginTask.loginResult;
+            int action = view.loginTask.status;
             String dialogMessage = "";
             if (lr != null)
                 dialogMessage = lr.getUserMessage();
@@ -152,7 +154,7 @@ public final class LoginResultCallback implements DismissCallback
             boolean doInsert = true;
             if (lr != null && 200 == lr.getResponseCode())
             {
-                String dialogCode = view.loginTask.code;
+                String dialogCode = view.loginTask.token;
                 if (ActionBar$1.split("", 73).equals(dialogCode))
                 {
                     doInsert = false;
@@ -160,14 +162,14 @@ public final class LoginResultCallback implements DismissCallback
                     IntentFilter filter = new IntentFilter(ActionBar$1.split("", -108));
                     view.getContext().registerReceiver(view.loginStatusReceiver, filter);
                     Gson gson = new Gson();
-                    DeviceVO device = gson.fromJson(view.loginTask.deviceJson, DeviceVO.class);
+                    DeviceVO device = gson.fromJson(view.loginTask.deviceToken, DeviceVO.class);
                     ((HostActivity) view.getContext()).bindDevice(device, view.entrance);
                 } else if (ActionBar$1.split("", 155).equals(dialogCode))
                 {
-                    String account = view.loginTask.type;
-                    String sessionKey = view.loginTask.sessionKey;
-                    String extraInfo = view.loginTask.extraInfo;
-                    AppConfig.loginChanged = true;
+                    String account = view.loginTask.currentAccount;
+                    String sessionKey = view.loginTask.certificate;
+                    String extraInfo = view.loginTask.secondaryBookId;
+                    AppConfig.dataChanged = true;
                     AccountDao dao = new AccountDao();
                     LoginRecord record = new LoginRecord();
                     record.account = view.accountEdit.getText().toString();
@@ -180,7 +182,7 @@ public final class LoginResultCallback implements DismissCallback
                     record.extraInfo = extraInfo;
                     record.key = account + "" + lr.getUserId().toLowerCase();
                     BookShelf shelf = BookShelf.getInstance();
-                    view.entrance.loginRecord = record;
+                    view.entrance.assetInfo = record;
                     shelf.addBook(extraInfo == null? view.entrance : view.lemonEntrance, record);
                     if (dao.find(record.userId, record.type) == null)
                         dao.insert(record);
@@ -193,7 +195,7 @@ public final class LoginResultCallback implements DismissCallback
                     view.loginText.setText(view.getContext().getString(R.string.store_login_message_out));
                 } else if ("".equals(dialogCode))
                 {
-                    dialogMessage = view.getContext().getString(R.string.store_login_message_device_fail) + "" + ((StoreApplication) ((HostActivity) view.getContext()).getApplication()).localizeError(view.loginTask.errorDetail);
+                    dialogMessage = view.getContext().getString(R.string.store_login_message_device_fail) + "" + ((StoreApplication) ((HostActivity) view.getContext()).getApplication()).localizeError(view.loginTask.errorMessage);
                     action = 2;
                 }
             } else
@@ -207,7 +209,7 @@ public final class LoginResultCallback implements DismissCallback
                 }
                 else
                 {
-                    dialogMessage = view.loginTask.errorDetail + "" + ((StoreApplication) ((HostActivity) view.getContext()).getApplication()).localizeError(view.loginTask.errorDetail);
+                    dialogMessage = view.loginTask.errorMessage + "" + ((StoreApplication) ((HostActivity) view.getContext()).getApplication()).localizeError(view.loginTask.errorMessage);
                     view.loginImage.setImageResource(R.drawable.lc_login_fail);
                     view.loginText.setText(view.getContext().getString(R.string.store_login_message_login_fail));
                 }
@@ -216,12 +218,12 @@ public final class LoginResultCallback implements DismissCallback
             if (!doInsert)
                 return;
 
-            if (view.getContext() != null && !((HostActivity)view.getContext()).isStateSaved())
+            if (view.getContext() != null && ((HostActivity)view.getContext()).canCommitFragments())
             {
                 new AlertDialog.Builder(view.getContext())
                         .setCancelable(false)
                         .setMessage(dialogMessage)
-                        .setPositiveButton(R.string.common_confirm, view.new ConfirmListener(action))
+                        .setPositiveButton(R.string.common_confirm, new NeedLoginView$3(view, action))
                         .show();
             }
         }

@@ -49,7 +49,7 @@ import java.util.List;
 import tw.com.jaltetix.r00.login.LendRuleTask;
 import tw.com.jaltetix.r00.login.LoginTask;
 import tw.com.jaltetix.r00.login.SignedUrlTask;
-import tw.com.jaltetix.r00.login.callback.LendRuleCallback;
+import tw.com.jaltetix.r00.callback.LendRuleCallback;
 import tw.com.jaltetix.r00.callback.LoginFragmentCallback;
 import tw.com.jaltetix.r00.callback.LoginResultCallback;
 import tw.com.jaltetix.storeassetract.HostActivity;
@@ -180,7 +180,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                     }
                     if (StoreLoginFragment.containsAccount(StoreLoginFragment.this.selectedAccount)) {
                         StoreLoginFragment.this.selectedAccount = StoreLoginFragment.findAccount(StoreLoginFragment.this.selectedAccount);
-                        String str = StoreLoginFragment.this.selectedAccount.assetInfo.accountNumber;
+                        String str = StoreLoginFragment.this.selectedAccount.assetInfo.account;
                         // hide the middle third of the account number
                         StringBuffer stringBuffer = new StringBuffer();
                         int length = str.length();
@@ -352,7 +352,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                             @Override
                             public final void onClick(View view) {
                                 SignedUrlTask signedUrlTask = new SignedUrlTask(StoreLoginFragment.this.selectedAccount);
-                                signedUrlTask.listeners.add(new LoginFragmentCallback(signedUrlTask, StoreLoginFragment.this));
+                                signedUrlTask.callbacks.add(new LoginFragmentCallback(signedUrlTask, StoreLoginFragment.this));
                                 signedUrlTask.execute(new Void[0]);
                             }
                         });
@@ -406,8 +406,8 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                         if (StoreLoginFragment.this.privacyCheck.isChecked()) {
                             FragmentTransaction beginTransaction = StoreLoginFragment.this.getFragmentManager().beginTransaction();
                             StoreSSOLoginFragment ssoFragment = StoreSSOLoginFragment.newInstance();
-                            ssoFragment.setSource(StoreLoginFragment.this.sourceType, StoreLoginFragment.this.sourceId);
-                            ssoFragment.bookItem = StoreLoginFragment.this.selectedAccount;
+                            ssoFragment.setSize(StoreLoginFragment.this.sourceType, StoreLoginFragment.this.sourceId);
+                            ssoFragment.loginInfo = StoreLoginFragment.this.selectedAccount;
                             ssoFragment.loginFragment = StoreLoginFragment.this;
                             ssoFragment.show(beginTransaction, ActionBarDrawerToggle$2.startsWith(3087, "\\C^M_[R_YG_HZ[P[QT"));
                             return;
@@ -511,7 +511,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
     final void resetForm() {
         StoreState.selectedBook = null;
         if (this.selectedAccount != null && this.selectedAccount.assetInfo != null) {
-            this.accountField.setText(this.selectedAccount.assetInfo.accountNumber);
+            this.accountField.setText(this.selectedAccount.assetInfo.account);
         }
         this.passwordField.setText("");
         this.emailField.setText("");

@@ -1,4 +1,4 @@
-package tw.com.jaltetix.r00.storeassetract.login;
+package tw.com.jaltetix.storeassetract.login;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -30,27 +30,21 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.ralrelix.dao.AccountDao;
+import com.ralrelix.domain.AppConfig;
+import com.ralrelix.domain.BookItem;
+import com.ralrelix.domain.BookShelf;
+import com.ralrelix.domain.LoginRecord;
 import com.ralrelix.domain.LoginResult;
 import com.ralrelix.vo.DeviceVO;
 
-import core.AppConfig;
-import core.DeviceTask;
-import core.GetLoginInfoTask;
-import core.JsonConverter;
-import core.LoginDialog;
-import core.LoginHost;
-import core.LoginInfo;
-import core.LoginManager;
-import core.LoginSettings;
-import core.LoginTaskListener;
-import core.SSOBasicAuthService;
-import core.SSOLoginTask;
-import core.StoreApplication;
-import core.UserAccountDAO;
-import core.UserAccountInfo;
-import core.UserAccountManager;
-
+import tw.com.jaltetix.r00.login.DeviceLoginTask;
+import tw.com.jaltetix.store.StoreApplication;
+import tw.com.jaltetix.storeassetract.DismissCallback;
+import tw.com.jaltetix.storeassetract.HostActivity;
+import tw.com.jaltetix.storeassetract.NeedLoginView;
 import tw.com.jaltetix.r00.storeassetract.R;
 
 public final class StoreSSOLoginFragment extends DialogFragment implements DialogInterface.OnDismissListener
@@ -61,7 +55,8 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
 
     WebView webView;
 
-    public LoginDialog dialog;
+    public StoreLoginFragment loginFragment;
+    public NeedLoginView hostView;
     BasicAuthReceiver basicAuthReceiver;
     DeviceRemoveReceiver removeDeviceReceiver;
 
@@ -69,14 +64,14 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
 
     Handler handler;
 
-    public DeviceTask deviceTask;
-    SSOLoginTask loginTask;
+    public DeviceLoginTask deviceTask;
+    DeviceLoginTask loginTask;
     boolean dismissed = false;
     boolean loginSuccess = false;
 
     // SSO登入結束後得到的值，之後需要携帶著他們,來做登入動作
     String ssoUid, sid, colib;
-    public LoginInfo loginInfo;
+    public BookItem loginInfo;
 
     ProgressDialog progressDialog;
 
@@ -200,7 +195,7 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
                         IntentFilter intentFilter = new IntentFilter("basic.auth.broadcast");
                         getActivity().registerReceiver(basicAuthReceiver, intentFilter);
                         serviceIntent = new Intent(getActivity(), SSOBasicAuthService.class);
-                        serviceIntent.putExtra("loginApi", loginInfo.loginApiUrl);
+                        serviceIntent.putExtra("loginApi", loginInfo.certUrl);
                         serviceIntent.putExtra("ssoAccount", account);
                         serviceIntent.putExtra("ssoPwd", password);
                         getActivity().startService(serviceIntent);
@@ -231,7 +226,7 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
                             {
                                 // 進入到這裡代表已經登入成功
                                 loginSuccess = true;
-                                Crashlytics.log("SSO success");
+                                FirebaseCrashlytics.getInstance().log("SSO success");
                                 webView.loadUrl(decodeFixedUrl());//固定網址
                             }
                         }
@@ -249,9 +244,9 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
             @Override
             public void run()
             {
-                Uri.Builder builder = Uri.parse(loginInfo.loginApiUrl).buildUpon();
+                Uri.Builder builder = Uri.parse(loginInfo.certUrl).buildUpon();
 
-                builder.appendQueryParameter("appCode", AppConfig.appCode);
+                builder.appendQueryParameter("appCode", AppConfig.appTag);
                 webView.loadUrl(builder.toString());
             }
         });
@@ -304,7 +299,7 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
                     {
                         CookieSyncManager.createInstance(getActivity());
                         CookieManager.getInstance().removeAllCookie();
-                        webView.loadUrl(loginInfo.loginApiUrl);
+                        webView.loadUrl(loginInfo.certUrl);
                     }
                 }).setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener()
         {
@@ -342,27 +337,33 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
 
         if (getActivity() != null)
         {
-            ((LoginHost) getActivity()).onSSOLoginDismissed();
+            ((HostActivity) getActivity()).onLoginDialogDismissed();
         }
 
-        if (this.dialog != null)
+        if (this.loginFragment != null)
         {
-            this.dialog.dismiss();
+            this.loginFragment.dismiss();
         }
         else if (deviceTask != null)
         {
-            deviceTask.stop();
+            deviceTask.cancel(true);
         }
 
         // 登入成功但未收到JS回應時回報
         if (loginSuccess && !jsResponseParsed)
-            Crashlytics.logException(new Throwable(
+            FirebaseCrashlytics.getInstance().recordException(new Throwable(
                     decodeString((byte) (decodeSeed & 0x5e),
                                  encodedBytes[43],
                                  (byte) (decodeSeed & 0xf5)
                     )));
     }
 
+
+    public void setSize(int width, int height)
+    {
+        dialogWidth = width;
+        dialogHeight = height;
+    }
 
     @Override
     public void onResume()
@@ -373,7 +374,7 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
         window.setBackgroundDrawableResource(android.R.color.transparent);
     }
 
-    private static String extractValue(String keyValueString)
+    static String extractValue(String keyValueString)
     {
         String valueString = null;
 
@@ -496,16 +497,16 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
         }
     }
 
-    private void startLoginTask(final LoginInfo loginRequest, String uid, String sid, String colibid)
+    private void startLoginTask(final BookItem loginRequest, String uid, String sid, String colibid)
     {
-        loginTask = new SSOLoginTask(getActivity(), loginRequest, uid, sid, colibid);
-        loginTask.listeners.add(new LoginTaskListener()
+        loginTask = new DeviceLoginTask(getActivity(), loginRequest, uid, sid, colibid);
+        loginTask.listeners.add(new DismissCallback()
         {
             @Override
-            public void onFinished()
+            public void onDismiss()
             {
                 LoginResult loginResult = loginTask.loginResult;
-                int resultCode = loginTask.resultCode;
+                int resultCode = loginTask.status;
                 String message = "";
 
                 if (loginResult != null)
@@ -521,7 +522,7 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
 
                 if (loginResult != null && 200 == loginResult.getResponseCode())
                 {
-                    String nextApiResult = loginTask.nextApiResult;
+                    String nextApiResult = loginTask.token;
 
                     if ("413".equals(nextApiResult))
                     {
@@ -529,12 +530,12 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
                         removeDeviceReceiver = new DeviceRemoveReceiver();
                         IntentFilter intentFilter = new IntentFilter("remove.device.broadcast");
                         getActivity().registerReceiver(removeDeviceReceiver, intentFilter);
-                        DeviceVO deviceVO = new JsonConverter().fromJson(loginTask.deviceJson, DeviceVO.class);
-                        ((LoginHost) getActivity()).showRemoveDeviceDialog(deviceVO, loginRequest);
+                        DeviceVO deviceVO = new Gson().fromJson(loginTask.certificate, DeviceVO.class);
+                        ((HostActivity) getActivity()).bindDevice(deviceVO, loginRequest);
                     }
                     else if ("200".equals(nextApiResult))
                     {
-                        saveLoginInfo(loginRequest.account, loginRequest.getPassword(), colib);
+                        saveLoginInfo(ssoUid, sid, colib);
 
                         if (message == null)
                             message = getActivity().getString(R.string.store_login_message_login_success);
@@ -542,7 +543,7 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
                     else if ("0".equals(nextApiResult))
                     {
                         resultCode = 2;
-                        message = getActivity().getString(R.string.store_login_message_device_fail) + ":" + ((StoreApplication) getActivity().getApplication()).getErrorMessage(loginTask.errorCode);
+                        message = getActivity().getString(R.string.store_login_message_device_fail) + ":" + ((StoreApplication) getActivity().getApplication()).localizeError(loginTask.errorMessage);
                     }
                 }
                 else if (loginResult != null)
@@ -552,7 +553,7 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
                 }
                 else
                 {
-                    message = loginTask.errorCode + ":" + ((StoreApplication) getActivity().getApplication()).getErrorMessage(loginTask.errorCode);
+                    message = loginTask.errorMessage + ":" + ((StoreApplication) getActivity().getApplication()).localizeError(loginTask.errorMessage);
                 }
 
                 if (shouldAlert && getActivity() != null && !getActivity().isFinishing()){
@@ -591,34 +592,28 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
     private void saveLoginInfo(String loginAccount, String loginPassword, String colib)
     {
 
-        LoginSettings.logoutReturnSSO = true;
-        UserAccountDAO userAccountDAO = new UserAccountDAO();
-        UserAccountInfo userAccountInfo = new UserAccountInfo();
+        AccountDao userAccountDAO = new AccountDao();
+        LoginRecord userAccountInfo = new LoginRecord();
 
-        userAccountInfo.uid = ssoUid;
-        userAccountInfo.accountUid = ssoUid;
-        userAccountInfo.sid = sid;
+        userAccountInfo.userId = ssoUid;
+        userAccountInfo.accountId = ssoUid;
+        userAccountInfo.sessionKey = sid;
 
         userAccountInfo.account = loginAccount;
 
-        userAccountInfo.sessionId = sid;
-        userAccountInfo.remark = "";
+        userAccountInfo.loginId = sid;
+        userAccountInfo.displayName = "";
         userAccountInfo.password = loginPassword;
-        userAccountInfo.colib = colib;
+        userAccountInfo.extraInfo = colib;
 
-        userAccountInfo.accountKey = loginAccount + decodeString((byte) (decodeSeed & 0x5e), (byte) (encodedBytes[25] - 1), encodedBytes[32]) + ssoUid.toLowerCase();
+        userAccountInfo.key = loginAccount + decodeString((byte) (decodeSeed & 0x5e), (byte) (encodedBytes[25] - 1), encodedBytes[32]) + ssoUid.toLowerCase();
 
-        if (UserAccountManager.instance == null)
-        {
-            UserAccountManager.instance = new UserAccountManager();
-        }
+        BookShelf.getInstance().addBook(loginInfo, userAccountInfo);
 
-        UserAccountManager.instance.saveAccount(loginInfo, userAccountInfo);
-
-        UserAccountInfo tempAccountInfo = null;
+        LoginRecord tempAccountInfo = null;
 
         // String uid, String account
-        tempAccountInfo = userAccountDAO.query(userAccountInfo.accountUid, userAccountInfo.account);
+        tempAccountInfo = userAccountDAO.find(userAccountInfo.accountId, userAccountInfo.account);
 
         if (tempAccountInfo != null)
         {
@@ -635,7 +630,6 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
 
     private void restartSso()
     {
-        LoginManager.loginMessage = null;
         new Handler().postDelayed(new Runnable()
         {
             @Override
@@ -645,9 +639,9 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
             }
         }, 500);
 
-        GetLoginInfoTask getLoginInfoTask = new GetLoginInfoTask(getActivity(), loginInfo, loginInfo, true);
-
-        getLoginInfoTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        // the login that opened this page opens a new one
+        if (loginFragment != null)
+            loginFragment.loginButton.performClick();
     }
 
     final class DeviceRemoveReceiver extends BroadcastReceiver
@@ -729,8 +723,8 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
 
             if (ssoUid == null || ssoUid.length() == 0 || sid == null || sid.length() == 0)
             {
-                Crashlytics.setString("QQ", urlContent);
-                Crashlytics.logException(new Throwable("SSOErrorPE"));
+                FirebaseCrashlytics.getInstance().setCustomKey("QQ", urlContent);
+                FirebaseCrashlytics.getInstance().recordException(new Throwable("SSOErrorPE"));
                 showSystemBusyDialog();
             }
             else
