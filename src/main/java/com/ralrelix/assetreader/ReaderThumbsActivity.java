@@ -13,6 +13,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle$2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
+import com.ralrelix.assetbox.MyGridLayoutManager;
 import com.ralrelix.assetreader.thumbs.GridSpacingDecoration;
 import com.ralrelix.assetreader.thumbs.ThumbsAdapter;
 import com.ralrelix.domain.Asset;

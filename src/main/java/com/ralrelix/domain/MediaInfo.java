@@ -16,6 +16,8 @@ public final class MediaInfo implements Serializable {
 	public String basePath;
 	public List<String> pages;
 	public List<String> chapters;
+	// the pages' printed labels, where the book gives them (its readers number the pages otherwise)
+	public List<String> pageLabels;
 
 	public Map<String, String> properties;
 	public Map<String, String> attributes;

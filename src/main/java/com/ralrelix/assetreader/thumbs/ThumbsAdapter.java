@@ -77,7 +77,7 @@ final public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				rightIndex = leftIndex - 1;
 			}
 
-			if (leftIndex >= 0 && leftIndex < asset.getOpf().spineItems.size()) {
+			if (leftIndex >= 0 && leftIndex < asset.getOpf().pages.size()) {
 				vh.leftText.setText(pageLabel(leftIndex));
 				vh.leftImage.setImageBitmap(BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(leftIndex)));
 				vh.leftMask.setTag(leftIndex);
@@ -95,7 +95,7 @@ final public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				vh.leftMask.setBackgroundColor(Color.TRANSPARENT);
 			}
 
-			if (rightIndex >= 0 && rightIndex < asset.getOpf().spineItems.size()) {
+			if (rightIndex >= 0 && rightIndex < asset.getOpf().pages.size()) {
 				vh.rightText.setText(pageLabel(rightIndex));
 				vh.rightImage.setImageBitmap(BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(rightIndex)));
 				vh.rightMask.setTag(rightIndex);
@@ -128,7 +128,7 @@ final public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	@Override
 	public final int getItemCount() {
-		int count = (int) Math.ceil(1.0 * (asset.getOpf().spineItems.size() + 1) / 2);
+		int count = (int) Math.ceil(1.0 * (asset.getOpf().pages.size() + 1) / 2);
 		if (!doublePage && count%columns!=0) {
 			count = count+(columns-count%columns);
 		}
