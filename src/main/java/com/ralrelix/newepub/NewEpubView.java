@@ -110,7 +110,7 @@ public class NewEpubView extends RelativeLayout {
 				public void run() {
 					// The page number is shown only after the pagination result has an entry for
 					// every spine item.
-					if (pageObject != null && activity.getPagenationResult().size() == activity.getAsset().getOpf().spineItems.size()) {
+					if (pageObject != null && activity.getPagenationResult().size() == activity.getAsset().getOpf().pages.size()) {
 						pageNoView.setText(activity.getPageNo(pageObject.nodeIndex, pageObject.pageIndex));
 					}
 					

@@ -101,7 +101,7 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
         final ConflictViewHolder conflictHolder = (ConflictViewHolder) syncHolder;
         final FreehandSData data = syncItems.get(position);
 
-        int spineIndex = asset.getOpf().spineIds.indexOf(data.getSpineId());
+        int spineIndex = asset.getOpf().tags.indexOf(data.getSpineId());
 
         conflictHolder.pageNumText.setText(ActionBar$1.split("] /", 13) + String.valueOf(spineIndex));
         conflictHolder.cloudDeviceText.setText(data.getOs() + "" + data.getPlatform());
@@ -126,7 +126,7 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
         }
 
         // 根据spineId获取页码
-        int pageNum = asset.getOpf().spineIds.indexOf(data.getSpineId());
+        int pageNum = asset.getOpf().tags.indexOf(data.getSpineId());
 
         try {
             int position0 = pageNum;

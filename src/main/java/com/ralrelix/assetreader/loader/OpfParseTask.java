@@ -59,8 +59,8 @@ public final class OpfParseTask extends AsyncTask<Void, Void, Void> {
             document.getDocumentElement().normalize();
 
             ManifestParser manifestParser = new ManifestParser(drmHelper);
-            for (int i = 0; i < asset.getOpf().pageIds.size(); ++i) {
-                List<MediaMarker> markers = manifestParser.loadTracks(contentPath, asset.getOpf().pageIds.get(i), document);
+            for (int i = 0; i < asset.getOpf().pages.size(); ++i) {
+                List<MediaMarker> markers = manifestParser.loadTracks(contentPath, asset.getOpf().pages.get(i), document);
                 if (markers != null) {
                     pageMedia.put(i, markers);
                     for (int j = 0; j < markers.size(); ++j) {

@@ -84,7 +84,7 @@ public class ThumbnailSeekListener implements SeekBar.OnSeekBarChangeListener {
         List<String> pageLabels = asset.getOpf().pageLabels;
 
         if (!reader.rightToLeft) {
-            leftPage = asset.getOpf().pageIds.size() - leftPage - 1;
+            leftPage = asset.getOpf().pages.size() - leftPage - 1;
         }
 
         if (pageLabels.isEmpty()) {
@@ -99,9 +99,9 @@ public class ThumbnailSeekListener implements SeekBar.OnSeekBarChangeListener {
         int fixProgress = progress;
 
         if (!reader.rightToLeft) {
-            fixProgress = asset.getOpf().pageIds.size() - fixProgress - 1;
+            fixProgress = asset.getOpf().pages.size() - fixProgress - 1;
         }
-        Bitmap image = BitmapUtils.decodePageBitmap(asset.getOpf().contentDir, asset.getOpf().pageIds.get(fixProgress));
+        Bitmap image = BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(fixProgress));
         thumbImage.setImageBitmap(image);
     }
 }
