@@ -109,4 +109,25 @@ public class StoreLoginTest {
         assertEquals("city", devices.book.bookId);
         assertEquals("Tablet", devices.device.getDevices().get(1).getName());
     }
+
+    // the answer's dialog says why a login failed: refused by the library, or no answer at all
+    @Test
+    @Config(application = tw.com.jaltetix.store.StoreApplication.class)
+    public void aRefusedOrUnansweredLoginSaysWhy() {
+        login.loginTask = new LoginTask(store, login.loginImage, "A123", "", null, login.selectedAccount, "");
+        LoginResult refused = new LoginResult();
+        refused.setResponseCode(401);
+        login.loginTask.loginResult = refused;
+        new LoginResultCallback(login).onDismiss();
+        assertEquals(store.getString(R.string.store_login_message_fail),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(store.getString(R.string.store_login_message_login_fail), login.loginText.getText().toString());
+        assertTrue(login.loginButton.isEnabled());
+
+        login.loginTask.loginResult = null;
+        login.loginTask.errorMessage = "timeout";
+        new LoginResultCallback(login).onDismiss();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith(store.getString(R.string.store_login_message_network_fail)));
+    }
 }
