@@ -1,31 +1,160 @@
 package com.ralrelix.assetreader;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar$1;
+import androidx.appcompat.app.ActionBarDrawerToggle$2;
+import androidx.viewpager.widget.ViewPager;
 
+import com.ralrelix.assetreader.cache.PageCache;
+import com.ralrelix.assetreader.loader.OpfParseTask;
+import com.ralrelix.assetreader.media.MediaMarker;
+import com.ralrelix.assetreader.pageRender.BasePageView;
+import com.ralrelix.assetreader.pageRender.PageAdapter;
+import com.ralrelix.assetreader.pageRender.PageImageView;
 import com.ralrelix.domain.AbstractDRMHelper;
+import com.jaltetix.drm.agent.domain.DRMActions;
 import com.ralrelix.domain.Asset;
+import com.ralrelix.domain.MediaInfo;
+import com.ralrelix.util.BookOpfLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The page reader: it opens the book (its id, the asset and the DRM helper) that the intent
- * names. The app's screens say where the store, the shelf and the flow reader are.
+ * The page reader: it opens the book (its path and the asset) that the intent names and shows
+ * its pages one at a time, from the page cache's bitmaps. The app's screens say where the
+ * store, the shelf and the flow reader are.
  */
 public class AssetListActivity extends Activity {
     protected String bookId;
     protected Asset asset;
     protected AbstractDRMHelper drmHelper;
+    // a trial reading keeps no notes: the page adapter leaves the pen, stamp and media layers off
+    public boolean annotationsEnabled;
+    // the book's pages run from right to left (its spine's page progression)
+    public boolean rightToLeft;
+    public BasePageView pager;
+    private PageAdapter pageAdapter;
+    private OpfParseTask mediaTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            bookId = extras.getString(ActionBar$1.split("", 0));
-            asset = (Asset) extras.getSerializable(ActionBar$1.split("", 0));
-            drmHelper = extras.getParcelable(ActionBar$1.split("", 0));
+        if (extras == null) {
+            return;
         }
+        // the names the flow reader opens this screen with
+        bookId = extras.getString(ActionBarDrawerToggle$2.startsWith(4, "fjilXh~c"));
+        asset = (Asset) extras.getSerializable(ActionBarDrawerToggle$2.startsWith(165, "dutm}"));
+        drmHelper = (AbstractDRMHelper) extras.get(ActionBar$1.split("'6(\u000e\"$9/9", 195));
+        if (bookId == null || asset == null) {
+            return;
+        }
+        MediaInfo opf = BookOpfLoader.load(bookId, asset.getId());
+        asset.setOpf(opf);
+        if (opf == null) {
+            Toast.makeText(this, bookId, Toast.LENGTH_LONG).show();
+            return;
+        }
+        rightToLeft = opf.attributes != null && "rtl".equals(opf.attributes.get("page-progression-direction"));
+        boolean trial = asset.getTrial() != null && asset.getTrial().getPage() != null;
+        annotationsEnabled = trial;
+
+        mediaTask = new OpfParseTask(asset, opf.basePath, drmHelper);
+        mediaTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        PageCache.getInstance().setAsset(asset, false, drmHelper);
+        try {
+            PageCache.basePath = drmHelper.openConvertSession(bookId, DRMActions.DISPLAY.getValue(), Asset.getBookType(asset, false));
+        } catch (Exception e) {
+            e.printStackTrace();
+            PageCache.basePath = null;
+        }
+        pager = new BasePageView(this) {
+            // the pages on show take the cache's bitmaps as they come in
+            @Override
+            public void loadVisiblePages() {
+                for (int i = 0; i < getChildCount(); i++) {
+                    PageImageView page = (PageImageView) getChildAt(i);
+                    if (!page.bigPage && PageCache.getInstance().getBitmap(page.getPageNumber()) != null) {
+                        page.setImageBitmap(PageCache.getInstance().getBitmap(page.getPageNumber()));
+                        page.setSetBigPage(true);
+                    }
+                }
+            }
+        };
+        pager.setId(View.generateViewId());
+        pageAdapter = new PageAdapter(this, asset, !rightToLeft, trial);
+        pager.setAdapter(pageAdapter);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                preloadAround(position);
+            }
+        });
+        setContentView(pager);
+        PageCache.getInstance().setRenderCallback(pager);
+        selectPage(0);
+        preloadAround(pager.getCurrentItem());
+    }
+
+    // the page at a pager position, and back
+    private int pageAt(int position) {
+        return rightToLeft ? pageAdapter.getCount() - position - 1 : position;
+    }
+
+    // the cache keeps the page on show and those beside it
+    private void preloadAround(int position) {
+        List<Integer> pages = new ArrayList<Integer>();
+        for (int i = position - 1; i <= position + 1; i++) {
+            if (i >= 0 && i < pageAdapter.getCount()) {
+                pages.add(pageAt(i));
+            }
+        }
+        PageCache.getInstance().setCurrentPage(pageAt(position));
+        PageCache.getInstance().setKeepPages(pages);
+        PageCache.getInstance().preloadPages();
+    }
+
+    // the book's page (from 0) comes on show
+    public void selectPage(int page) {
+        pager.setCurrentItem(pageAt(page), false);
+    }
+
+    // the thumbnail bar's position, which runs against the book's direction
+    public void goToPage(int progress) {
+        selectPage(rightToLeft ? progress : pageAdapter.getCount() - progress - 1);
+    }
+
+    // the pages of the spread at a position: one page a position here
+    public int leftPage(int position) {
+        return pageAt(position);
+    }
+
+    public int rightPage(int position) {
+        return -1;
+    }
+
+    // the media areas (audio, video) on a page
+    public List<MediaMarker> getPageAreas(int page) {
+        return mediaTask == null ? null : mediaTask.pageMedia.get(page);
+    }
+
+    // the page's printed label where the book gives them, else its number
+    public String getPageLabel(int page) {
+        List<String> labels = asset.getOpf().pageLabels;
+        return labels != null && page < labels.size() ? labels.get(page) : String.valueOf(page + 1);
+    }
+
+    // a search result was chosen
+    public void onResultClick(int page) {
+        selectPage(page);
     }
 
     public void launchFlowReader() {

@@ -14,6 +14,8 @@ public final class MediaInfo implements Serializable {
 	public String category;
 	public String language;
 	public String basePath;
+	// the book's package file
+	public String opfPath;
 	public List<String> pages;
 	public List<String> chapters;
 	// the pages' printed labels, where the book gives them (its readers number the pages otherwise)

@@ -57,6 +57,7 @@ public final class BookOpfLoader {
             Document doc = parse(opf);
             MediaInfo info = new MediaInfo();
             info.basePath = opf.getParent() + File.separator;
+            info.opfPath = opfPath;
             info.title = text(doc, "title");
             info.author = text(doc, "creator");
             info.language = text(doc, "language");
@@ -83,6 +84,11 @@ public final class BookOpfLoader {
             info.pages = new ArrayList<String>();
             info.tags = new ArrayList<String>();
             NodeList spine = doc.getElementsByTagNameNS("*", "itemref");
+            info.attributes = new HashMap<String, String>();
+            if (spine.getLength() > 0) {
+                Element spineElement = (Element) spine.item(0).getParentNode();
+                info.attributes.put("page-progression-direction", spineElement.getAttribute("page-progression-direction"));
+            }
             for (int i = 0; i < spine.getLength(); i++) {
                 String id = ((Element) spine.item(i)).getAttribute("idref");
                 if (hrefs.containsKey(id)) {

@@ -124,7 +124,7 @@ public final class MemoLayer implements AnnotationController {
                 }
                 mOrigin.postConcat(imageView.getStatusMatrixForAll());//应用View的缩放、平移矩阵
                 RectF viewBound = new RectF();
-                mOrigin.mapRect(viewBound, stamp.getBounds());
+                mOrigin.mapRect(viewBound, stamp.computeBounds());
 
                 // 选中自己
                 if (viewBound.contains(event.getX(), event.getY())) {
@@ -158,7 +158,7 @@ public final class MemoLayer implements AnnotationController {
                 }
                 mOrigin.postConcat(imageView.getStatusMatrixForAll());//应用View的缩放、平移矩阵
                 RectF viewBound = new RectF();
-                mOrigin.mapRect(viewBound, stamp.getBounds());
+                mOrigin.mapRect(viewBound, stamp.computeBounds());
 
                 // 选中自己
                 if (viewBound.contains(event.getX(), event.getY())) {

@@ -82,6 +82,11 @@ public final class AnnotationDao {
                 new String[]{assetId});
     }
 
+    // the strokes drawn on one page of a book
+    public final List<Note> queryNotes(String assetId, String spineId) {
+        return query(assetColumn + "=? AND " + spineColumn + "=?", new String[]{assetId, spineId});
+    }
+
     // the page's strokes are replaced by those of the cloud
     public final boolean markSynced(String assetId, String spineId) {
         return db.delete(table, assetColumn + "=? AND " + spineColumn + "=?", new String[]{assetId, spineId}) >= 0;
