@@ -48,6 +48,34 @@ public final class AnnotationDao {
     }
 
     public final boolean save(Note note) {
+        return db.insert(table, null, values(note)) != -1;
+    }
+
+    // a note's state (deleted, shown again) after an edit or an undo
+    public final boolean update(Note note) {
+        return db.update(table, values(note), uuidColumn + "=?", new String[]{note.uuid}) > 0;
+    }
+
+    // the note of a page that was made at a time, as stored
+    public final Note find(String assetId, String pageId, long createTime) {
+        List<Note> notes = query(assetColumn + "=? AND " + pageColumn + "=? AND " + createTimeColumn + "=?",
+                new String[]{assetId, pageId, String.valueOf(createTime)});
+        return notes.isEmpty() ? null : notes.get(0);
+    }
+
+    // the pages (spine ids) of a book that hold notes, once each
+    public final List<String> listIds(String assetId) {
+        List<String> ids = new ArrayList<String>();
+        for (Note note : query(assetColumn + "=? AND " + statusColumn + "=?",
+                new String[]{assetId, SyncStatus.ACTIVE.getValue()})) {
+            if (!ids.contains(note.getSpineId())) {
+                ids.add(note.getSpineId());
+            }
+        }
+        return ids;
+    }
+
+    private ContentValues values(Note note) {
         ContentValues values = new ContentValues();
         values.put(uuidColumn, note.uuid);
         values.put(assetColumn, note.assetId);
@@ -70,7 +98,7 @@ public final class AnnotationDao {
         values.put(createTimeColumn, note.getSyncCreateTime());
         values.put(updateTimeColumn, note.getSyncUpdateTime());
         values.put(syncTimeColumn, note.getSyncTime());
-        return db.insert(table, null, values) != -1;
+        return values;
     }
 
     public final List<Note> loadNotes(String vendor, String userId, String assetId) {

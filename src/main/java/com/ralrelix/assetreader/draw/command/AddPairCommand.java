@@ -29,13 +29,13 @@ public final class AddPairCommand implements Command {
         String newSyncId = UUID.randomUUID().toString();
         this.first.syncId = newSyncId;
         this.first.newSData();
-        this.dao.insert(this.first);
-        Note note = this.dao.find(this.first.assetId, this.first.getPageIndex(), this.first.getSyncCreateTime());
+        this.dao.save(this.first);
+        Note note = this.dao.find(this.first.assetId, this.first.pageId, this.first.getSyncCreateTime());
         this.first.id = note.id;
         this.second.syncId = newSyncId;
         this.second.newSData();
-        this.dao.insert(this.second);
-        note = this.dao.find(this.second.assetId, this.second.getPageIndex(), this.second.getSyncCreateTime());
+        this.dao.save(this.second);
+        note = this.dao.find(this.second.assetId, this.second.pageId, this.second.getSyncCreateTime());
         this.second.id = note.id;
         this.manager.show(this.first, this.second);
     }

@@ -28,8 +28,8 @@ public final class AddSingleCommand implements Command {
         String syncId = UUID.randomUUID().toString();
         this.note.syncId = syncId;
         this.note.newSData();
-        this.dao.insert(this.note);
-        Note n = this.dao.find(this.note.assetId, this.note.getPageIndex(), this.note.getSyncCreateTime());
+        this.dao.save(this.note);
+        Note n = this.dao.find(this.note.assetId, this.note.pageId, this.note.getSyncCreateTime());
         this.note.id = n.id;
         this.manager.show(this.note, this.deleted);
     }
