@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.Gson;
 import com.ralrelix.assetreader.cache.PageCache;
+import com.ralrelix.assetreader.pageFlow.ZoomImageView;
 import com.ralrelix.assetreader.pageRender.PageImageView;
 import com.ralrelix.assetreader.util.TestDRMHelper;
 import com.ralrelix.domain.Asset;
@@ -34,8 +37,8 @@ public class PageReaderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // a book of page images, read as a trial (a full book's notes come from the database)
-    private RalrelixReaderActivity open(String direction) throws Exception {
+    // a book of three page images, 31, 32 and 33 pixels wide
+    private File book(String direction) throws Exception {
         File book = folder.newFolder();
         Files.write(new File(book, "content.opf").toPath(), ("<package xmlns='http://www.idpf.org/2007/opf'><manifest>"
                 + "<item id='p1' href='p1.png'/><item id='p2' href='p2.png'/><item id='p3' href='p3.png'/></manifest>"
@@ -44,6 +47,12 @@ public class PageReaderTest {
         for (int i = 1; i <= 3; i++) {
             ImageIO.write(new BufferedImage(30 + i, 40, BufferedImage.TYPE_INT_RGB), "png", new File(book, "p" + i + ".png"));
         }
+        return book;
+    }
+
+    // read as a trial: a full book's notes come from the database
+    private RalrelixReaderActivity open(String direction) throws Exception {
+        File book = book(direction);
         Asset asset = new Gson().fromJson("{'id':'a1','trial':{'page':'3'}}", Asset.class);
         // the names that the flow reader opens the page reader with
         Intent intent = new Intent().putExtra("fjilXh~c", book.getPath()).putExtra("dutm}", asset)
@@ -87,5 +96,21 @@ public class PageReaderTest {
         reader.goToPage(1);
         assertEquals(1, shown(reader).getPageNumber());
         assertEquals(1, reader.pager.getCurrentItem());
+    }
+
+    @Test
+    public void theFlowReaderShowsTheFirstPageFromTheCache() throws Exception {
+        Asset asset = new Gson().fromJson("{'id':'a1','formats':[{'mimetype':'application/phej'}]}", Asset.class);
+        Intent intent = new Intent().putExtra("dhgbZjxe", book("ltr").getPath()).putExtra("<-,eu", asset)
+                .putExtra("gvhNbdyoy", new TestDRMHelper());
+        // its reading position comes from the database when it resumes (Known stops)
+        RalrelixVerticalViewPagerFlowActivity reader = Robolectric.buildActivity(RalrelixVerticalViewPagerFlowActivity.class, intent).create().start().visible().get();
+        ViewPager pager = reader.findViewById(R.id.reader_flow_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        for (int i = 0; i < 100 && (pager.getChildCount() == 0 || !((ZoomImageView) pager.getChildAt(0)).bigPage); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(31, ((ZoomImageView) pager.getChildAt(0)).getDrawable().getIntrinsicWidth());
     }
 }

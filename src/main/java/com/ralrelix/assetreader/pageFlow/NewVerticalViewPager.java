@@ -10,6 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralrelix.assetreader.cache.PageCache;
 import com.ralrelix.domain.Asset;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The flow reader's pager: pages turn by a vertical swipe. Swiping can be turned off, or let
  * only up (TOP) or only down (DOWN) while a zoomed page sits at an edge.
@@ -46,12 +49,24 @@ public class NewVerticalViewPager extends ViewPager {
         pageHeight = height;
     }
 
+    // the cache hands this pager the book's page bitmaps as they load, from the page on show
     public final void setAsset(Asset asset) {
         this.asset = asset;
+        PageCache.getInstance().setViewPager(this);
+        setCurrentPage(getCurrentItem());
     }
 
+    // the cache keeps the page on show and those beside it
     public final void setCurrentPage(int page) {
         PageCache.getInstance().setCurrentPage(page);
+        List<Integer> pages = new ArrayList<Integer>();
+        for (int i = page - 1; i <= page + 1; i++) {
+            if (i >= 0 && i < asset.getOpf().pages.size()) {
+                pages.add(i);
+            }
+        }
+        PageCache.getInstance().setKeepPages(pages);
+        PageCache.getInstance().preloadPages();
     }
 
     public final void setCanScroll(boolean canScroll) {
