@@ -44,6 +44,11 @@ public final class Document {
         return pdf == null || index >= pdf.getNumberOfPages() ? null : new Page(this, index);
     }
 
+    // a document that was opened can be written back (PDFBox saves any it has loaded)
+    public boolean CanSave() {
+        return pdf != null;
+    }
+
     public void Close() {
         try {
             if (pdf != null) {
