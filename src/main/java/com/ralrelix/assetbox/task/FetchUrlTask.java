@@ -6,7 +6,7 @@ import androidx.appcompat.app.ActionBar$1;
 
 import com.ralrelix.connection.RequestFactory;
 import com.ralrelix.connection.RequestMode;
-import com.ralrelix.dao.codec.Base64Codec;
+import com.ralrelix.dao.CodecHelper.Base64Codec;
 import com.ralrelix.domain.Asset;
 import com.ralrelix.domain.BookItem;
 import com.ralrelix.domain.BookShelf;
@@ -60,7 +60,7 @@ public final class FetchUrlTask extends AsyncTask {
                     .append(ActionBar$1.split("", -15));
             String param = sb.toString();
             try {
-                InputStream is = RequestFactory.create(RequestMode.MODE_DIRECT).getStream(param);
+                InputStream is = RequestFactory.create(RequestMode.MODE_DIRECT).get(param);
                 XmlNodeReader reader = new XmlNodeReader(is);
                 HashMap attributes = (HashMap) reader.readElementChildren(ActionBar$1.split("", 74)).get(0);
                 String responseValue = (String) attributes.get(ActionBar$1.split("", 2065));
