@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.ActionMode;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,37 +22,10 @@ import com.ralrelix.domain.Asset;
 import com.ralrelix.epub.domain.EpubMedia;
 import java.util.List;
 import java.util.Map;
-import o.EpubMediaWindow;
-import o.ReaderConfig;
-import o.ReaderManager;
-import o.ReaderSettings;
-import o.ReadingProgress;
-import o.PageTurnListener;
-import o.BaseReaderActivity;
-import o.EpubDownloadLoader;
-import o.MemoWindow;
-import o.BookmarkListener;
-import o.BookmarkView;
-import o.OpfPackage;
-import o.EventLog;
-import o.NcxNavPoint;
-import o.SerializerView;
-import o.PageSelectionListener;
-import o.EpubPage;
-import o.EpubPagerAdapter;
-import o.PagerView;
-import o.LeftSlideDrawer;
-import o.PagenationView;
-import o.SearchDrawer;
-import o.SearchView;
-import o.SettingDrawerView;
-import o.SlideDrawerClickListener;
-import o.WebsiteDrawerView;
-import o.Prefetcher;
 
 // imports that the parts NewEpubActivity.2 to .24 add
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,142 +35,111 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import java.lang.ref.WeakReference;
-import reader.BaseReaderActivity;
-import reader.BookmarkListener;
-import reader.BookmarkView;
-import reader.FontListAdapter;
-import reader.LeftSlideDrawer;
-import reader.NcxNavPoint;
-import reader.PageSelectionListener;
-import reader.PageTurnListener;
-import reader.PagenationView;
-import reader.ReaderHistory;
-import reader.SearchDrawerView;
-import reader.SearchDrawerView$1;
-import reader.SearchResultAdapter;
-import reader.SearchView;
-import reader.SerializerView;
-import reader.SettingDrawerView;
-import reader.SettingDrawerView$1;
-import reader.SettingDrawerView$10;
-import reader.SettingDrawerView$2;
-import reader.SettingDrawerView$3;
-import reader.SettingDrawerView$4;
-import reader.SettingDrawerView$5;
-import reader.SettingDrawerView$6;
-import reader.SettingDrawerView$7;
-import reader.SettingDrawerView$8;
-import reader.SettingDrawerView$9;
-import reader.SlideDrawerClickListener;
-import reader.WebsiteDrawerView;
-import reader.WebsiteDrawerView$1;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.UUID;
-import reader.EpubPage;
-import reader.EventLog;
-import reader.EventRecorder;
-import reader.OpfPackage;
-import reader.PagerView;
 import android.content.pm.ActivityInfo;
-import reader.BaseActivity;
-import reader.BookmarkWebView;
-import reader.ReaderLayoutCallback;
-import reader.ReaderPageCallback;
-import reader.ReaderViewCallback;
-import reader.ReadingSettings;
-import reader.SerializerWebView;
-import reader.EpubPageView;
 import android.os.Build;
-import android.support.v4.view.ViewPager;
-import reader.EpubPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.content.Intent;
-import core.BaseReaderActivity;
-import core.BookmarkListener;
-import core.BookmarkView;
-import core.EpubPage;
-import core.EpubPageView;
-import core.OpfPackage;
-import core.PageSelectionListener;
-import core.PageTurnListener;
-import core.SerializerView;
 import com.ralrelix.domain.epub.EpubCFIAnnotation;
 import com.ralrelix.domain.epub.EpubCFIBookmark;
 import java.util.ArrayList;
-import o.ContentType;
-import o.EpubDownloader;
-import o.ReadingProgressStore;
-import o.SearchDrawerView;
 import android.util.DisplayMetrics;
 import android.widget.PopupWindow;
-import reader.EpubMediaWindow;
 import android.graphics.Rect;
-import core.EpubViewHolder;
-import core.MediaOverlayListener;
-import core.PageObject;
-import core.ReaderActionListener;
-import core.ReaderPageListener;
-import o.AnnotationDao;
-import o.EpubPageView;
-import o.SyncStatus;
 import android.widget.Toast;
-import o.AnnotationRefresher;
 import android.content.Loader;
-import reader.AssetLoader;
-import reader.DeviceManager;
-import reader.OpfLoadResult;
-import reader.Device;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import core.ChapterIndex;
-import core.DrawerCallback;
-import core.EpubViewCallback;
-import core.LeftSlideDrawerView;
-import core.SearchCallback;
-import core.SearchDrawer;
-import core.SearchWebView;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import shared.BaseReaderActivity;
-import shared.BookmarkListener;
-import shared.PageSelectionListener;
-import shared.PageTurnListener;
-import shared.SettingDrawerView;
-import reader.MemoWindow;
 import android.graphics.PorterDuff;
 import android.view.Menu;
 import android.view.MenuInflater;
 import com.ralrelix.domain.Format;
-import common.AssetKind;
-import common.BaseReaderActivity;
-import common.BookmarkListener;
-import common.CryptoUtil;
-import common.DownloadEvent;
-import common.EpubPage;
-import common.EpubPageView;
-import common.FlowReaderActivity;
-import common.PageSelectionListener;
-import common.PageTurnListener;
-import common.PagenationView;
-import common.PagerView;
-import common.SearchView;
-import common.SettingDrawerView;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
-import reader.PageDataLoader;
-import reader.ResourceLoader;
-import reader.EpubContentLoader;
-import reader.ThumbnailLoader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.Gravity;
 import android.view.MotionEvent;
 
+// the other versions' classes that the reader names, one each, in the package it imports
+import o.AnnotationRefresher;
+import o.AssetKind;
+import o.AssetLoader;
+import o.BaseActivity;
+import o.BaseReaderActivity;
+import o.BookmarkListener;
+import o.BookmarkView;
+import o.ChapterIndex;
+import o.ContentType;
+import o.CryptoUtil;
+import o.Device;
+import o.DeviceManager;
+import o.DownloadEvent;
+import o.DrawerCallback;
+import o.EpubContentLoader;
+import o.EpubDownloadLoader;
+import o.EpubDownloader;
+import o.EpubMediaWindow;
+import o.EpubPage;
+import o.EpubPageView;
+import o.EpubPagerAdapter;
+import o.EpubViewCallback;
+import o.EpubViewHolder;
+import o.EventRecorder;
+import o.FlowReaderActivity;
+import o.FontListAdapter;
+import o.LeftSlideDrawer;
+import o.LeftSlideDrawerView;
+import o.MediaOverlayListener;
+import o.MemoWindow;
+import o.NcxNavPoint;
+import o.OpfLoadResult;
+import o.OpfPackage;
+import o.PageDataLoader;
+import o.PageObject;
+import o.PageSelectionListener;
+import o.PageTurnListener;
+import o.PagenationView;
+import o.PagerView;
+import o.Prefetcher;
+import o.ReaderActionListener;
+import o.ReaderConfig;
+import o.ReaderHistory;
+import o.ReaderLayoutCallback;
+import o.ReaderManager;
+import o.ReaderPageCallback;
+import o.ReaderPageListener;
+import o.ReaderSettings;
+import o.ReaderViewCallback;
+import o.ReadingProgress;
+import o.ReadingProgressStore;
+import o.ReadingSettings;
+import o.ResourceLoader;
+import o.SearchCallback;
+import o.SearchDrawer;
+import o.SearchDrawerView;
+import o.SearchDrawerView$1;
+import o.SearchResultAdapter;
+import o.SearchView;
+import o.SearchWebView;
+import o.SerializerView;
+import o.SerializerWebView;
+import o.SlideDrawerClickListener;
+import o.ThumbnailLoader;
+import o.WebsiteDrawerView;
+import o.WebsiteDrawerView$1;
+import com.ralrelix.dao.annotation.AnnotationDao;
+import com.ralrelix.domain.EventLog;
+import com.ralrelix.domain.SyncStatus;
 
 /**
  * Reader screen for one EPUB asset. It listens for page selection, bookmark and page-turn events,
@@ -291,14 +233,14 @@ public class NewEpubActivity extends BaseReaderActivity
     // 是否是添加批注模式
     private boolean annotationMode = false;
     private LeftSlideDrawerView leftSlideDrawerView;
-    private SettingDrawerView settingDrawerView;
+    private NewSettingDrawerLayout settingDrawerView;
     private SearchDrawerView searchDrawerView;
     private WebsiteDrawerView websiteDrawerView;
 
     private DrawerLayout mDrawerLayout;
 
     // 当前颜色模式
-    private SettingDrawerView.ColorMode colorMode = SettingDrawerView.ColorMode.BROWN;
+    private NewSettingDrawerLayout.ColorMode colorMode = NewSettingDrawerLayout.ColorMode.BROWN;
 
     // 语言变量 Start
     private SlideDrawerClickListener slideDrawerClickListener;
@@ -706,8 +648,8 @@ public class NewEpubActivity extends BaseReaderActivity
 				controlBtn.setVisibility(View.GONE);
 			}
 
-			this.settingDrawerView = (SettingDrawerView) findViewById(R.id.settingDrawerView);
-				SettingDrawerView settingView = this.settingDrawerView;
+			this.settingDrawerView = (NewSettingDrawerLayout) findViewById(R.id.settingDrawerView);
+				NewSettingDrawerLayout settingView = this.settingDrawerView;
 				final int fontSize = this.textSize;
 				final String support = this.asset.getAllowGBConvert();
 				LayoutInflater inflater1 = LayoutInflater.from( this );
@@ -722,19 +664,19 @@ public class NewEpubActivity extends BaseReaderActivity
 				settingView.fontListLayout = (RelativeLayout) view.findViewById( R.id.epub_font_list_layout );
 
 				settingView.bgBrownButton = (ImageButton) view.findViewById( R.id.epub_setting_bg_brown );
-				settingView.bgBrownButton.setOnClickListener( new SettingDrawerView$9( settingView ) );
+				settingView.bgBrownButton.setOnClickListener( new NewSettingDrawerLayout$9( settingView ) );
 				settingView.bgWhiteButton = (ImageButton) view.findViewById( R.id.epub_setting_bg_white );
-				settingView.bgWhiteButton.setOnClickListener( new SettingDrawerView$10( settingView ) );
+				settingView.bgWhiteButton.setOnClickListener( new NewSettingDrawerLayout$10( settingView ) );
 				settingView.bgNightButton = (ImageButton) view.findViewById( R.id.epub_setting_bg_night );
-				settingView.bgNightButton.setOnClickListener( new SettingDrawerView$2( settingView ) );
+				settingView.bgNightButton.setOnClickListener( new NewSettingDrawerLayout$2( settingView ) );
 				// Called only after all three background buttons are assigned.
 				settingView.updateBackgroundButtons();
 
 				settingView.textSize = fontSize;
 				settingView.fontMinusButton = (ImageButton) view.findViewById( R.id.epub_setting_font_minus );
-				settingView.fontMinusButton.setOnClickListener( new SettingDrawerView$7( settingView ));
+				settingView.fontMinusButton.setOnClickListener( new NewSettingDrawerLayout$7( settingView ));
 				settingView.fontPlusButton = (ImageButton) view.findViewById( R.id.epub_setting_font_plus );
-				settingView.fontPlusButton.setOnClickListener( new SettingDrawerView$8( settingView ));
+				settingView.fontPlusButton.setOnClickListener( new NewSettingDrawerLayout$8( settingView ));
 				// textSize must be set before this call so the font buttons reflect the current
 				// size.
 				settingView.updateFontButtons();
@@ -753,9 +695,9 @@ public class NewEpubActivity extends BaseReaderActivity
 					settingView.showTranslate = false;
 				}
 				settingView.simplifiedButton = (ImageButton) view.findViewById( R.id.epub_setting_simplified );
-				settingView.simplifiedButton.setOnClickListener( new SettingDrawerView$5( settingView ));
+				settingView.simplifiedButton.setOnClickListener( new NewSettingDrawerLayout$5( settingView ));
 				settingView.traditionalButton = (ImageButton) view.findViewById( R.id.epub_setting_traditional );
-				settingView.traditionalButton.setOnClickListener( new SettingDrawerView$6( settingView ));
+				settingView.traditionalButton.setOnClickListener( new NewSettingDrawerLayout$6( settingView ));
 				if( !settingView.showTranslate ) {
 					view.findViewById( R.id.epub_setting_translate ).setVisibility( View.GONE );
 				}
@@ -770,7 +712,7 @@ public class NewEpubActivity extends BaseReaderActivity
 				final boolean isChinese = settingView.language != null && settingView.language.toLowerCase().contains("zh");
 
 				if( isChinese ) {
-					settingView.fontPrefListener = new SettingDrawerView$1( settingView );
+					settingView.fontPrefListener = new NewSettingDrawerLayout$1( settingView );
 					// The listener is registered on the private "FONT" preferences, so font
 					// changes made elsewhere reach this drawer.
 					settingView.fontPrefs = settingView.activity.getSharedPreferences( "FONT", Context.MODE_PRIVATE );
@@ -780,8 +722,8 @@ public class NewEpubActivity extends BaseReaderActivity
 					settingView.fontListAdapter = new FontListAdapter( settingView.getContext(), settingView.assetFontKey );
 					settingView.fontListView.setAdapter( settingView.fontListAdapter );
 					ImageButton fontListBack = (ImageButton) view.findViewById( R.id.epubFontListBack );
-					fontListBack.setOnClickListener( new SettingDrawerView$3( settingView ));
-					fontTypeButton.setOnClickListener( new SettingDrawerView$4( settingView ));
+					fontListBack.setOnClickListener( new NewSettingDrawerLayout$3( settingView ));
+					fontTypeButton.setOnClickListener( new NewSettingDrawerLayout$4( settingView ));
 					settingView.currentFontText = (TextView) view.findViewById( R.id.epub_setting_current_font );
 				} else {
 					view.findViewById( R.id.epub_setting_font).setVisibility( View.GONE );
@@ -3565,7 +3507,7 @@ public class NewEpubActivity extends BaseReaderActivity
         return annotationMode;
     }
     
-    public SettingDrawerView.ColorMode getColorMode() {
+    public NewSettingDrawerLayout.ColorMode getColorMode() {
         return colorMode;
     }
     
@@ -4096,7 +4038,7 @@ public class NewEpubActivity extends BaseReaderActivity
         this.annotationMode = annotationMode;
     }
 
-    public void setColorMode(final SettingDrawerView.ColorMode colorMode) {
+    public void setColorMode(final NewSettingDrawerLayout.ColorMode colorMode) {
         this.colorMode = colorMode;
 
         mDrawerLayout.closeDrawer(rightSlideDrawerView);
