@@ -122,7 +122,6 @@ import o.ReaderSettings;
 import o.ReaderViewCallback;
 import o.ReadingProgress;
 import o.ReadingProgressStore;
-import o.ReadingSettings;
 import o.ResourceLoader;
 import o.SearchCallback;
 import o.SearchDrawer;
@@ -1097,9 +1096,9 @@ public class NewEpubActivity extends BaseReaderActivity
 
 			// A stored mode matching neither value leaves colorMode unchanged.
 			if (decodeString((short) -encodedStringData[100], (byte) encodedStringData[24], (byte) encodedStringData[96]).equals(mode)) {
-				colorMode = ReadingSettings.ColorMode.WHITE;
+				colorMode = NewSettingDrawerLayout.ColorMode.WHITE;
 			} else if (decodeString(86, (byte) encodedStringData[1], (byte) encodedStringData[96]).equals(mode)) {
-				colorMode = ReadingSettings.ColorMode.NIGHT;
+				colorMode = NewSettingDrawerLayout.ColorMode.NIGHT;
 			}
 		}
 

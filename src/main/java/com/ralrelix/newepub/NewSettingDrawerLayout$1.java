@@ -36,7 +36,7 @@ final class NewSettingDrawerLayout$1 implements SharedPreferences.OnSharedPrefer
 				position++;
 			} while (true);
 			// 更新所选字体
-			owner.adapter.notifyItemChanged(position);
+			owner.fontListAdapter.notifyItemChanged(position);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class NewSettingDrawerLayout$10 implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		// Choosing WHITE also closes the panel, unlike the language and text-size buttons.
-		owner.settings.setColorMode(NewSettingDrawerLayout.ColorMode.WHITE);
+		owner.activity.setColorMode(NewSettingDrawerLayout.ColorMode.WHITE);
 		owner.closePanel();
 	}
 }

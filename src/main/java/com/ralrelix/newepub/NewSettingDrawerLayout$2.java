@@ -13,7 +13,7 @@ final class NewSettingDrawerLayout$2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Choosing NIGHT also closes the panel after the mode is set.
-		owner.settings.setColorMode(NewSettingDrawerLayout.ColorMode.NIGHT);
+		owner.activity.setColorMode(NewSettingDrawerLayout.ColorMode.NIGHT);
 		owner.closePanel();
 	}
 }

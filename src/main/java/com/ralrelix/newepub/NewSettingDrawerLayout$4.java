@@ -13,7 +13,7 @@ final class NewSettingDrawerLayout$4 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// GONE, not INVISIBLE, so the main panel gives up its space to the sub panel.
-		owner.mainPanel.setVisibility(View.GONE);
-        owner.subPanel.setVisibility(View.VISIBLE);
+		owner.settingLayout.setVisibility(View.GONE);
+        owner.fontListLayout.setVisibility(View.VISIBLE);
 	}
 }

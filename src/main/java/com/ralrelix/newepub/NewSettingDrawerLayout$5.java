@@ -14,8 +14,8 @@ final class NewSettingDrawerLayout$5 implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The field is set first; the settings call then passes that same field, so false is
 		// saved.
-		owner.traditional = false;
-		owner.updateLanguage();
-		owner.settings.setDisplayLanguageTraditional(owner.traditional);
+		owner.showTraditional = false;
+		owner.updateLanguageButtons();
+		owner.activity.setDisplayLanguageTraditional(owner.showTraditional);
 	}
 }

@@ -13,8 +13,8 @@ final class NewSettingDrawerLayout$6 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The field is set first; the settings call then passes that same field, so true is saved.
-		owner.traditional = true;
-		owner.updateLanguage();
-		owner.settings.setDisplayLanguageTraditional(owner.traditional);
+		owner.showTraditional = true;
+		owner.updateLanguageButtons();
+		owner.activity.setDisplayLanguageTraditional(owner.showTraditional);
 	}
 }

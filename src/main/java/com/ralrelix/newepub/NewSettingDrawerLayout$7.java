@@ -14,7 +14,7 @@ final class NewSettingDrawerLayout$7 implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Each tap lowers textSize by 10, then refreshes the view and saves the new value.
 		owner.textSize = owner.textSize -10;
-		owner.updateTextSize();
-		owner.settings.setTextSize(owner.textSize);
+		owner.updateFontButtons();
+		owner.activity.setTextSize(owner.textSize);
 	}
 }

@@ -14,7 +14,7 @@ final class NewSettingDrawerLayout$8 implements android.view.View.OnClickListene
 	public final void onClick(View view) {
 		// Each tap raises textSize by 10, then refreshes the view and saves the new value.
 		owner.textSize = owner.textSize + 10;
-		owner.updateTextSize();
-		owner.settings.setTextSize(owner.textSize);
+		owner.updateFontButtons();
+		owner.activity.setTextSize(owner.textSize);
 	}
 }

@@ -13,7 +13,7 @@ final class NewSettingDrawerLayout$9 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Choosing BROWN also closes the panel after the mode is set.
-		owner.settings.setColorMode(NewSettingDrawerLayout.ColorMode.BROWN);
+		owner.activity.setColorMode(NewSettingDrawerLayout.ColorMode.BROWN);
 		owner.closePanel();
 	}
 }
