@@ -3,7 +3,14 @@ package com.ralrelix.assetreader;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar$1;
@@ -16,6 +23,7 @@ import com.ralrelix.assetreader.media.MediaMarker;
 import com.ralrelix.assetreader.pageRender.BasePageView;
 import com.ralrelix.assetreader.pageRender.PageAdapter;
 import com.ralrelix.assetreader.pageRender.PageImageView;
+import com.ralrelix.assetreader.view.ThumbnailSeekListener;
 import com.ralrelix.domain.AbstractDRMHelper;
 import com.jaltetix.drm.agent.domain.DRMActions;
 import com.ralrelix.domain.Asset;
@@ -92,15 +100,38 @@ public class AssetListActivity extends Activity {
         pager.setId(View.generateViewId());
         pageAdapter = new PageAdapter(this, asset, !rightToLeft, trial);
         pager.setAdapter(pageAdapter);
+        // the thumbnail bar: sliding along it shows a page's thumbnail, letting go turns to it
+        RelativeLayout thumbLayout = new RelativeLayout(this);
+        ImageView thumbImage = new ImageView(this);
+        thumbImage.setId(R.id.reader_bottom_thumb_image);
+        thumbLayout.addView(thumbImage);
+        TextView thumbText = new TextView(this);
+        thumbText.setId(R.id.reader_bottom_thumb_text);
+        thumbLayout.addView(thumbText);
+        thumbLayout.setVisibility(View.INVISIBLE);
+        final SeekBar thumbBar = new SeekBar(this);
+        thumbBar.setMax(pageAdapter.getCount() - 1);
+        thumbBar.setOnSeekBarChangeListener(new ThumbnailSeekListener(this, asset, thumbLayout));
+        LinearLayout bottomBar = new LinearLayout(this);
+        bottomBar.setOrientation(LinearLayout.VERTICAL);
+        bottomBar.addView(thumbLayout);
+        bottomBar.addView(thumbBar);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 preloadAround(position);
+                // the bar runs against the pager: its last position is the pager's first
+                thumbBar.setProgress(pageAdapter.getCount() - 1 - position);
             }
         });
-        setContentView(pager);
+        FrameLayout root = new FrameLayout(this);
+        root.addView(pager);
+        root.addView(bottomBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        setContentView(root);
         PageCache.getInstance().setRenderCallback(pager);
         selectPage(0);
+        thumbBar.setProgress(pageAdapter.getCount() - 1 - pager.getCurrentItem());
         preloadAround(pager.getCurrentItem());
     }
 

@@ -82,6 +82,8 @@ public final class BookOpfLoader {
                 }
             }
             info.pages = new ArrayList<String>();
+            // the package gives no printed page labels: the readers number the pages
+            info.pageLabels = new ArrayList<String>();
             info.tags = new ArrayList<String>();
             NodeList spine = doc.getElementsByTagNameNS("*", "itemref");
             info.attributes = new HashMap<String, String>();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -75,6 +78,21 @@ public class PageReaderTest {
         throw new AssertionError("no page shown");
     }
 
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void opensTheBookAtItsFirstPageAndTurnsToAnother() throws Exception {
         RalrelixReaderActivity reader = open("ltr");
@@ -88,12 +106,16 @@ public class PageReaderTest {
     }
 
     @Test
-    public void aRightToLeftBookRunsItsPagesBackwardsAndTheThumbnailBarFollowsTheBook() throws Exception {
+    public void aRightToLeftBookRunsItsPagesBackwardsAndItsThumbnailBarTurnsToThePageChosen() throws Exception {
         RalrelixReaderActivity reader = open("rtl");
         assertEquals(2, reader.pager.getCurrentItem());
         assertEquals(0, shown(reader).getPageNumber());
 
-        reader.goToPage(1);
+        // the thumbnail bar: let go at a place on it and the reader turns there
+        SeekBar bar = find(reader.getWindow().getDecorView(), SeekBar.class);
+        assertEquals(0, bar.getProgress());
+        bar.setProgress(1);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(1, shown(reader).getPageNumber());
         assertEquals(1, reader.pager.getCurrentItem());
     }
