@@ -100,6 +100,7 @@ public class AssetListActivity extends Activity {
         pager.setId(View.generateViewId());
         pageAdapter = new PageAdapter(this, asset, !rightToLeft, trial);
         pager.setAdapter(pageAdapter);
+        selectPage(0);
         // the thumbnail bar: sliding along it shows a page's thumbnail, letting go turns to it
         RelativeLayout thumbLayout = new RelativeLayout(this);
         ImageView thumbImage = new ImageView(this);
@@ -130,7 +131,6 @@ public class AssetListActivity extends Activity {
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
         PageCache.getInstance().setRenderCallback(pager);
-        selectPage(0);
         thumbBar.setProgress(pageAdapter.getCount() - 1 - pager.getCurrentItem());
         preloadAround(pager.getCurrentItem());
     }
@@ -160,15 +160,15 @@ public class AssetListActivity extends Activity {
 
     // the thumbnail bar's position, which runs against the book's direction
     public void goToPage(int progress) {
-        selectPage(rightToLeft ? progress : pageAdapter.getCount() - progress - 1);
+        selectPage(leftPage(progress));
     }
 
-    // the pages of the spread at a position: one page a position here
-    public int leftPage(int position) {
-        return pageAt(position);
+    // the pages shown at a place on the thumbnail bar: one page a place here
+    public int leftPage(int progress) {
+        return rightToLeft ? progress : pageAdapter.getCount() - progress - 1;
     }
 
-    public int rightPage(int position) {
+    public int rightPage(int progress) {
         return -1;
     }
 
