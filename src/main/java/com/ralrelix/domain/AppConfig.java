@@ -55,6 +55,8 @@ public final class AppConfig {
 	public static boolean syncing = false;
 	public static boolean vipUser = false;
 	public static boolean debugMode = false;
+	// the app's edition, which decides whether the store menus offer the collection
+	public static String mode;
 
 	public static Map<String, DrmInfo> drmInfoCache = new HashMap<String, DrmInfo>();
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 public final class LendVendorAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	List<AssetMeta.Copies> copies;
+	public List<AssetMeta.Copies> copies;
 	private Context context;
 
 	public LendVendorAdapter(Context context) {

@@ -1,14 +1,20 @@
 package tw.com.jaltetix.storeassetract;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar$1;
+import androidx.appcompat.app.ActionBarDrawerToggle$2;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -22,13 +28,17 @@ import com.ralrelix.vo.NewCategoryVO;
 import java.util.ArrayList;
 import java.util.List;
 
+import tw.com.jaltetix.r00.callback.AssetActionCallback;
 import tw.com.jaltetix.r00.callback.CategoryItemCallback;
 import tw.com.jaltetix.r00.callback.CategoryLoadCallback;
+import tw.com.jaltetix.r00.login.AssetMetaTask;
 import tw.com.jaltetix.r00.login.AssetTask;
 import tw.com.jaltetix.r00.login.NewCategoryTask;
+import tw.com.jaltetix.r00.storeassetract.RelativeVideoAssetSlideMenu;
 import tw.com.jaltetix.r00.storeassetract.category.CategoryItem;
 import tw.com.jaltetix.r00.util.ConfigValues;
 import tw.com.jaltetix.r00.util.DrawableLoader;
+import tw.com.jaltetix.store2.StoreDrawerToggle;
 import tw.com.jaltetix.storeassetract.login.StoreLoginFragment;
 
 /**
@@ -49,6 +59,11 @@ public class HostActivity extends Activity {
     SearchBar searchBar;
     public AssetMeta currentMeta;
     public boolean drawerOpen;
+    // the menus of a chosen book or video, in the drawer at the store's right edge
+    public LeftSlideMenuHolder bookDetail;
+    public RightSlideMenuHolder videoDetail;
+    // the full-screen player of a video menu's preview
+    static final int REQUEST_FULL_SCREEN = 1;
     private ProgressDialog loading;
     // the library card button: the current library's login
     public final View.OnClickListener loginListener = new View.OnClickListener() {
@@ -72,6 +87,15 @@ public class HostActivity extends Activity {
             }
         });
         findViewById(R.id.libraryCardBtn).setOnClickListener(loginListener);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.storeDrawer);
+        ViewGroup menuLayout = (ViewGroup) findViewById(R.id.slideMenuContentRL);
+        bookDetail = new LeftSlideMenuHolder(this, drawer, menuLayout);
+        videoDetail = new RightSlideMenuHolder(this, drawer, menuLayout);
+        StoreDrawerToggle toggle = new StoreDrawerToggle(this, drawer, null, R.string.store_menu_open, R.string.store_menu_close);
+        toggle.leftMenus = bookDetail;
+        toggle.rightMenus = videoDetail;
+        drawer.addDrawerListener(toggle);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         current = this;
         showIntroWebView();
         if (StoreState.currentLibrary != null) {
@@ -111,15 +135,52 @@ public class HostActivity extends Activity {
     // the books of a category or search, by title
     public void showCategoryAssets(AssetVO asset, CategoryItem category, boolean forceReload) {
         List<String> titles = new ArrayList<String>();
+        final List<AssetMeta> metas = new ArrayList<AssetMeta>();
         if (asset != null && asset.getAssets() != null) {
             for (AssetMeta meta : asset.getAssets()) {
                 titles.add(meta.getTitle());
+                metas.add(meta);
             }
         }
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openAsset(view, metas.get(position));
+            }
+        });
         ((android.view.ViewGroup) contentView).removeAllViews();
         ((android.view.ViewGroup) contentView).addView(list);
+    }
+
+    // a chosen book: its details are asked of the library, then its menu opens (a video's, when
+    // the main category on show is the videos')
+    public void openAsset(View view, AssetMeta meta) {
+        view.setEnabled(false);
+        showLoading();
+        AssetMetaTask task = new AssetMetaTask(StoreState.currentLibrary, null, meta.getUuid(), null);
+        task.addListener(new AssetActionCallback(view, task, this, StoreState.currentCategoryId));
+        task.execute();
+    }
+
+    // a purchase in the app's own store: billing is not served here, so the title stays unpaid
+    public void buyAsset(AssetMeta meta, BookItem entrance) {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.common_message)
+                .setMessage(R.string.store_purchase_unavailable)
+                .setPositiveButton(R.string.common_confirm, null)
+                .show();
+    }
+
+    // a video menu's preview goes on in the full-screen player, from where it is
+    public void showAssetMenu() {
+        RelativeVideoAssetSlideMenu menu = videoDetail.menus.get(videoDetail.menus.size() - 1);
+        Intent intent = new Intent(this, FullScreenMediaPlayerActivity.class);
+        intent.putExtra(ActionBar$1.split("i`bni\\xg", 164), currentMeta.getTrial().getMedia());
+        intent.putExtra(ActionBar$1.split("fsuzld\u007f\\b}fdx}}", 5), menu.videoView.getCurrentPosition());
+        menu.videoView.pause();
+        startActivityForResult(intent, REQUEST_FULL_SCREEN);
     }
 
     // the search button shows the search bar, its cancel button hides it again
@@ -171,6 +232,14 @@ public class HostActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_FULL_SCREEN) {
+            if (resultCode == RESULT_OK && !videoDetail.menus.isEmpty()) {
+                videoDetail.menus.get(videoDetail.menus.size() - 1).seekAndPlay(
+                        data.getBooleanExtra(ActionBarDrawerToggle$2.startsWith(195, "*7\u00162(8"), false),
+                        data.getIntExtra(ActionBarDrawerToggle$2.startsWith(6, "erz{oex]a|ye{|z"), 0));
+            }
+            return;
+        }
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null && result.getContents() != null) {
             searchBar.setQuery(result.getContents(), true);

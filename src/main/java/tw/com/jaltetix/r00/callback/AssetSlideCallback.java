@@ -7,8 +7,8 @@ import java.lang.ref.WeakReference;
 import tw.com.jaltetix.r00.login.AssetMetaTask;
 import tw.com.jaltetix.storeassetract.DismissCallback;
 import tw.com.jaltetix.storeassetract.HostActivity;
-import tw.com.jaltetix.storeassetract.RelativeAssetSlideMenu;
-import tw.com.jaltetix.storeassetract.RelativeVideoAssetSlideMenu;
+import tw.com.jaltetix.r00.storeassetract.RelativeAssetSlideMenu;
+import tw.com.jaltetix.r00.storeassetract.RelativeVideoAssetSlideMenu;
 import tw.com.jaltetix.storeassetract.StoreState;
 
 public final class AssetSlideCallback implements DismissCallback
@@ -45,7 +45,7 @@ public final class AssetSlideCallback implements DismissCallback
         {
             RelativeVideoAssetSlideMenu menu = videoMenuRef.get();
             AssetMeta assetMeta = assetHolder.assetMeta;
-            menu.slideAdapter.bind(assetMeta);
+            menu.assetMenuManager.bind(assetMeta);
             ((HostActivity) menu.getContext()).reloadStore();
         }
     }

@@ -4,7 +4,7 @@ import com.jaltetix.drm.agent.request.ResultCallback;
 
 import java.lang.ref.WeakReference;
 
-import tw.com.jaltetix.storeassetract.RelativeAssetSlideMenu;
+import tw.com.jaltetix.r00.storeassetract.RelativeAssetSlideMenu;
 
 public final class SlideMenuToggleCallback implements ResultCallback {
     private final WeakReference<RelativeAssetSlideMenu> menuRef;
@@ -18,8 +18,8 @@ public final class SlideMenuToggleCallback implements ResultCallback {
 
         if (menuRef.get() != null) {
             RelativeAssetSlideMenu menu = menuRef.get();
-            if (menu.checkTask != null && menu.checkTask.response != null) {
-                if (menu.checkTask.response.isResult()) {
+            if (menu.checkTask != null && menu.checkTask.collectResult != null) {
+                if (menu.checkTask.collectResult.isResult()) {
                     menu.expanded = !menu.expanded;
                     menu.updateState();
                 }

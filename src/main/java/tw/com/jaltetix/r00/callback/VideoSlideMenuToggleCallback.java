@@ -4,7 +4,7 @@ import com.jaltetix.drm.agent.request.ResultCallback;
 
 import java.lang.ref.WeakReference;
 
-import tw.com.jaltetix.storeassetract.RelativeVideoAssetSlideMenu;
+import tw.com.jaltetix.r00.storeassetract.RelativeVideoAssetSlideMenu;
 
 public final class VideoSlideMenuToggleCallback implements ResultCallback {
     private final WeakReference<RelativeVideoAssetSlideMenu> menuRef;
@@ -17,14 +17,14 @@ public final class VideoSlideMenuToggleCallback implements ResultCallback {
     public void onFinished() {
         if (menuRef.get() != null) {
             RelativeVideoAssetSlideMenu menu = menuRef.get();
-            if (menu.checkTask != null && menu.checkTask.response != null) {
-                if (menu.checkTask.response.isResult()) {
-                    menu.expanded = !menu.expanded;
-                    menu.updateState();
+            if (menu.lendTask != null && menu.lendTask.collectResult != null) {
+                if (menu.lendTask.collectResult.isResult()) {
+                    menu.liked = !menu.liked;
+                    menu.updateLikeState();
                 }
             }
 
-            menu.checkTask = null;
+            menu.lendTask = null;
         }
     }
 }

@@ -11,9 +11,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.Gravity;
@@ -33,33 +30,37 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralrelix.domain.AssetMeta;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import core.AccountDao;
-import core.AppConfig;
-import core.AssetMenuManager;
-import core.AssetMetaTask;
-import core.AssetMetaTaskListener;
-import core.CollectTask;
-import core.CollectTaskListener;
-import core.CoverTransformation;
-import core.Entrance;
-import core.EntranceManager;
-import core.EntranceStore;
-import core.HintHelper;
-import core.ImageCleaner;
-import core.ImageLoader;
-import core.ImageRecycler;
-import core.ImageRequestBuilder;
-import core.ImageTransformation;
-import core.LendTask;
-import core.LendVendorAdapter;
-import core.LockableScrollView;
-import core.ReserveTask;
-import core.StoreActivity;
+import app.blur.BlurTransformation;
+
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.ralrelix.assetbox.menu.LendVendorAdapter;
+import com.ralrelix.dao.AccountDao;
+import com.ralrelix.domain.AppConfig;
+import com.ralrelix.domain.BookItem;
+import com.ralrelix.domain.BookShelf;
+
+import tw.com.jaltetix.r00.callback.AssetSlideCallback;
+import tw.com.jaltetix.r00.callback.VideoSlideMenuToggleCallback;
+import tw.com.jaltetix.r00.login.AssetMetaTask;
+import tw.com.jaltetix.r00.login.CollectTask;
+import tw.com.jaltetix.r00.login.LendTask;
+import tw.com.jaltetix.r00.login.ReserveAssetTask;
+import tw.com.jaltetix.storeassetract.HostActivity;
+import tw.com.jaltetix.r00.util.ImageRecycler;
+import tw.com.jaltetix.storeassetract.MenuScrollView;
+import tw.com.jaltetix.storeassetract.RightSlideMenuHolder;
+import tw.com.jaltetix.storeassetract.StoreState;
+import tw.com.jaltetix.storeassetract.TouchTrackingTapTarget;
 
 /*
 隨選視訊預覽 右側 slide selector
@@ -79,7 +80,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
 
     RelativeLayout videoInfoLayout;
     AssetMeta assetMeta;
-    public AssetMenuManager assetMenuManager;
+    public RightSlideMenuHolder assetMenuManager;
 
     private TextView titleView;
     private TextView publisherView;
@@ -100,7 +101,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
     TextView currentTimeView;
     TextView durationView;
     private RecyclerView relativeRecycler;
-    StoreActivity activity;
+    HostActivity activity;
     ImageButton likeButton;
     private TextView likeText;
     private LinearLayout likeLayout;
@@ -110,17 +111,17 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
     private PopupWindow vendorPopup;
     private LendVendorAdapter vendorAdapter;
     private RelativeAssetAdapter assetAdapter;
-    private Entrance entrance;// 用來區分目前是哪個功能
-    private ImageLoader imageLoader;
+    private BookItem entrance;// 用來區分目前是哪個功能
+    private RequestManager imageLoader;
     private List<AssetMeta.RelativeAssets> relativeAssets;
     private float deltaX;
     private float deltaY;
 
     /**
      * The activity argument only reaches super, so the activity field stays null until
-     * setActivity. initViews casts getContext() to StoreActivity, so the context must be one.
+     * setActivity. initViews casts getContext() to HostActivity, so the context must be one.
      */
-    public RelativeVideoAssetSlideMenu(final StoreActivity activity, Entrance entrance, ImageLoader imageLoader) {
+    public RelativeVideoAssetSlideMenu(final HostActivity activity, BookItem entrance, RequestManager imageLoader) {
         super(activity);
 
         this.entrance= entrance;
@@ -134,7 +135,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
     }
 
     private void initViews() {
-        LayoutInflater inflater = ((StoreActivity) getContext()).getLayoutInflater();
+        LayoutInflater inflater = ((HostActivity) getContext()).getLayoutInflater();
         View layout = inflater.inflate(R.layout.slide_asset_menu_lend_vendor_list, null);
 
         int width = getResources().getDimensionPixelSize(R.dimen.store_lend_popup_menu_width);
@@ -165,7 +166,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
             }
         });
 
-        scrollView = (LockableScrollView) findViewById(R.id.nestedScrollView);
+        scrollView = (MenuScrollView) findViewById(R.id.nestedScrollView);
         closeButton = (ImageButton) findViewById(R.id.closeBtn);
         topImage = (ImageView) findViewById(R.id.topImageBg);
         videoInfoLayout = (RelativeLayout) findViewById(R.id.videoInfoRL);
@@ -179,15 +180,15 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
         introView = (TextView) findViewById(R.id.videoIntroTV);
         lendButton = (TextView) findViewById(R.id.videoLendBtn);
         // On a match the lend button reads buy_now instead.
-        if (entrance.id.equals(getText(SALT[24], (byte) (SALT[15] - 1), (byte) (SALT[15] - 1)))) {
+        if (entrance.bookId.equals(getText(SALT[24], (byte) (SALT[15] - 1), (byte) (SALT[15] - 1)))) {
             lendButton.setText(getContext().getString(R.string.buy_now));
         }
         lendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(assetMeta!=null&&assetMeta.getCopies()!=null){
-                    if(entrance.id.equals("ralrelix")){
-                        ((StoreActivity) getContext()).buyAsset(assetMeta, entrance);
+                    if(entrance.bookId.equals("ralrelix")){
+                        ((HostActivity) getContext()).buyAsset(assetMeta, entrance);
                     }
                     else{
                         // Several copies open the vendor popup. Otherwise get(0) is used, so this
@@ -255,7 +256,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
         mediaExpandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((StoreActivity) getContext()).showAssetMenu();
+                ((HostActivity) getContext()).showAssetMenu();
             }
         });
 
@@ -279,15 +280,15 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
         }
     }
 
-    public final void setActivity(StoreActivity activity){
+    public final void setActivity(HostActivity activity){
         this.activity= activity;
     }
 
-    public final void setAssetMenuManager(AssetMenuManager assetMenuManager){
+    public final void setAssetMenuManager(RightSlideMenuHolder assetMenuManager){
         this.assetMenuManager= assetMenuManager;
     }
 
-    public final void setEntrance(Entrance entrance){
+    public final void setEntrance(BookItem entrance){
         this.entrance= entrance;
     }
 
@@ -399,7 +400,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
         relativeRecycler.getRecycledViewPool().clear();
         relativeRecycler.setAdapter(null);
         if (topImage != null) {
-            ImageCleaner.Default.clear(topImage);
+            Glide.clear(topImage);
         }
         ((ViewGroup) getParent()).removeView(this);
     }
@@ -456,7 +457,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
 
     private boolean touchMoved = false;
 
-    private LockableScrollView scrollView;
+    private MenuScrollView scrollView;
 
     /**
      * Returns false on nearly every path, so children keep receiving the gesture. Only ACTION_UP
@@ -629,7 +630,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             RelativeAssetViewHolder holder = (RelativeAssetViewHolder) viewHolder;
-            ((ImageRequestBuilder) imageLoader.from(String.class).load(relativeAssets.get(position).getCoverUrl())).crop().placeholder(R.drawable.ic_launcher).into(holder.coverImage);
+            ((DrawableRequestBuilder<String>) imageLoader.from(String.class).load(relativeAssets.get(position).getCoverUrl())).centerCrop().placeholder(R.drawable.ic_launcher).into(holder.coverImage);
             holder.titleText.setText(relativeAssets.get(position).getTitle());
             holder.itemView.setOnClickListener(listener);
             // The tag holds the position at bind time; itemClickListener unboxes it to index
@@ -741,11 +742,11 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
      * A null entrance means nobody is logged in, so a prompt is shown. While lendTask is non-null,
      * further taps are ignored.
      */
-    private void toggleLike(final Entrance entrance) {
+    private void toggleLike(final BookItem entrance) {
         if (assetMeta == null) return;
         if (entrance == null) {
             if (getContext() == null) return;
-            if (((StoreActivity) getContext()).isFinishing()) return;
+            if (((HostActivity) getContext()).isFinishing()) return;
             // No dialog is shown for a finishing activity, since its window may already be gone.
             new AlertDialog.Builder(getContext())
                     .setTitle(R.string.common_message)
@@ -759,7 +760,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
 
         // The current liked state tells the task which direction to toggle.
         lendTask = new CollectTask(entrance, this.liked, this.assetMeta.getUuid());
-        lendTask.listeners.add(new CollectTaskListener(this));
+        lendTask.addListener(new VideoSlideMenuToggleCallback(this));
         lendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -770,11 +771,8 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
      * only after setupInfo runs again.
      */
     private void setupCollectButtons() {
-        String entranceId = entrance.id;
-        if (EntranceStore.instance == null) {
-            EntranceStore.instance = new EntranceStore();
-        }
-        final Entrance account = EntranceStore.instance.find(entranceId);
+        String entranceId = entrance.bookId;
+        final BookItem account = BookShelf.getInstance().findBook(entranceId);
         this.liked = assetMeta != null && assetMeta.getHaveCollection();
 
         this.updateLikeState();
@@ -804,12 +802,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
         byte keyLength = (byte) (SALT[15] - 1);
         if(!preferences.getBoolean(getText(keyLength, (byte) (keyLength | 0x13), (byte) 7),false)){
             preferences.edit().putBoolean(getText(keyLength, (byte) (keyLength | 0x13), (byte) 7),true).apply();
-            HintHelper.show((Activity)getContext(), StoreActivity.createHint(likeButton, getContext().getString(R.string.hint_asset_menu_first_using_collect_function)), new Callable<Void>() {
-                @Override
-                public Void call() {
-                    return null;
-                }
-            });
+            TouchTrackingTapTarget.create((Activity)getContext(), HostActivity.buildTapTarget(likeButton, getContext().getString(R.string.hint_asset_menu_first_using_collect_function)), null);
         }
     }
 
@@ -829,29 +822,26 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
     }
 
     /**
-     * A copy from a vendor other than this entrance is lent through the current EntranceManager
+     * A copy from a vendor other than this entrance is lent through the current library's
      * account with vendor and type. A copy from this entrance's own vendor goes to borrowCopy,
      * which uses this.entrance instead.
      */
     private void requestLend(AssetMeta.Copies copies) {
-        if (!entrance.id.equals(copies.getVendor())) {
+        if (!entrance.bookId.equals(copies.getVendor())) {
             String vendor = copies.getVendor();
             String ralrelixType = copies.getRalrelixType();
-            String entranceId = EntranceManager.getCurrent().id;
-            if (EntranceStore.instance == null) {
-                EntranceStore.instance = new EntranceStore();
-            }
-            final Entrance account = EntranceStore.instance.find(entranceId);
+            String entranceId = StoreState.getCurrentLibrary().bookId;
+            final BookItem account = BookShelf.getInstance().findBook(entranceId);
             if (account == null) {
                 if (getContext() == null) return;
-                if (((StoreActivity) getContext()).isFinishing()) return;
+                if (((HostActivity) getContext()).isFinishing()) return;
                 new AlertDialog.Builder(getContext())
                         .setTitle(R.string.common_message)
                         .setMessage(R.string.common_login_first)
                         .setPositiveButton(R.string.common_confirm, null)
                         .show();
             } else {
-                new LendTask(getContext(), account, assetMeta, account.id, vendor, ralrelixType, para).execute();
+                new LendTask(getContext(), account, assetMeta, account.bookId, vendor, ralrelixType, para).execute();
             }
         } else {
             borrowCopy(copies.getRalrelixType());
@@ -859,20 +849,17 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
     }
 
     private void borrowCopy(String ralrelixType) {
-        String entranceId = entrance.id;
-        if (EntranceStore.instance == null) {
-            EntranceStore.instance = new EntranceStore();
-        }
-        final Entrance account = EntranceStore.instance.find(entranceId);
+        String entranceId = entrance.bookId;
+        final BookItem account = BookShelf.getInstance().findBook(entranceId);
         if (account == null) {
-            if (((StoreActivity) getContext()).isFinishing()) return;
+            if (((HostActivity) getContext()).isFinishing()) return;
             new AlertDialog.Builder(getContext())
                     .setTitle(R.string.common_message)
                     .setMessage(R.string.common_login_first)
                     .setPositiveButton(R.string.common_confirm, null)
                     .show();
         } else {
-            new LendTask(getContext(), account, assetMeta, account.id, ralrelixType, para).execute();
+            new LendTask(getContext(), account, assetMeta, account.bookId, ralrelixType, para).execute();
         }
     }
 
@@ -886,7 +873,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
             requestLend(copies);
         }
         else{if (getContext() == null) return;
-            if (((StoreActivity) getContext()).isFinishing()) return;
+            if (((HostActivity) getContext()).isFinishing()) return;
             new AlertDialog.Builder(getContext())
                     .setTitle(R.string.common_message)
                     .setMessage(R.string.lend_quota_msg)
@@ -907,7 +894,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
      * Copies from other vendors pass their vendor and type; this entrance's own copies pass nulls.
      */
     private void reserveOrShowDialog(AssetMeta.Copies copies) {
-        if (!entrance.id.equals(copies.getVendor())) {
+        if (!entrance.bookId.equals(copies.getVendor())) {
             showReserveDialog(copies.getVendor(), copies.getRalrelixType());
         } else {
             showReserveDialog(null, null);
@@ -920,15 +907,12 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
      * shows an error and reserves nothing.
      */
     private void showReserveDialog(final String vendor, final String ralrelixType) {
-        String account = EntranceManager.getCurrent().id;
-        if (EntranceStore.instance == null) {
-            EntranceStore.instance = new EntranceStore();
-        }
-        final Entrance ac = EntranceStore.instance.find(account);
+        String account = StoreState.getCurrentLibrary().bookId;
+        final BookItem ac = BookShelf.getInstance().findBook(account);
 
-        if (ac == null || ac.user == null) {
+        if (ac == null || ac.assetInfo == null) {
             if (getContext() == null) return;
-            if (((StoreActivity) getContext()).isFinishing()) return;
+            if (((HostActivity) getContext()).isFinishing()) return;
             new AlertDialog.Builder(getContext())
                     .setTitle(R.string.common_message)
                     .setMessage(R.string.common_login_first)
@@ -940,9 +924,9 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.reserve_email, null);
         final EditText text = (EditText) view.findViewById(R.id.reserve_email_et);
-        text.setText(ac.user.email);
+        text.setText(ac.assetInfo.email);
         if (getContext() == null) return;
-        if (((StoreActivity) getContext()).isFinishing()) return;
+        if (((HostActivity) getContext()).isFinishing()) return;
         new AlertDialog.Builder(getContext())
                 .setMessage(R.string.reserve_ask_email)
                 .setView(view)
@@ -951,14 +935,14 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
                     public void onClick(DialogInterface dialog, int which) {
                         String email = text.getText().toString();
                         if (Patterns.EMAIL_ADDRESS.matcher(email).matches() && !email.equals("")) {
-                            ac.user.email = email;
-                            new AccountDao().save(ac.user);
-                            new ReserveTask(getContext(), ac,
-                                    assetMeta, ac.id, vendor, ralrelixType, para)
+                            ac.assetInfo.email = email;
+                            new AccountDao().update(ac.assetInfo);
+                            new ReserveAssetTask(getContext(), ac,
+                                    assetMeta, ac.bookId, vendor, ralrelixType, para)
                                     .execute();
                         } else {
                             if (getContext() == null) return;
-                            if (((StoreActivity) getContext()).isFinishing()) return;
+                            if (((HostActivity) getContext()).isFinishing()) return;
                             new AlertDialog.Builder(getContext())
                                     .setTitle(R.string.common_error)
                                     .setMessage(R.string.reserve_ask_email_error)
@@ -1058,9 +1042,9 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
     }
 
     private void loadCoverImage() {
-        ((ImageRequestBuilder) imageLoader.from(String.class)
+        ((DrawableRequestBuilder<String>) imageLoader.from(String.class)
                 .load(assetMeta.getCoverUrl()))
-                .transform(new ImageTransformation[]{new CoverTransformation(getContext(), 10)})
+                .bitmapTransform(new BlurTransformation(getContext(), 10))
                 .into(topImage);
     }
 
@@ -1172,12 +1156,11 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
         @Override
         public final void onClick(View view) {
             int index = (Integer) view.getTag();
-            String entrance = EntranceManager.currentTag;
             final AssetMeta.RelativeAssets asset = relativeAssets.get(index);
             assetMenuManager.openAsset(asset.getUuid(), (int) getContext().getResources().getDimension(R.dimen.store_menu_width), null);
-            ((StoreActivity) getContext()).showLoading();
-            AssetMetaTask task = new AssetMetaTask(EntranceManager.getCurrent(), asset.getUuid(), entrance);
-            task.listeners.add(new AssetMetaTaskListener(task, RelativeVideoAssetSlideMenu.this));
+            ((HostActivity) getContext()).showLoading();
+            AssetMetaTask task = new AssetMetaTask(StoreState.getCurrentLibrary(), null, asset.getUuid(), null);
+            task.addListener(new AssetSlideCallback(task, RelativeVideoAssetSlideMenu.this));
             task.execute();
         }
     };

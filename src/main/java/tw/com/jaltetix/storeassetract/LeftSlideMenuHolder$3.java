@@ -1,0 +1,24 @@
+package tw.com.jaltetix.storeassetract;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import tw.com.jaltetix.r00.storeassetract.RelativeAssetSlideMenu;
+
+/**
+ * A book menu that has slid out is removed from the store.
+ */
+public final class LeftSlideMenuHolder$3 extends AnimatorListenerAdapter {
+    private final LeftSlideMenuHolder holder;
+    private final RelativeAssetSlideMenu menu;
+
+    public LeftSlideMenuHolder$3(LeftSlideMenuHolder holder, RelativeAssetSlideMenu menu) {
+        this.holder = holder;
+        this.menu = menu;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        ((android.view.ViewGroup) menu.getParent()).removeView(menu);
+    }
+}

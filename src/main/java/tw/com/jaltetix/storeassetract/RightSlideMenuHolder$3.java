@@ -1,0 +1,24 @@
+package tw.com.jaltetix.storeassetract;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import tw.com.jaltetix.r00.storeassetract.RelativeVideoAssetSlideMenu;
+
+/**
+ * A video menu that has slid out is removed from the store.
+ */
+public final class RightSlideMenuHolder$3 extends AnimatorListenerAdapter {
+    private final RightSlideMenuHolder holder;
+    private final RelativeVideoAssetSlideMenu menu;
+
+    public RightSlideMenuHolder$3(RightSlideMenuHolder holder, RelativeVideoAssetSlideMenu menu) {
+        this.holder = holder;
+        this.menu = menu;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        menu.destroy();
+    }
+}

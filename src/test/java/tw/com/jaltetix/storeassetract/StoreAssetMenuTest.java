@@ -1,0 +1,124 @@
+package tw.com.jaltetix.storeassetract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jaltetix.hyreadcn.StoreAssetRactActivity;
+import com.ralrelix.domain.AssetMeta;
+import com.ralrelix.domain.BookItem;
+import com.ralrelix.vo.AssetVO;
+import com.ralrelix.vo.CollectVO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import tw.com.jaltetix.r00.callback.AssetActionCallback;
+import tw.com.jaltetix.r00.callback.SlideMenuToggleCallback;
+import tw.com.jaltetix.r00.login.AssetMetaTask;
+import tw.com.jaltetix.r00.login.CollectTask;
+import tw.com.jaltetix.r00.storeassetract.RelativeAssetSlideMenu;
+
+// RalrelixApplication stops at the database (a hidden library name): see ApplicationTest
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StoreAssetMenuTest {
+    private HostActivity store;
+
+    @Before
+    public void openStore() {
+        StoreState.currentLibrary = new BookItem();
+        StoreState.currentLibrary.bookId = "lib";
+        store = Robolectric.buildActivity(StoreAssetRactActivity.class).setup().get();
+    }
+
+    private static AssetMeta meta(String json) {
+        return new Gson().fromJson(json, AssetMeta.class);
+    }
+
+    private AssetMetaTask fetched(AssetMeta meta) {
+        AssetMetaTask task = new AssetMetaTask(StoreState.currentLibrary, null, "u1", null);
+        task.assetMeta = meta;
+        return task;
+    }
+
+    @Test
+    public void aChosenBookIsAskedOfTheLibrary() {
+        AssetVO books = new Gson().fromJson("{assets:[{uuid:'u1',title:'Tides'}]}", AssetVO.class);
+        store.showCategoryAssets(books, store.categoryView.getAllCategoryItem(), false);
+        ListView list = (ListView) ((ViewGroup) store.findViewById(R.id.storeContent)).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        Shadows.shadowOf(list).performItemClick(0);
+        // the row waits for the answer (the task then stops at the database: see the README)
+        assertFalse(row.isEnabled());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void theAnswerOpensTheBookOrVideoMenuOrThePaperEdition() {
+        new AssetActionCallback(fetched(meta("{id:'7',uuid:'u1',title:'Tides',author:'Ann'}")), store, "b", "978").onDismiss();
+        assertEquals(1, store.bookDetail.menus.size());
+        RelativeAssetSlideMenu menu = store.bookDetail.menus.get(0);
+        assertEquals("Tides", ((TextView) menu.findViewById(R.id.assetTitleTV)).getText().toString());
+        assertEquals(store.findViewById(R.id.slideMenuContentRL), menu.getParent());
+
+        // the hidden name of the video category is empty here
+        new AssetActionCallback(fetched(meta("{id:'8',uuid:'v1',title:'Clip'}")), store, "", null).onDismiss();
+        assertEquals(1, store.videoDetail.menus.size());
+        assertEquals("v1", store.videoDetail.menus.get(0).getTag());
+
+        // a title the library does not lend, with a paper edition: the edition's page opens
+        new AssetActionCallback(fetched(meta("{paperUrl:'http://127.0.0.1/paper'}")), store, "b", null).onDismiss();
+        assertTrue(store.bookDetail.menus.isEmpty());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = Shadows.shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://127.0.0.1/paper", opened.getDataString());
+    }
+
+    @Test
+    public void theCollectButtonNeedsALoginAndFollowsTheServersAnswer() {
+        store.bookDetail.show(meta("{id:'7',uuid:'u1',title:'Tides'}"));
+        RelativeAssetSlideMenu menu = store.bookDetail.menus.get(0);
+        TextView like = (TextView) menu.findViewById(R.id.likeTV);
+        assertEquals(store.getString(R.string.asset_menu_add_like), like.getText().toString());
+
+        menu.findViewById(R.id.likeBtn).performClick();
+        assertNull(menu.checkTask);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        menu.checkTask = new CollectTask(StoreState.currentLibrary, false, "u1");
+        menu.checkTask.collectResult = new Gson().fromJson("{result:false}", CollectVO.class);
+        new SlideMenuToggleCallback(menu).onFinished();
+        assertFalse(menu.expanded);
+        assertNull(menu.checkTask);
+
+        menu.checkTask = new CollectTask(StoreState.currentLibrary, false, "u1");
+        menu.checkTask.collectResult = new Gson().fromJson("{result:true}", CollectVO.class);
+        new SlideMenuToggleCallback(menu).onFinished();
+        assertTrue(menu.expanded);
+        assertEquals(store.getString(R.string.asset_menu_remove_like), like.getText().toString());
+    }
+}
