@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,14 +16,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar$1;
 import androidx.appcompat.app.ActionBarDrawerToggle$2;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralrelix.assetreader.adapter.PageSelectListener;
+import com.ralrelix.assetreader.adapter.ReaderMenu;
 import com.ralrelix.assetreader.cache.PageCache;
 import com.ralrelix.assetreader.loader.OpfParseTask;
 import com.ralrelix.assetreader.media.MediaMarker;
 import com.ralrelix.assetreader.pageRender.BasePageView;
 import com.ralrelix.assetreader.pageRender.PageAdapter;
 import com.ralrelix.assetreader.pageRender.PageImageView;
+import com.ralrelix.assetreader.util.OpfParser;
 import com.ralrelix.assetreader.view.ThumbnailSeekListener;
 import com.ralrelix.domain.AbstractDRMHelper;
 import com.jaltetix.drm.agent.domain.DRMActions;
@@ -30,6 +35,7 @@ import com.ralrelix.domain.Asset;
 import com.ralrelix.domain.MediaInfo;
 import com.ralrelix.util.BookOpfLoader;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +44,7 @@ import java.util.List;
  * its pages one at a time, from the page cache's bitmaps. The app's screens say where the
  * store, the shelf and the flow reader are.
  */
-public class AssetListActivity extends Activity {
+public class AssetListActivity extends Activity implements PageSelectListener {
     protected String bookId;
     protected Asset asset;
     protected AbstractDRMHelper drmHelper;
@@ -129,10 +135,53 @@ public class AssetListActivity extends Activity {
         root.addView(pager);
         root.addView(bottomBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        setContentView(root);
+        // the book's menu (contents, notes, bookmarks) in a drawer, and the top bar that opens
+        // it, the book's flowing text and the bookshelf
+        final DrawerLayout drawer = new DrawerLayout(this);
+        final LinearLayout menuView = (LinearLayout) getLayoutInflater().inflate(R.layout.reader_menu, drawer, false);
+        OpfParser contents = new OpfParser();
+        contents.parse(drmHelper, opf.basePath, new File(opf.opfPath).getName());
+        new ReaderMenu(this, menuView, drawer, asset, contents.items).pageSelectListener = this;
+        LinearLayout topBar = new LinearLayout(this);
+        topBar.addView(barButton(R.string.reader_menu_contents, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawer.openDrawer(menuView);
+            }
+        }));
+        topBar.addView(barButton(R.string.reader_flow_text, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                launchFlowReader();
+            }
+        }));
+        topBar.addView(barButton(R.string.reader_bookshelf, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openStoreBox();
+            }
+        }));
+        root.addView(topBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        drawer.addView(root);
+        drawer.addView(menuView);
+        setContentView(drawer);
         PageCache.getInstance().setRenderCallback(pager);
         thumbBar.setProgress(pageAdapter.getCount() - 1 - pager.getCurrentItem());
         preloadAround(pager.getCurrentItem());
+    }
+
+    private Button barButton(int text, View.OnClickListener listener) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
+    // a contents entry was chosen
+    @Override
+    public void onPageSelected(int page) {
+        selectPage(page);
     }
 
     // the page at a pager position, and back

@@ -1,11 +1,13 @@
 package com.jaltetix.hyreadcn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.SeekBar;
 
 import androidx.viewpager.widget.ViewPager;
@@ -103,6 +105,20 @@ public class PageReaderTest {
         reader.selectPage(2);
         assertEquals(33, shown(reader).getDrawable().getIntrinsicWidth());
         assertEquals(2, PageCache.getInstance().currentPage);
+    }
+
+    @Test
+    public void theTopBarHoldsTheBooksMenuAndLeadsToTheBookshelf() throws Exception {
+        RalrelixReaderActivity reader = open("ltr");
+        // the menu starts on the book's contents
+        View contentsTab = reader.findViewById(R.id.reader_menu_toc_tab);
+        assertTrue(contentsTab.findViewWithTag(reader.getString(R.string.reader_menu_tab_icon)).isSelected());
+        assertEquals(View.VISIBLE, contentsTab.findViewWithTag(reader.getString(R.string.reader_menu_tab_line)).getVisibility());
+
+        Button shelf = find(reader.getWindow().getDecorView(), Button.class);
+        ((ViewGroup) shelf.getParent()).getChildAt(2).performClick();
+        assertEquals(StoreAssetBoxActivity.class.getName(),
+                Shadows.shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
