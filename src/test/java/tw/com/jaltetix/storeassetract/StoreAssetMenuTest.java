@@ -83,9 +83,14 @@ public class StoreAssetMenuTest {
         assertEquals(store.findViewById(R.id.slideMenuContentRL), menu.getParent());
 
         // the hidden name of the video category is empty here
-        new AssetActionCallback(fetched(meta("{id:'8',uuid:'v1',title:'Clip'}")), store, "", null).onDismiss();
+        new AssetActionCallback(fetched(meta("{id:'8',uuid:'v1',title:'Clip',trial:{media:'http://127.0.0.1/clip.mp4'}}")), store, "", null).onDismiss();
         assertEquals(1, store.videoDetail.menus.size());
         assertEquals("v1", store.videoDetail.menus.get(0).getTag());
+        // its preview goes on in the full-screen player
+        store.videoDetail.menus.get(0).findViewById(R.id.mediaControllerExpandBtn).performClick();
+        Intent player = Shadows.shadowOf(store).getNextStartedActivity();
+        assertEquals(FullScreenMediaPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/clip.mp4", player.getExtras().getString("i`bni\\xg"));
 
         // a title the library does not lend, with a paper edition: the edition's page opens
         new AssetActionCallback(fetched(meta("{paperUrl:'http://127.0.0.1/paper'}")), store, "b", null).onDismiss();
