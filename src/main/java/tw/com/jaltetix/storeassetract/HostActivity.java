@@ -98,6 +98,11 @@ public class HostActivity extends Activity {
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         current = this;
         showIntroWebView();
+        loadCategories();
+    }
+
+    // the current library's categories, and then the books of the one on show
+    private void loadCategories() {
         if (StoreState.currentLibrary != null) {
             NewCategoryTask task = new NewCategoryTask(StoreState.currentLibrary, 0, PAGE_SIZE);
             task.addListener(new CategoryLoadCallback(task, this));
@@ -262,9 +267,10 @@ public class HostActivity extends Activity {
         return TapTarget.forView(view, title);
     }
 
+    // the store's data is asked for again; the menus on show stay
     public static void reloadStore() {
         if (current != null && current.isActive()) {
-            current.recreate();
+            current.loadCategories();
         }
     }
 
