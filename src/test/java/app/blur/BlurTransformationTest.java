@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +28,7 @@ public class BlurTransformationTest {
                 cover.setPixel(x, y, x < 32 ? Color.BLACK : Color.WHITE);
             }
         }
-        android.content.Context context = ApplicationProvider.getApplicationContext();
+        android.content.Context context = RuntimeEnvironment.getApplication();
         Bitmap blurred = new BlurTransformation(context, 4)
                 .transform(BitmapResource.obtain(cover, Glide.get(context).getBitmapPool()), 64, 64).get();
 
