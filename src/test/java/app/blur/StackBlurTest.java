@@ -6,18 +6,17 @@ import static org.junit.Assert.assertNotEquals;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import app.blur.algorithm.StackBlur;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+// RenderScript does nothing under Robolectric: the cover blur's own fallback, StackBlur, is run
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class BlurTransformationTest {
+public class StackBlurTest {
 
     @Test
     public void theCoversEdgesAreBlurred() {
@@ -28,13 +27,12 @@ public class BlurTransformationTest {
                 cover.setPixel(x, y, x < 32 ? Color.BLACK : Color.WHITE);
             }
         }
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        Bitmap blurred = new BlurTransformation(context, 4)
-                .transform(BitmapResource.obtain(cover, Glide.get(context).getBitmapPool()), 64, 64).get();
+        Bitmap blurred = StackBlur.blur(cover, 4, false);
 
         assertEquals(64, blurred.getWidth());
-        int edge = Color.red(blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2));
+        int edge = Color.red(blurred.getPixel(32, 32));
         assertNotEquals(0, edge);
         assertNotEquals(255, edge);
+        assertEquals(255, Color.red(blurred.getPixel(63, 32)));
     }
 }
