@@ -9,11 +9,9 @@ import tw.com.jaltetix.r00.storeassetract.RelativeAssetSlideMenu;
  * A book menu that has slid out is removed from the store.
  */
 public final class LeftSlideMenuHolder$3 extends AnimatorListenerAdapter {
-    private final LeftSlideMenuHolder holder;
     private final RelativeAssetSlideMenu menu;
 
     public LeftSlideMenuHolder$3(LeftSlideMenuHolder holder, RelativeAssetSlideMenu menu) {
-        this.holder = holder;
         this.menu = menu;
     }
 

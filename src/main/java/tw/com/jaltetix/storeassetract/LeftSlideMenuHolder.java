@@ -40,7 +40,7 @@ public final class LeftSlideMenuHolder {
     }
 
     // a menu for the book; its details come with bind
-    public RelativeAssetSlideMenu openAsset(String uuid) {
+    public void openAsset(String uuid) {
         RelativeAssetSlideMenu menu = new RelativeAssetSlideMenu(activity, StoreState.currentLibrary, Glide.with(activity));
         menu.slideAdapter = this;
         menu.setTag(uuid);
@@ -48,7 +48,6 @@ public final class LeftSlideMenuHolder {
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         container.addView(menu, params);
         menus.add(menu);
-        return menu;
     }
 
     // the book's details go to the menu opened for it

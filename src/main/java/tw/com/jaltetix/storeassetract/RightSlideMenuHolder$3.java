@@ -9,11 +9,9 @@ import tw.com.jaltetix.r00.storeassetract.RelativeVideoAssetSlideMenu;
  * A video menu that has slid out is removed from the store.
  */
 public final class RightSlideMenuHolder$3 extends AnimatorListenerAdapter {
-    private final RightSlideMenuHolder holder;
     private final RelativeVideoAssetSlideMenu menu;
 
     public RightSlideMenuHolder$3(RightSlideMenuHolder holder, RelativeVideoAssetSlideMenu menu) {
-        this.holder = holder;
         this.menu = menu;
     }
 
