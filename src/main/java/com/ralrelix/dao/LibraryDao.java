@@ -67,6 +67,27 @@ public final class LibraryDao {
         }
     }
 
+    public final boolean exists(String bookId) {
+        return findBook(bookId) != null;
+    }
+
+    public final boolean insert(BookItem item) {
+        return save(item);
+    }
+
+    public final boolean update(BookItem item) {
+        return save(item);
+    }
+
+    // a library put into the store's library list, or taken out of it
+    public final void setAdded(String bookId, boolean added) {
+        BookItem item = findBook(bookId);
+        if (item != null) {
+            item.downloaded = added;
+            save(item);
+        }
+    }
+
     public final BookItem findBook(String bookId) {
         List<BookItem> items = find(bookIdColumn + "=?", new String[]{bookId});
         return items.isEmpty() ? null : items.get(0);

@@ -37,6 +37,7 @@ public final class BookItem {
 	public String filePath;
 	public String certUrl;
 	public String cover;
+	public String url;
 	public String extraInfo;
 
 	public int state;

@@ -20,7 +20,7 @@ import com.ralrelix.domain.TextTriple;
 import com.ralrelix.iservice.IService;
 import com.ralrelix.service.LibraryServiceImpl;
 import com.ralrelix.vo.EpubContentVO;
-import com.jaltetix.drm.agent.core.DrmAgent;
+import com.jaltetix.drm.agent.fileio.DrmAgent2;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -122,7 +122,7 @@ public final class EntranceLoader extends AsyncTaskLoader {
 
     @Override
     public final Object loadInBackground() {
-        loggedIn = DrmAgent.getInstance().isLoggedIn();
+        loggedIn = DrmAgent2.getInstance().isConnected();
 
         if (loggedIn) {
             IService libraryService = new LibraryServiceImpl();

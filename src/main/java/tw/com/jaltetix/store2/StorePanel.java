@@ -200,14 +200,14 @@ public final class StorePanel
                     ((HostActivity) context).reloadStore();
                     drawerLayout.closeDrawer(rootLayout);
                 } else {
-                    // Items of type 1 cannot be selected for removal
-                    if (adapter.getItemAt(position).type != 1) {
+                    // Pinned items (progress 1) cannot be selected for removal
+                    if (adapter.getItemAt(position).progress != 1) {
                         if (!adapter.selectedPositions.contains(position)) {
                             adapter.selectedPositions.add(Integer.valueOf(position));
                         } else {
                             adapter.selectedPositions.remove(adapter.selectedPositions.indexOf(Integer.valueOf(position)));
                         }
-                        Collections.sort(adapter.selectedPositions, adapter.new PositionComparator());
+                        Collections.sort(adapter.selectedPositions, adapter.new DescendingIntComparator());
                     }
                     adapter.notifyDataSetChanged();
                     deleteButton.setImageResource(adapter.selectedPositions.size() != 0 ? R.drawable.ll_edit_delete_library : R.drawable.ll_edit_library);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBar$1;
 import androidx.appcompat.app.ActionBarDrawerToggle$2;
@@ -37,7 +38,10 @@ import tw.com.jaltetix.r00.storeassetract.RelativeVideoAssetSlideMenu;
 import tw.com.jaltetix.r00.storeassetract.category.CategoryItem;
 import tw.com.jaltetix.r00.util.ConfigValues;
 import tw.com.jaltetix.r00.util.DrawableLoader;
+import tw.com.jaltetix.store2.EntranceLoader;
+import tw.com.jaltetix.store2.StoreDrawerLayout;
 import tw.com.jaltetix.store2.StoreDrawerToggle;
+import tw.com.jaltetix.store2.StorePanel;
 import tw.com.jaltetix.storeassetract.login.StoreLoginFragment;
 
 /**
@@ -60,6 +64,9 @@ public class HostActivity extends Activity {
     public boolean drawerOpen;
     // the menus of a chosen book or video, in the drawer at the store's right edge
     public LeftSlideMenuHolder bookDetail;
+    // the library list at the store's left edge, and the host's libraries that can be added to it
+    public StorePanel storePanel;
+    public StoreListFragment storeListFragment;
     public RightSlideMenuHolder videoDetail;
     // the full-screen player of a video menu's preview
     static final int REQUEST_FULL_SCREEN = 1;
@@ -83,6 +90,12 @@ public class HostActivity extends Activity {
             @Override
             public void onClick(View v) {
                 prepareStoreList();
+                if (storePanel == null) {
+                    storePanel = new StorePanel(HostActivity.this, (RelativeLayout) findViewById(R.id.storePanelRL), (StoreDrawerLayout) findViewById(R.id.storeDrawer));
+                    // the host's libraries are asked of the server once
+                    new EntranceLoader(HostActivity.this).forceLoad();
+                }
+                storePanel.onClickStoreListBtn(v);
             }
         });
         findViewById(R.id.libraryCardBtn).setOnClickListener(loginListener);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.palette.graphics.Palette;
 
-public final class ImageLoader$4 extends com.bumptech.glide.g.b.b_2 {
+public final class ImageLoader$4 extends com.bumptech.glide.request.target.BitmapImageViewTarget {
     final ImageView target;
 
     public ImageLoader$4(ImageView view, ImageView target) {
@@ -14,8 +14,8 @@ public final class ImageLoader$4 extends com.bumptech.glide.g.b.b_2 {
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
-        super.a(bitmap);
+    protected final void setResource(Bitmap bitmap) {
+        super.setResource(bitmap);
 
         try {
             int width = bitmap.getWidth();

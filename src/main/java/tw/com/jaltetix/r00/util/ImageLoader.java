@@ -4,20 +4,21 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public final class ImageLoader {
-    public static void loadImageWithManager(final k manager, final String url, final ImageView view, final boolean retry) {
+    public static void loadImageWithManager(final RequestManager manager, final String url, final ImageView view, final boolean retry) {
         manager
-                .a(url)
-                .a()
-                .a(tw.com.jaltetix.storeassetract.R.drawable.ic_launcher)
-                .e()
-                .b(new com.bumptech.glide.g.d_2() {
+                .load(url)
+                .asBitmap()
+                .placeholder(tw.com.jaltetix.storeassetract.R.drawable.ic_launcher)
+                .dontAnimate()
+                .listener(new RequestListener<String, android.graphics.Bitmap>() {
                     @Override
-                    public final boolean a(Exception e, Object model, j target, boolean isFirstResource) {
+                    public final boolean onException(Exception e, String model, Target<android.graphics.Bitmap> target, boolean isFirstResource) {
                         if (retry) {
                             loadImageWithManager(manager, url, view, retry);
                             return true;
@@ -27,23 +28,23 @@ public final class ImageLoader {
                     }
 
                     @Override
-                    public final boolean a(Object resource, Object model, j target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public final boolean onResourceReady(android.graphics.Bitmap resource, String model, Target<android.graphics.Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(view);
+                .into(view);
     }
 
     public static void loadImage(final Context context, final String url, final ImageView view, final boolean retry) {
-        g_2
-                .b(context)
-                .a(url)
-                .a()
-                .a(tw.com.jaltetix.storeassetract.R.drawable.ic_launcher)
-                .e()
-                .b(new com.bumptech.glide.g.d_2() {
+        Glide
+                .with(context)
+                .load(url)
+                .asBitmap()
+                .placeholder(tw.com.jaltetix.storeassetract.R.drawable.ic_launcher)
+                .dontAnimate()
+                .listener(new RequestListener<String, android.graphics.Bitmap>() {
                     @Override
-                    public final boolean a(Exception e, Object model, j target, boolean isFirstResource) {
+                    public final boolean onException(Exception e, String model, Target<android.graphics.Bitmap> target, boolean isFirstResource) {
                         if (retry) {
                             loadImage(context, url, view, retry);
                             return true;
@@ -53,11 +54,11 @@ public final class ImageLoader {
                     }
 
                     @Override
-                    public final boolean a(Object resource, Object model, j target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public final boolean onResourceReady(android.graphics.Bitmap resource, String model, Target<android.graphics.Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(view);
+                .into(view);
     }
 
     public static int blendColors(int from, int to, float ratio) {
