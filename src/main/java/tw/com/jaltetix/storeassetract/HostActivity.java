@@ -181,6 +181,11 @@ public class HostActivity extends Activity {
         task.execute();
     }
 
+    // a book menu's close button
+    public void closeSlideMenu() {
+        bookDetail.reset(true);
+    }
+
     // a purchase in the app's own store: billing is not served here, so the title stays unpaid
     public void buyAsset(AssetMeta meta, BookItem entrance) {
         new AlertDialog.Builder(this)

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.jaltetix.hyreadcn.StoreAssetRactActivity;
 import com.ralrelix.domain.AssetMeta;
@@ -77,8 +78,8 @@ public class StoreAssetMenuTest {
     @Test
     public void theAnswerOpensTheBookOrVideoMenuOrThePaperEdition() {
         new AssetActionCallback(fetched(meta("{id:'7',uuid:'u1',title:'Tides',author:'Ann'}")), store, "b", "978").onDismiss();
-        assertEquals(1, store.bookDetail.menus.size());
-        RelativeAssetSlideMenu menu = store.bookDetail.menus.get(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View menu = store.bookDetail.fragment.getView();
         assertEquals("Tides", ((TextView) menu.findViewById(R.id.assetTitleTV)).getText().toString());
         assertEquals(store.findViewById(R.id.slideMenuContentRL), menu.getParent());
 
@@ -94,7 +95,7 @@ public class StoreAssetMenuTest {
 
         // a title the library does not lend, with a paper edition: the edition's page opens
         new AssetActionCallback(fetched(meta("{paperUrl:'http://127.0.0.1/paper'}")), store, "b", null).onDismiss();
-        assertTrue(store.bookDetail.menus.isEmpty());
+        assertNull(store.bookDetail.fragment);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -104,9 +105,30 @@ public class StoreAssetMenuTest {
     }
 
     @Test
+    public void aBookMenuShowsItsWholeDescriptionAndRelatedTitlesAndCloses() {
+        store.bookDetail.show(meta("{id:'7',uuid:'u1',title:'Tides',description:'Long',relativeAssets:[{uuid:'r1',title:'Sea'}]}"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View menu = store.bookDetail.fragment.getView();
+        ViewGroup related = (ViewGroup) menu.findViewById(R.id.relativeAssetsLL);
+        assertEquals("Sea", ((TextView) related.getChildAt(0).findViewById(R.id.relativeAssetTitle)).getText().toString());
+        TextView description = (TextView) menu.findViewById(R.id.assetDescriptionTV);
+        menu.findViewById(R.id.moreBtn).performClick();
+        assertEquals(100, description.getMaxLines());
+
+        menu.findViewById(R.id.closeBtn).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(store.bookDetail.fragment);
+        assertEquals(0, ((ViewGroup) store.findViewById(R.id.slideMenuContentRL)).getChildCount());
+    }
+
+    @Test
     public void theCollectButtonNeedsALoginAndFollowsTheServersAnswer() {
         store.bookDetail.show(meta("{id:'7',uuid:'u1',title:'Tides'}"));
-        RelativeAssetSlideMenu menu = store.bookDetail.menus.get(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // a related title's menu, as the book menu opens it
+        RelativeAssetSlideMenu menu = new RelativeAssetSlideMenu(store, StoreState.currentLibrary, Glide.with(store));
+        menu.setSlideAssetMenuFragment(store.bookDetail.fragment);
+        menu.setAssetMeta(meta("{id:'7',uuid:'u1',title:'Tides'}"));
         TextView like = (TextView) menu.findViewById(R.id.likeTV);
         assertEquals(store.getString(R.string.asset_menu_add_like), like.getText().toString());
 

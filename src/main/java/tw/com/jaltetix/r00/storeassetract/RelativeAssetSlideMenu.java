@@ -15,10 +15,11 @@ import com.ralrelix.domain.BookItem;
 
 import tw.com.jaltetix.r00.callback.SlideMenuToggleCallback;
 import tw.com.jaltetix.r00.login.CollectTask;
+import tw.com.jaltetix.storeassetract.HostActivity;
 import tw.com.jaltetix.storeassetract.LeftSlideMenuHolder;
 
 /**
- * A book's menu in the store: its cover, title, author, publisher and introduction, and the
+ * A related title's menu in the store, opened over a book's menu: its cover, title, author, publisher and introduction, and the
  * button that puts the book into the library account's collection or takes it out.
  */
 public final class RelativeAssetSlideMenu extends RelativeLayout {
@@ -55,6 +56,11 @@ public final class RelativeAssetSlideMenu extends RelativeLayout {
                 slideAdapter.reset(true);
             }
         });
+    }
+
+    // a related title's menu, opened from a book's menu: it closes with the store's book menus
+    public void setSlideAssetMenuFragment(SlideAssetMenuFragment fragment) {
+        slideAdapter = ((HostActivity) fragment.getActivity()).bookDetail;
     }
 
     public void setEntrance(BookItem entrance) {

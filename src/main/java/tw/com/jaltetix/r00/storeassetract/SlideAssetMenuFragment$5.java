@@ -2,7 +2,7 @@ package tw.com.jaltetix.r00.storeassetract;
 
 import android.view.View;
 
-import common.SlideMenuHost;
+import tw.com.jaltetix.storeassetract.HostActivity;
 
 final class SlideAssetMenuFragment$5
     implements android.view.View.OnClickListener
@@ -16,11 +16,11 @@ final class SlideAssetMenuFragment$5
     }
 
     /**
-     * The hosting activity must implement SlideMenuHost, or this cast throws ClassCastException.
+     * The menu is hosted by the store screen, whose drawer it closes.
      */
     @Override
     public final void onClick(View view)
     {
-        ((SlideMenuHost)fragment.getActivity()).closeSlideMenu();
+        ((HostActivity)fragment.getActivity()).closeSlideMenu();
     }
 }

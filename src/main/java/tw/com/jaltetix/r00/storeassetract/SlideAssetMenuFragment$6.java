@@ -5,12 +5,11 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.ralrelix.domain.AssetMeta;
 
-import common.AssetConstants;
-import common.AssetLoadTask;
-import common.DisplayHelper;
-import common.OnReadyCallback;
+import tw.com.jaltetix.r00.login.AssetMetaTask;
+import tw.com.jaltetix.storeassetract.DismissCallback;
 
 final class SlideAssetMenuFragment$6
     implements android.view.View.OnClickListener
@@ -29,10 +28,9 @@ final class SlideAssetMenuFragment$6
         // The clicked view's tag must hold an Integer index into relativeAssets; a missing tag
         // fails on unboxing.
         int position = (Integer)view.getTag();
-        String key = AssetConstants.assetKey;
         AssetMeta.RelativeAssets relativeassets = (AssetMeta.RelativeAssets)fragment.relativeAssets.get(position);
-        final AssetLoadTask loadTask = new AssetLoadTask(fragment.entrance, relativeassets.getUuid(), key);
-        OnReadyCallback callback = new OnReadyCallback() {
+        final AssetMetaTask loadTask = new AssetMetaTask(fragment.entrance, null, relativeassets.getUuid(), null);
+        DismissCallback callback = new DismissCallback() {
 
             private SlideAssetMenuFragment$6 outer;
 
@@ -41,12 +39,12 @@ final class SlideAssetMenuFragment$6
             }
 
             @Override
-            public final void onReady()
+            public final void onDismiss()
             {
                 AssetMeta assetmeta = loadTask.assetMeta;
                 SlideAssetMenuFragment menuFragment = outer.fragment;
                 int i = (int)SlideAssetMenuFragment.access$8800(outer.fragment).getResources().getDimension(R.dimen.store_menu_sec_width);
-                RelativeAssetSlideMenu relativeassetslidemenu = new RelativeAssetSlideMenu(menuFragment.context, menuFragment.entrance, DisplayHelper.create(menuFragment.getActivity()));
+                RelativeAssetSlideMenu relativeassetslidemenu = new RelativeAssetSlideMenu(menuFragment.context, menuFragment.entrance, Glide.with(menuFragment.getActivity()));
                 relativeassetslidemenu.setAssetMeta(assetmeta);
                 relativeassetslidemenu.setTag(assetmeta.getUuid());
                 relativeassetslidemenu.setSlideAssetMenuFragment(menuFragment);
@@ -91,7 +89,7 @@ final class SlideAssetMenuFragment$6
         };
         // The callback is registered before execution so it is in place before the task can
         // finish.
-        loadTask.callbacks.add(callback);
+        loadTask.addListener(callback);
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 }
