@@ -28,11 +28,11 @@ final class ByteFileWriter
     {
         try
         {
-            if (ElectionManager.downloadDirectory == null)
+            if (ElectionManager.electionDir == null)
             {
                 ElectionManager.initFilePaths();
             }
-            ElectionManager.downloadDirectory.mkdirs();
+            ElectionManager.electionDir.mkdirs();
             FileUtils.writeFile(data, new File(path));
             return;
         }

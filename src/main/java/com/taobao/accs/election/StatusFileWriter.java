@@ -32,16 +32,16 @@ final class StatusFileWriter
         FileOutputStream fileoutputstream = null;
         try
         {
-            if (ElectionManager.downloadDirectory == null)
+            if (ElectionManager.electionDir == null)
             {
                 ElectionManager.initFilePaths();
             }
-            if (ElectionManager.downloadDirectory != null)
+            if (ElectionManager.electionDir != null)
             {
-                ElectionManager.downloadDirectory.mkdirs();
+                ElectionManager.electionDir.mkdirs();
             }
-            ALog.i(ActionBar$1.split("", 102), ActionBar$1.split("", 32), ActionBar$1.split("", 3), ElectionManager.electionFile.getPath(), ActionBar$1.split("", 3717), entry.electedPackage, ActionBar$1.split("", 931), entry.votes);
-            fileoutputstream = new FileOutputStream(ElectionManager.electionFile);
+            ALog.i(ActionBar$1.split("", 102), ActionBar$1.split("", 32), ActionBar$1.split("", 3), ElectionManager.resultFile.getPath(), ActionBar$1.split("", 3717), entry.electedPackage, ActionBar$1.split("", 931), entry.votes);
+            fileoutputstream = new FileOutputStream(ElectionManager.resultFile);
             HashMap hashmap = new HashMap();
             Object obj1;
             if (TextUtils.isEmpty(entry.electedPackage))
@@ -55,10 +55,10 @@ final class StatusFileWriter
             obj1 = (new StringBuilder()).append("").append(entry.votes).toString();
             hashmap.put(ActionBar$1.split("", -58), obj1);
             Object obj;
-            if (ElectionManager.lastElectionTime > 0L && ElectionManager.lastElectionTime < System.currentTimeMillis())
+            if (ElectionManager.resultTimestamp > 0L && ElectionManager.resultTimestamp < System.currentTimeMillis())
             {
                 obj1 = ActionBar$1.split("", 5);
-                obj = (new StringBuilder()).append("").append(ElectionManager.lastElectionTime).toString();
+                obj = (new StringBuilder()).append("").append(ElectionManager.resultTimestamp).toString();
             } else
             {
                 obj1 = ActionBar$1.split("", 223);
@@ -73,10 +73,10 @@ final class StatusFileWriter
             // The current location is not writable; switch to the app's internal files directory.
             try
             {
-                ElectionManager.downloadDirectory = new File((new StringBuilder()).append(context.getFilesDir().getPath()).append(ElectionManager.getFileSuffix()).toString());
-                ALog.i(ActionBar$1.split("", 162), (new StringBuilder()).append(ActionBar$1.split("", 1925)).append(ElectionManager.downloadDirectory).toString());
-                ElectionManager.electionFile = new File(ElectionManager.downloadDirectory, ActionBar$1.split("", 92));
-                ElectionManager.electionFilePath = ElectionManager.electionFile.getPath();
+                ElectionManager.electionDir = new File((new StringBuilder()).append(context.getFilesDir().getPath()).append(ElectionManager.getFileSuffix()).toString());
+                ALog.i(ActionBar$1.split("", 162), (new StringBuilder()).append(ActionBar$1.split("", 1925)).append(ElectionManager.electionDir).toString());
+                ElectionManager.resultFile = new File(ElectionManager.electionDir, ActionBar$1.split("", 92));
+                ElectionManager.resultFilePath = ElectionManager.resultFile.getPath();
                 if (fileoutputstream != null)
                 {
                     fileoutputstream.close();
