@@ -103,7 +103,7 @@ public class ConfigManager {
 		SamplerGroup samplerGroup = this.monitors.get(monitorType);
 		// A monitor type with no sampler group is never sampled.
 		if(samplerGroup != null){
-			rlt = samplerGroup.shouldSample(this.randomSeed, module, metricName, dimensionValues);
+			rlt = samplerGroup.isSampled(this.randomSeed, module, metricName, dimensionValues);
 		}
 		
 		return rlt;
@@ -119,7 +119,7 @@ public class ConfigManager {
 		// Returns false if the ALARM group is not a ConfigSampler.
 		if(samplerGroup != null && samplerGroup instanceof ConfigSampler){
 			ConfigSampler alarmSampler = (ConfigSampler)samplerGroup;
-			rlt = alarmSampler.shouldSample(this.randomSeed, module, metricName, isSuccess, dimensionValues);
+			rlt = alarmSampler.isSampled(this.randomSeed, module, metricName, isSuccess, dimensionValues);
 		}
 		
 		return rlt;

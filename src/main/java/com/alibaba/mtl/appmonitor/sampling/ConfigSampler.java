@@ -24,7 +24,7 @@ public class ConfigSampler extends SamplerGroup {
     }
 
     public boolean isSampled(int random, String monitorPointName, String metric, Boolean success, Map<String, String> dimensions) {
-        Logger.d(this.TAG, ActionBar$1.split("", 10), Integer.valueOf(random), ActionBar$1.split("", 45), success, ActionBar$1.split("", 5), Integer.valueOf(this.successRate), ActionBar$1.split("", 18) + this.failRate);
+        Logger.logObjects(this.TAG, ActionBar$1.split("", 10), Integer.valueOf(random), ActionBar$1.split("", 45), success, ActionBar$1.split("", 5), Integer.valueOf(this.successRate), ActionBar$1.split("", 18) + this.failRate);
         if (this.samplers != null) {
             ModuleConfig config = this.samplers.get(monitorPointName);
             if (config != null && (config instanceof ModuleSampler)) {

@@ -22,7 +22,7 @@ public class ModuleSampler extends ModuleConfig {
     }
 
     public boolean isSampled(int random, String monitorPointName, Boolean success, Map<String, String> dimensions) {
-        Logger.d(ActionBarDrawerToggle$2.startsWith(51, ""), ActionBarDrawerToggle$2.startsWith(-68, ""), Integer.valueOf(random), ActionBarDrawerToggle$2.startsWith(-71, ""), success, ActionBarDrawerToggle$2.startsWith(675, ""), Integer.valueOf(this.successRate), ActionBarDrawerToggle$2.startsWith(107, ""), Integer.valueOf(this.failRate));
+        Logger.logObjects(ActionBarDrawerToggle$2.startsWith(51, ""), ActionBarDrawerToggle$2.startsWith(-68, ""), Integer.valueOf(random), ActionBarDrawerToggle$2.startsWith(-71, ""), success, ActionBarDrawerToggle$2.startsWith(675, ""), Integer.valueOf(this.successRate), ActionBarDrawerToggle$2.startsWith(107, ""), Integer.valueOf(this.failRate));
         if (this.metricConfigs != null) {
             MetricConfig config = this.metricConfigs.get(monitorPointName);
             if (config != null && (config instanceof RuleSampler)) {
@@ -76,7 +76,7 @@ public class ModuleSampler extends ModuleConfig {
             if (failTmp != null) {
                 this.failRate = failTmp.intValue();
             }
-            Logger.d(ActionBarDrawerToggle$2.startsWith(81, ""), ActionBarDrawerToggle$2.startsWith(6, ""), jsonObj, ActionBarDrawerToggle$2.startsWith(3, ""), tmp, ActionBarDrawerToggle$2.startsWith(93, ""));
+            Logger.logObjects(ActionBarDrawerToggle$2.startsWith(81, ""), ActionBarDrawerToggle$2.startsWith(6, ""), jsonObj, ActionBarDrawerToggle$2.startsWith(3, ""), tmp, ActionBarDrawerToggle$2.startsWith(93, ""));
         } catch (Exception e) {
         }
     }

@@ -20,10 +20,10 @@ public class RuleSampler extends MetricConfig {
     }
 
     public boolean isSampled(int random, Boolean success, Map<String, String> dimensions) {
-        Logger.d(ActionBarDrawerToggle$2.startsWith(301, ""), ActionBarDrawerToggle$2.startsWith(-71, ""), Integer.valueOf(random), ActionBarDrawerToggle$2.startsWith(19, ""), success, ActionBarDrawerToggle$2.startsWith(179, ""), Integer.valueOf(this.successRate), ActionBarDrawerToggle$2.startsWith(1431, ""), Integer.valueOf(this.failRate));
+        Logger.logObjects(ActionBarDrawerToggle$2.startsWith(301, ""), ActionBarDrawerToggle$2.startsWith(-71, ""), Integer.valueOf(random), ActionBarDrawerToggle$2.startsWith(19, ""), success, ActionBarDrawerToggle$2.startsWith(179, ""), Integer.valueOf(this.successRate), ActionBarDrawerToggle$2.startsWith(1431, ""), Integer.valueOf(this.failRate));
         if (this.conditions != null && dimensions != null) {
             for (Condition condition : this.conditions) {
-                Boolean sampling = condition.isSampling(random, dimensions);
+                Boolean sampling = condition.isSampled(random, dimensions);
                 if (sampling != null) {
                     return sampling.booleanValue();
                 }
@@ -53,7 +53,7 @@ public class RuleSampler extends MetricConfig {
             if (failTmp != null) {
                 this.failRate = failTmp.intValue();
             }
-            Logger.d(ActionBar$1.split("", 4), ActionBar$1.split("", 539), jsonObj, ActionBar$1.split("", 45), tmp, ActionBar$1.split("", 109), failTmp);
+            Logger.logObjects(ActionBar$1.split("", 4), ActionBar$1.split("", 539), jsonObj, ActionBar$1.split("", 45), tmp, ActionBar$1.split("", 109), failTmp);
         } catch (Exception e) {
         }
     }

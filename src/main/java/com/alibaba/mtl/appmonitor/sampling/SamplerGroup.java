@@ -60,7 +60,7 @@ class SamplerGroup extends SamplingBase<JSONObject> {
     }
 
     protected void applyCommitCount(JSONObject jsonObj) {
-        Logger.d(ActionBarDrawerToggle$2.startsWith(44, ""), ActionBarDrawerToggle$2.startsWith(4, ""), this, jsonObj);
+        Logger.logObjects(ActionBarDrawerToggle$2.startsWith(44, ""), ActionBarDrawerToggle$2.startsWith(4, ""), this, jsonObj);
         if (jsonObj != null) {
             try {
                 int commitCount = jsonObj.optInt(ActionBarDrawerToggle$2.startsWith(611, ""));
@@ -68,7 +68,7 @@ class SamplerGroup extends SamplingBase<JSONObject> {
                     this.statRecorder.setCommitCount(commitCount);
                 }
             } catch (Throwable e) {
-                Logger.d(ActionBarDrawerToggle$2.startsWith(6, ""), ActionBarDrawerToggle$2.startsWith(84, ""), e);
+                Logger.logObjects(ActionBarDrawerToggle$2.startsWith(6, ""), ActionBarDrawerToggle$2.startsWith(84, ""), e);
             }
         }
     }

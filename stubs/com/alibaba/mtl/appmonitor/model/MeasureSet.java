@@ -1,0 +1,20 @@
+package com.alibaba.mtl.appmonitor.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the app monitor SDK's measure set, which no registry serves.
+ */
+public class MeasureSet {
+    public final List<Measure> measures = new ArrayList<Measure>();
+
+    public static MeasureSet create() {
+        return new MeasureSet();
+    }
+
+    public MeasureSet addMeasure(Measure measure) {
+        measures.add(measure);
+        return this;
+    }
+}
