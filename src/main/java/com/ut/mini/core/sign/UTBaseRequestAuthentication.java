@@ -44,13 +44,13 @@ public class UTBaseRequestAuthentication implements IUTRequestAuthentication {
     @Override // com.ut.mini.core.sign.IUTRequestAuthentication
     public String getSign(String url) {
         if (this.appKey == null || this.appSecret == null) {
-            Logger.w(ActionBarDrawerToggle$2.startsWith(5, ""), ActionBarDrawerToggle$2.startsWith(67, ""));
+            Logger.logMessage(ActionBarDrawerToggle$2.startsWith(5, ""), ActionBarDrawerToggle$2.startsWith(67, ""));
             return null;
         } else if (url == null) {
             return null;
         } else {
             // hex MD5 of the url followed by the secret
-            return DigestUtils.toHexString(DigestUtils.md5((url + this.appSecret).getBytes()));
+            return DigestUtils.toHexString(DigestUtils.digest((url + this.appSecret).getBytes()));
         }
     }
 }

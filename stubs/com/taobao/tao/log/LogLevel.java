@@ -1,0 +1,9 @@
+package com.taobao.tao.log;
+
+/**
+ * Stand-in for TLog's levels, which no registry serves: L, the level the wrapper reports when
+ * TLog has no controller.
+ */
+public enum LogLevel {
+    L
+}

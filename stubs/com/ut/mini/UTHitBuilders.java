@@ -1,0 +1,29 @@
+package com.ut.mini;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the UT analytics SDK's hit builders, which no registry serves: a hit is a map
+ * of properties.
+ */
+public final class UTHitBuilders {
+    private UTHitBuilders() {
+    }
+
+    public static class UTHitBuilder {
+        private final Map<String, String> properties = new HashMap<String, String>();
+
+        public UTHitBuilder setProperty(String key, String value) {
+            properties.put(key, value);
+            return this;
+        }
+
+        public UTHitBuilder setProperties(Map<String, String> values) {
+            if (values != null) {
+                properties.putAll(values);
+            }
+            return this;
+        }
+    }
+}
