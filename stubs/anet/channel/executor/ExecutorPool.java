@@ -1,3 +1,5 @@
+// Stand-in for the anet network SDK's dispatch pool, which no registry serves: waiting tasks
+// run in their own order (a PrioritizedTask's priority), on two threads.
 package anet.channel.executor;
 
 import java.util.concurrent.FutureTask;
@@ -7,10 +9,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for the anet network SDK's dispatch pool, which no registry serves: waiting tasks
- * run in their own order (a PrioritizedTask's priority), on two threads.
- */
 final class ExecutorPool extends ThreadPoolExecutor {
     ExecutorPool(ThreadFactory factory) {
         super(2, 2, 60, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(), factory);

@@ -1,8 +1,6 @@
+// Stand-in for the anet network SDK's network quality levels, which no registry serves.
 package anet.channel.monitor;
 
-/**
- * Stand-in for the anet network SDK's network quality levels, which no registry serves.
- */
 public enum NetworkSpeed {
     Slow, Fast
 }

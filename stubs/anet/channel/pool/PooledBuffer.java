@@ -1,10 +1,8 @@
+// Stand-in for the anet network SDK's pooled byte buffer, which no registry serves. Buffers
+// order by capacity; among equal capacities a lookup buffer (no bytes of its own) comes
+// first, so that a pool's ceiling search finds a pooled buffer of the size asked.
 package anet.channel.pool;
 
-/**
- * Stand-in for the anet network SDK's pooled byte buffer, which no registry serves. Buffers
- * order by capacity; among equal capacities a lookup buffer (no bytes of its own) comes
- * first, so that a pool's ceiling search finds a pooled buffer of the size asked.
- */
 public final class PooledBuffer implements Comparable<PooledBuffer> {
     public final byte[] data;
     public int capacity;

@@ -1,13 +1,11 @@
+// Stand-in for the anet network SDK's logger, which no registry serves: a line with its
+// sequence number and key-value pairs goes to android.util.Log.
 package anet.channel.util;
 
 import android.util.Log;
 
 import java.util.Arrays;
 
-/**
- * Stand-in for the anet network SDK's logger, which no registry serves: a line with its
- * sequence number and key-value pairs goes to android.util.Log.
- */
 public final class ANetLog {
     private static final String TAG = "anet";
 

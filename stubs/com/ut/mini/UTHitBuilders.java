@@ -1,12 +1,10 @@
+// Stand-in for the UT analytics SDK's hit builders, which no registry serves: a hit is a map
+// of properties.
 package com.ut.mini;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the UT analytics SDK's hit builders, which no registry serves: a hit is a map
- * of properties.
- */
 public final class UTHitBuilders {
     private UTHitBuilders() {
     }

@@ -1,11 +1,9 @@
+// Stand-in for the utdid SDK's key-value store interface, which no registry serves: what
+// FileStore's preferences and DualPreferences use of it.
 package com.ta.utdid2.storage;
 
 import java.util.Map;
 
-/**
- * Stand-in for the utdid SDK's key-value store interface, which no registry serves: what
- * FileStore's preferences and DualPreferences use of it.
- */
 public interface ContentStore {
     boolean exists2();
 

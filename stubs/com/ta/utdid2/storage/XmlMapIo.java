@@ -1,3 +1,6 @@
+// Stand-in for the utdid SDK's map file reader and writer, which no registry serves: a map
+// of strings, ints, longs, floats and booleans as an XML document, one element per entry,
+// named by its type, with the key and the value as attributes (a string's value as text).
 package com.ta.utdid2.storage;
 
 import android.util.Xml;
@@ -12,11 +15,6 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the utdid SDK's map file reader and writer, which no registry serves: a map
- * of strings, ints, longs, floats and booleans as an XML document, one element per entry,
- * named by its type, with the key and the value as attributes (a string's value as text).
- */
 public final class XmlMapIo {
     private XmlMapIo() {
     }

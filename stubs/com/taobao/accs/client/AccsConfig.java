@@ -1,9 +1,7 @@
+// Stand-in for the ACCS push SDK's configuration, which no registry serves: the groups of
+// apps that share a push channel.
 package com.taobao.accs.client;
 
-/**
- * Stand-in for the ACCS push SDK's configuration, which no registry serves: the groups of
- * apps that share a push channel.
- */
 public final class AccsConfig {
     public enum ACCS_GROUP {
         TAOBAO, OPEN

@@ -1,3 +1,5 @@
+// Stand-in for the ACCS push SDK's process-wide state, which no registry serves: the last
+// election result and the packages barred from it, kept in memory.
 package com.taobao.accs.client;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import com.taobao.accs.election.ElectionManager;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the ACCS push SDK's process-wide state, which no registry serves: the last
- * election result and the packages barred from it, kept in memory.
- */
 public final class GlobalClientInfo {
     private static GlobalClientInfo instance;
     private ElectionManager.ElectionResult electionResult;

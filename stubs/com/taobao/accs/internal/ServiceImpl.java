@@ -1,11 +1,9 @@
+// Stand-in for the ACCS push SDK's channel service, which no registry serves and which is not
+// rebuilt: any named package may host the channel.
 package com.taobao.accs.internal;
 
 import android.text.TextUtils;
 
-/**
- * Stand-in for the ACCS push SDK's channel service, which no registry serves and which is not
- * rebuilt: any named package may host the channel.
- */
 public final class ServiceImpl {
     private ServiceImpl() {
     }

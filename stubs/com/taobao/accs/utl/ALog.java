@@ -1,13 +1,11 @@
+// Stand-in for the ACCS push SDK's logger, which no registry serves: each line, with the
+// values that follow it, goes to android.util.Log.
 package com.taobao.accs.utl;
 
 import android.util.Log;
 
 import java.util.Arrays;
 
-/**
- * Stand-in for the ACCS push SDK's logger, which no registry serves: each line, with the
- * values that follow it, goes to android.util.Log.
- */
 public final class ALog {
     private ALog() {
     }

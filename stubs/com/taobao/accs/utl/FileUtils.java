@@ -1,12 +1,10 @@
+// Stand-in for the ACCS push SDK's file helper, which no registry serves.
 package com.taobao.accs.utl;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the ACCS push SDK's file helper, which no registry serves.
- */
 public final class FileUtils {
     private FileUtils() {
     }

@@ -1,13 +1,11 @@
+// Stand-in for the ACCS push SDK's utilities, which no registry serves: the members the
+// election calls.
 package com.taobao.accs.utl;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-/**
- * Stand-in for the ACCS push SDK's utilities, which no registry serves: the members the
- * election calls.
- */
 public final class UtilityImpl {
     private UtilityImpl() {
     }

@@ -1,8 +1,6 @@
+// Stand-in for TLog's controller interface, which no registry serves.
 package com.taobao.tao.log;
 
-/**
- * Stand-in for TLog's controller interface, which no registry serves.
- */
 public interface ITLogController {
     LogLevel getLogLevel(String module);
 }

@@ -1,11 +1,9 @@
+// Stand-in for the Taobao TLog logger, which no registry serves: each line goes to
+// android.util.Log.
 package com.taobao.tao.log;
 
 import android.util.Log;
 
-/**
- * Stand-in for the Taobao TLog logger, which no registry serves: each line goes to
- * android.util.Log.
- */
 public final class TLog {
     private TLog() {
     }

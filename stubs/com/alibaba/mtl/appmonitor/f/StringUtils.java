@@ -1,8 +1,6 @@
+// Stand-in for the app monitor SDK's text helpers, which no registry serves.
 package com.alibaba.mtl.appmonitor.f;
 
-/**
- * Stand-in for the app monitor SDK's text helpers, which no registry serves.
- */
 public final class StringUtils {
     private StringUtils() {
     }

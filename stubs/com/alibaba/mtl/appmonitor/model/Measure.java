@@ -1,9 +1,7 @@
+// Stand-in for the app monitor SDK's measure, which no registry serves: a named value with its
+// default and its bounds.
 package com.alibaba.mtl.appmonitor.model;
 
-/**
- * Stand-in for the app monitor SDK's measure, which no registry serves: a named value with its
- * default and its bounds.
- */
 public class Measure {
     public final String name;
     public final Double constantValue;

@@ -1,11 +1,9 @@
+// Stand-in for the app monitor SDK's measure set, which no registry serves.
 package com.alibaba.mtl.appmonitor.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the app monitor SDK's measure set, which no registry serves.
- */
 public class MeasureSet {
     public final List<Measure> measures = new ArrayList<Measure>();
 

@@ -1,9 +1,7 @@
+// Stand-in for the app monitor SDK's metric, which no registry serves: a monitor point of a
+// module, its measures and the detail its commits carry.
 package com.alibaba.mtl.appmonitor.model;
 
-/**
- * Stand-in for the app monitor SDK's metric, which no registry serves: a monitor point of a
- * module, its measures and the detail its commits carry.
- */
 public class Metric {
     public final String module;
     public final String name;

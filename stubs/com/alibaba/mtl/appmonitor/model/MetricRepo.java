@@ -1,12 +1,10 @@
+// Stand-in for the app monitor SDK's metric registry, which no registry serves: the metrics
+// known in this process, found by module and name.
 package com.alibaba.mtl.appmonitor.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the app monitor SDK's metric registry, which no registry serves: the metrics
- * known in this process, found by module and name.
- */
 public class MetricRepo {
     private static final MetricRepo REPO = new MetricRepo();
     private final List<Metric> metrics = new ArrayList<Metric>();

@@ -1,3 +1,6 @@
+// Stand-in for the app monitor SDK's sampling condition, which no registry serves: its own rate
+// for the events whose dimensions hold the values it names (each text entry of its
+// configuration is a dimension and its value).
 package com.alibaba.mtl.appmonitor.sampling;
 
 import org.json.JSONObject;
@@ -6,11 +9,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-/**
- * Stand-in for the app monitor SDK's sampling condition, which no registry serves: its own rate
- * for the events whose dimensions hold the values it names (each text entry of its
- * configuration is a dimension and its value).
- */
 class Condition extends SamplingBase<JSONObject> {
     private final Map<String, String> dimensions = new HashMap<String, String>();
 

@@ -1,10 +1,8 @@
+// Stand-in for the app monitor SDK's monitor types, which no registry serves: the alarm type
+// that the sampling configures, sampled in full until a configuration says otherwise, and the
+// number of its events that a commit gathers.
 package com.alibaba.mtl.appmonitor.stat;
 
-/**
- * Stand-in for the app monitor SDK's monitor types, which no registry serves: the alarm type
- * that the sampling configures, sampled in full until a configuration says otherwise, and the
- * number of its events that a commit gathers.
- */
 public final class MonitorType {
     public static final MonitorType ALARM = new MonitorType("ALARM", 10000);
     private static final MonitorType[] ALL = {ALARM};

@@ -1,8 +1,6 @@
+// Stand-in for the utdid SDK's text helpers, which no registry serves.
 package com.ta.utdid2.common.utils;
 
-/**
- * Stand-in for the utdid SDK's text helpers, which no registry serves.
- */
 public final class TextUtils2 {
     private TextUtils2() {
     }
