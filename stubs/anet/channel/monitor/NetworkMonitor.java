@@ -1,13 +1,9 @@
 // Stand-in for the anet network SDK's network monitor, which no registry serves and which is
-// not rebuilt: it keeps the listeners it is given and measures nothing, so none is called.
+// not rebuilt: it measures nothing, so no listener it is given is ever called.
 package anet.channel.monitor;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class NetworkMonitor {
     private static final NetworkMonitor INSTANCE = new NetworkMonitor();
-    private final List<Object> listeners = new ArrayList<Object>();
 
     public interface NetworkChangeListener {
         void onNetworkChanged();
@@ -17,8 +13,6 @@ public final class NetworkMonitor {
         return INSTANCE;
     }
 
-    public synchronized void addListener(INetworkQualityChangeListener qualityListener, NetworkChangeListener changeListener) {
-        listeners.add(qualityListener);
-        listeners.add(changeListener);
+    public void addListener(INetworkQualityChangeListener qualityListener, NetworkChangeListener changeListener) {
     }
 }
