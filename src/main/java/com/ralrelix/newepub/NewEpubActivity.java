@@ -76,7 +76,6 @@ import o.AssetKind;
 import o.AssetLoader;
 import o.BaseReaderActivity;
 import o.BookmarkListener;
-import o.BookmarkView;
 import o.ChapterIndex;
 import o.ContentType;
 import o.CryptoUtil;
@@ -87,25 +86,19 @@ import o.EpubContentLoader;
 import o.EpubDownloadLoader;
 import o.EpubDownloader;
 import o.EpubMediaWindow;
-import o.EpubPage;
-import o.EpubPageView;
 import o.EpubPagerAdapter;
 import o.EpubViewHolder;
 import o.EventRecorder;
 import o.FlowReaderActivity;
 import o.FontListAdapter;
-import o.LeftSlideDrawer;
 import o.LeftSlideDrawerView;
 import o.MemoWindow;
 import o.NcxNavPoint;
 import o.OpfLoadResult;
 import o.OpfPackage;
 import o.PageDataLoader;
-import o.PageObject;
 import o.PageSelectionListener;
 import o.PageTurnListener;
-import o.PagenationView;
-import o.PagerView;
 import o.Prefetcher;
 import o.ReaderConfig;
 import o.ReaderHistory;
@@ -117,10 +110,6 @@ import o.ResourceLoader;
 import o.SearchDrawerView;
 import o.SearchDrawerView$1;
 import o.SearchResultAdapter;
-import o.SearchView;
-import o.SearchWebView;
-import o.SerializerView;
-import o.SerializerWebView;
 import o.SlideDrawerClickListener;
 import o.ThumbnailLoader;
 import o.WebsiteDrawerView;
@@ -138,7 +127,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 LoaderManager.LoaderCallbacks<Void> {
 
     /* 分页显示 */
-    private PagenationView pagenationView;
+    private NewPagenationWebView pagenationView;
 
 	/**
 	 * Pagerのアダプター
@@ -148,7 +137,7 @@ public class NewEpubActivity extends BaseReaderActivity
 	/**
 	 * ページャービュー
 	 */
-	private PagerView pager;
+	private NewEpubViewPager pager;
     private TextView seekTitleTv;
 
     private TextView seekPageTv;
@@ -174,9 +163,9 @@ public class NewEpubActivity extends BaseReaderActivity
      */
     private static final int START_POSITION = MAX_COUNT / 2 - 1;
 
-    private List<EpubPage> pageList = new ArrayList<EpubPage>();
+    private List<PageObject> pageList = new ArrayList<PageObject>();
 
-    private EpubPage annotationPageObject;
+    private PageObject annotationPageObject;
 
 
     //游标
@@ -197,7 +186,7 @@ public class NewEpubActivity extends BaseReaderActivity
     private int startIndex = 0;
 
     private double rationOfNode = 0;
-	private SerializerWebView serializerView;
+	private NewAnnoSerializerWebView serializerView;
 
     private boolean isSpreadMode = false;
     private Map<String, String> mediaOverlay ;
@@ -233,7 +222,7 @@ public class NewEpubActivity extends BaseReaderActivity
     // 语言变量 Start
     private SlideDrawerClickListener slideDrawerClickListener;
 
-    private SearchWebView searchView;
+    private NewSearchWebView searchView;
     private List<String> mergedAnnotationList;
 
     private int searchWordNode = -1;
@@ -578,10 +567,10 @@ public class NewEpubActivity extends BaseReaderActivity
 			onConfigurationChanged();
 
 			ImageButton controlBtn = (ImageButton) findViewById(R.id.controlBtn);
-			bookmarkView = (BookmarkView) findViewById( R.id.epub_reader_bookmark_view );
+			bookmarkView = (BookmarkWebView) findViewById( R.id.epub_reader_bookmark_view );
 			bookmarkView.initialize( this, this.asset, opfRoot, this.drmHelper );
 			initBookmarkView();
-			this.serializerView = (SerializerView) findViewById( R.id.epub_reader_serializer_view );
+			this.serializerView = (NewAnnoSerializerWebView) findViewById( R.id.epub_reader_serializer_view );
 			this.serializerView.initialize( this, this.asset, opfRoot, this.drmHelper );
 			initSerializerView();
 			slideDrawerClickListener = new SlideDrawerClickListener( this );
@@ -589,11 +578,11 @@ public class NewEpubActivity extends BaseReaderActivity
 			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer);
 
 			rightSlideDrawerView = (RelativeLayout) findViewById(R.id.rightDrawerView);
-			this.leftSlideDrawerView = (LeftSlideDrawer) findViewById(R.id.leftSlideDrawerView);
-			LeftSlideDrawer menuView = this.leftSlideDrawerView;
+			this.leftSlideDrawerView = (LeftSlideDrawerView) findViewById(R.id.leftSlideDrawerView);
+			LeftSlideDrawerView menuView = this.leftSlideDrawerView;
 			Asset asset = this.asset;
 			List<NcxNavPoint> ncxList = this.ncxTree;
-			SerializerView serializerView = this.serializerView;
+			NewAnnoSerializerWebView serializerView = this.serializerView;
 			LayoutInflater inflater = LayoutInflater.from( this );
 
 			// The left menu layout must be attached first; every menuView.findViewById below looks
@@ -784,10 +773,10 @@ public class NewEpubActivity extends BaseReaderActivity
 			bookmarkBtn = (ImageButton) findViewById(R.id.bookmarkBtn);
 			searchBtn = (ImageButton) findViewById(R.id.searchBtn);
 			initialSeekBar();
-			searchView = (SearchView) findViewById( R.id.epub_reader_search_view );
+			searchView = (NewSearchWebView) findViewById( R.id.epub_reader_search_view );
 			searchView.initialize( this, this.asset, opfRoot, this.drmHelper );
 			initSearchView();
-			pagenationView = (PagenationView) findViewById( R.id.epub_reader_pagenation_view );
+			pagenationView = (NewPagenationWebView) findViewById( R.id.epub_reader_pagenation_view );
 			pagenationView.initialize( this, this.asset, opfRoot, this.drmHelper );
 			initPagenationView();
 			initPager();
@@ -938,7 +927,7 @@ public class NewEpubActivity extends BaseReaderActivity
         long currentTime = new Date().getTime() / 1000L;
         // The left page is counted in single and spread mode alike.
         if (currentLeftPosition >= 0 && pageList.get(currentLeftPosition) != null) {
-            EpubPage leftPage = pageList.get(currentLeftPosition);
+            PageObject leftPage = pageList.get(currentLeftPosition);
             if (leftPage != null && leftPage.spineIndex != -1) {
                 EventLog leftEvent = generateReadingEvent(currentTime, leftPage);
                 if (leftEvent != null) {
@@ -956,7 +945,7 @@ public class NewEpubActivity extends BaseReaderActivity
         if (pageList.get(currentRightPosition) == null) {
             return;
         }
-        EpubPage rightPage = pageList.get(currentRightPosition);
+        PageObject rightPage = pageList.get(currentRightPosition);
         if (rightPage == null) {
             return;
         }
@@ -974,7 +963,7 @@ public class NewEpubActivity extends BaseReaderActivity
      * Returns null when the page number text, chapter page count or totals are missing or not
      * positive; callers then add nothing.
      */
-    private EventLog generateReadingEvent(long currentTime, EpubPage page) {
+    private EventLog generateReadingEvent(long currentTime, PageObject page) {
         EventLog readingEvent = new EventLog();
         readingEvent.newSData();
         readingEvent.eventId = UUID.randomUUID().toString();
@@ -1198,15 +1187,15 @@ public class NewEpubActivity extends BaseReaderActivity
             // The seek bar is shown only once every spine href has a page count.
             if (this.pagenationView.pageMap.size() == this.assetOpf.pageHrefs.size()) {
                 this.progressSeekBar.setVisibility(View.VISIBLE);
-                EpubPage epubPage = getPageList().get(this.currentLeftPosition);
-                EpubPage epubPage2 = getPageList().get(this.currentRightPosition);
+                PageObject epubPage = getPageList().get(this.currentLeftPosition);
+                PageObject epubPage2 = getPageList().get(this.currentRightPosition);
                 String temp = null;
                 String temp1 = null;
                 if (epubPage != null && epubPage.spineIndex != -1) {
-                    temp = getPageNo(epubPage.spineIndex, epubPage.pageOffset);
+                    temp = getPageNo(epubPage.spineIndex, epubPage.pageIndex);
                 }
                 if (epubPage2 != null && epubPage2.spineIndex != -1) {
-                    temp1 = getPageNo(epubPage2.spineIndex, epubPage2.pageOffset);
+                    temp1 = getPageNo(epubPage2.spineIndex, epubPage2.pageIndex);
                 }
                 // Falls back to the right-hand page when the left one yields no number.
                 if (temp == null) {
@@ -1229,8 +1218,8 @@ public class NewEpubActivity extends BaseReaderActivity
     }
 
     public void refreshUIBySerializer(String pageNo) {
-        EpubPage leftViewPage = getPageList().get(this.currentLeftPosition);
-        EpubPage rightViewPage = getPageList().get(this.currentRightPosition);
+        PageObject leftViewPage = getPageList().get(this.currentLeftPosition);
+        PageObject rightViewPage = getPageList().get(this.currentRightPosition);
         // Refreshes only when the serialized href is the one on the left or right view, and at
         // most once.
         if (leftViewPage != null && leftViewPage.spineIndex != -1
@@ -1256,8 +1245,8 @@ public class NewEpubActivity extends BaseReaderActivity
         this.mediaBtn.setVisibility(View.GONE);
 
         if(mediaOverlay == null) return;
-        EpubPage leftPage = getPageList().get(currentLeftPosition);
-        EpubPage rightPage = getPageList().get(currentRightPosition);
+        PageObject leftPage = getPageList().get(currentLeftPosition);
+        PageObject rightPage = getPageList().get(currentRightPosition);
 
         if (this.isSpreadMode) {
 
@@ -1267,10 +1256,10 @@ public class NewEpubActivity extends BaseReaderActivity
 
             // A nodeIndex of -1 is skipped before it is used to index assetOpf.smil.
             if (leftPage != null
-                    && leftPage.nodeIndex != -1) {
-                String leftNodeSmil = mediaOverlay.get(assetOpf.smil.get(leftPage.nodeIndex));
+                    && leftPage.spineIndex != -1) {
+                String leftNodeSmil = mediaOverlay.get(assetOpf.smil.get(leftPage.spineIndex));
                 if (leftNodeSmil != null) {
-                    EpubPageView epubPageView = getEpubViewByPageObject(leftPage);
+                    NewEpubView epubPageView = getEpubViewByPageObject(leftPage);
                     if (epubPageView != null) {
                         int height = epubPageView.contentView.getLayoutParams().height;
                         int width = epubPageView.contentView.getLayoutParams().width;
@@ -1278,23 +1267,23 @@ public class NewEpubActivity extends BaseReaderActivity
                                 leftPage.top, height, width);
                         if (leftTopMedia != null) {
                             leftTopMedia.setMediaSmile(leftNodeSmil);
-                            leftTopMedia.setNodeIndex(leftPage.nodeIndex);
+                            leftTopMedia.setNodeIndex(leftPage.spineIndex);
                         }
                     }
                 }
             }
 
             if (rightPage != null) {
-                if (rightPage.nodeIndex != -1) {
-                    String rightNodeSmil = mediaOverlay.get(assetOpf.smil.get(rightPage.nodeIndex));
+                if (rightPage.spineIndex != -1) {
+                    String rightNodeSmil = mediaOverlay.get(assetOpf.smil.get(rightPage.spineIndex));
                     if (rightNodeSmil != null) {
-                        EpubPageView epubPageView = getEpubViewByPageObject(rightPage);
+                        NewEpubView epubPageView = getEpubViewByPageObject(rightPage);
                         if (epubPageView != null) {
                             rightTopMedia = findTopMediaInCurrentPage(epubPageView.contentView.mediaList, rightPage.top, epubPageView.contentView.getLayoutParams().height,
                                     epubPageView.contentView.getLayoutParams().width);
                             if (rightTopMedia != null) {
                                 rightTopMedia.setMediaSmile(rightNodeSmil);
-                                rightTopMedia.setNodeIndex(rightPage.nodeIndex);
+                                rightTopMedia.setNodeIndex(rightPage.spineIndex);
                             }
                         }
                     }
@@ -1315,7 +1304,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
             if (leftTopMedia != null) {
                 // both pages have media: take the one that comes first in reading order
-                if (leftPage.nodeIndex == rightPage.nodeIndex) {
+                if (leftPage.spineIndex == rightPage.spineIndex) {
                     // Both pages show the same node, so the smaller top comes first. The right
                     // media wins only when its top is strictly smaller; on a tie the left media is
                     // kept.
@@ -1327,7 +1316,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 } else {
                     // The pages show different nodes, so the lower nodeIndex wins. For example,
                     // right node 3 is chosen over left node 5.
-                    if (rightPage.nodeIndex < leftPage.nodeIndex) {
+                    if (rightPage.spineIndex < leftPage.spineIndex) {
                         topMedia = rightTopMedia;
                     } else {
                         topMedia = leftTopMedia;
@@ -1341,10 +1330,10 @@ public class NewEpubActivity extends BaseReaderActivity
         } else {
 
             if(leftPage != null) {
-                String nodeSmil = mediaOverlay.get(assetOpf.smil.get(leftPage.nodeIndex));
+                String nodeSmil = mediaOverlay.get(assetOpf.smil.get(leftPage.spineIndex));
                 if (nodeSmil != null) {
 
-                    EpubPageView epubPageView = getEpubViewByPageObject(leftPage);
+                    NewEpubView epubPageView = getEpubViewByPageObject(leftPage);
                     if (epubPageView != null) {
                         // In single-page mode the layout size is divided by densityDpi and
                         // truncated to int before the search. For example, a height of 1200 at 2.0
@@ -1355,7 +1344,7 @@ public class NewEpubActivity extends BaseReaderActivity
                                 leftPage.top, (int) height, (int) width);
                         if (epubMedia != null) {
                             epubMedia.setMediaSmile(nodeSmil);
-                            epubMedia.setNodeIndex(leftPage.nodeIndex);
+                            epubMedia.setNodeIndex(leftPage.spineIndex);
                             topMedia = epubMedia;
                             mediaBtn.setVisibility(View.VISIBLE);
                             return;
@@ -1406,7 +1395,7 @@ public class NewEpubActivity extends BaseReaderActivity
 			pageNo += integer;
 		}
 		// The decoded text sits between the page number and the total.
-		return String.valueOf(pageNo) + decodeString(231, (byte) 90, (byte) DECODE_TABLE[66]) + String.valueOf(totalPageCount);
+		return String.valueOf(pageNo) + decodeString(231, (byte) 90, (byte) encodedStringData[66]) + String.valueOf(totalPageCount);
 	}
 
 	/**
@@ -1439,7 +1428,7 @@ public class NewEpubActivity extends BaseReaderActivity
 		pagenationView.setVisibility(View.GONE);
 		// Runs only once; later calls just hide the pagination view.
 		if (pager == null) {
-			pager = (PagerView) findViewById(R.id.epub_reader_pager);
+			pager = (NewEpubViewPager) findViewById(R.id.epub_reader_pager);
 			pager.setActivity(this);
 
 			// Fixed-layout single pages keep two neighbours per side on API 21 and up; every other
@@ -1492,10 +1481,10 @@ public class NewEpubActivity extends BaseReaderActivity
 
 					stopAllAutoMedia();
 
-					EpubPage ep1 = getPageList().get(currentLeftPosition);
-					EpubPage ep2 = getPageList().get(currentRightPosition);
-					EpubPageView epv1 = getEpubViewByPageObject(ep1);
-					EpubPageView epv2 = getEpubViewByPageObject(ep2);
+					PageObject ep1 = getPageList().get(currentLeftPosition);
+					PageObject ep2 = getPageList().get(currentRightPosition);
+					NewEpubView epv1 = getEpubViewByPageObject(ep1);
+					NewEpubView epv2 = getEpubViewByPageObject(ep2);
 					if (epv1 != null) {
 						epv1.refreshView();
 					}
@@ -1519,14 +1508,14 @@ public class NewEpubActivity extends BaseReaderActivity
 			// Opens at 39999, the same centre the spread arithmetic uses.
 			pager.setCurrentItem(39999, false);
 		}
-		decodeString((short) DECODE_TABLE[50], (byte) DECODE_TABLE[225], (byte) DECODE_TABLE[6]);
-		decodeString(233, (byte) DECODE_TABLE[259], (byte) DECODE_TABLE[6]);
+		decodeString((short) encodedStringData[50], (byte) encodedStringData[225], (byte) encodedStringData[6]);
+		decodeString(233, (byte) encodedStringData[259], (byte) encodedStringData[6]);
 	}
 
 	/**
 	 * Finds the visible page view that shows the given page, or null if none does.
 	 */
-	private EpubPageView getEpubViewByPageObject(EpubPage ep) {
+	private NewEpubView getEpubViewByPageObject(PageObject ep) {
 		if (ep == null) {
 			return null;
 		}
@@ -1537,7 +1526,7 @@ public class NewEpubActivity extends BaseReaderActivity
 			RelativeLayout rl = (RelativeLayout) pager.getChildAt(i);
 			for (int j = 0; j < rl.getChildCount(); j++) {
 				View v = rl.getChildAt(j);
-				if (!(v instanceof EpubPageView)) {
+				if (!(v instanceof NewEpubView)) {
 					continue;
 				}
 				int flow = flowSeed + 77;
@@ -1548,7 +1537,7 @@ public class NewEpubActivity extends BaseReaderActivity
 				if (flow % 2 == 0) {
 					flowState = (flowSeed + 75) % 128;
 				}
-				EpubPageView epv = (EpubPageView) v;
+				NewEpubView epv = (NewEpubView) v;
 				// Matches only a visible view showing the same spine item and page.
 				if (epv.page == null || epv.page.spineIndex != ep.spineIndex) {
 					continue;
@@ -1586,7 +1575,7 @@ public class NewEpubActivity extends BaseReaderActivity
         // Must run before rationOfNode is put into the intent, or a stale value would be passed.
         this.computeRationOfNode();
 
-        EpubPage currentPage;
+        PageObject currentPage;
         int i;
         currentPage = this.getPageList().get(currentLeftPosition);
         // A left page that is missing or has a negative spine index falls back to the right page's
@@ -1624,29 +1613,29 @@ public class NewEpubActivity extends BaseReaderActivity
             return;
         }
 
-        EpubPage currentLeftPage = (EpubPage) this.getPageList().get(currentLeftPosition);
-        EpubPage currentRightPage = (EpubPage) this.getPageList().get(currentRightPosition);
+        PageObject currentLeftPage = (PageObject) this.getPageList().get(currentLeftPosition);
+        PageObject currentRightPage = (PageObject) this.getPageList().get(currentRightPosition);
 
         // get view
-        EpubPageView leftPageView = this.getEpubViewByPageObject(currentLeftPage);
+        NewEpubView leftPageView = this.getEpubViewByPageObject(currentLeftPage);
         this.getEpubViewByPageObject(currentRightPage);
 
         // the state before toggling decides the action and the new button state
         boolean hasBookmark = this.hasBookmark();
         if (hasBookmark) {
             if (currentLeftPage != null) {
-                serializerView.addBookmark((String) this.assetOpf.manifestHrefs.get(currentLeftPage.spineIndex), currentLeftPage.pageOffset);
+                serializerView.addBookmark((String) this.assetOpf.manifestHrefs.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
             }
 
             if (currentRightPage != null) {
-                serializerView.addBookmark((String) this.assetOpf.manifestHrefs.get(currentRightPage.spineIndex), currentRightPage.pageOffset);
+                serializerView.addBookmark((String) this.assetOpf.manifestHrefs.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
             }
         } else {
             // With no view for the left page, the right page's position is shown instead.
             if (leftPageView != null) {
-                bookmarkView.showBookmark(currentLeftPage.spineIndex, currentLeftPage.pageOffset);
+                bookmarkView.showBookmark(currentLeftPage.spineIndex, currentLeftPage.pageIndex);
             } else {
-                bookmarkView.showBookmark(currentRightPage.spineIndex, currentRightPage.pageOffset);
+                bookmarkView.showBookmark(currentRightPage.spineIndex, currentRightPage.pageIndex);
             }
         }
 
@@ -1666,8 +1655,8 @@ public class NewEpubActivity extends BaseReaderActivity
         if (this.serializerView == null)
             return false;
 
-        EpubPage currentLeftPage = (EpubPage) this.getPageList().get(currentLeftPosition);
-        EpubPage currentRightPage = (EpubPage) this.getPageList().get(currentRightPosition);
+        PageObject currentLeftPage = (PageObject) this.getPageList().get(currentLeftPosition);
+        PageObject currentRightPage = (PageObject) this.getPageList().get(currentRightPosition);
 
         boolean hasBookmark = false;
 
@@ -1677,7 +1666,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 case 1:
                     break;
                 case 0:
-                    hasBookmark = this.serializerView.hasBookmarkAt((String) this.assetOpf.manifestHrefs.get(currentLeftPage.spineIndex), currentLeftPage.pageOffset);
+                    hasBookmark = this.serializerView.hasBookmarkAt((String) this.assetOpf.manifestHrefs.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
                 default:
                     break;
             }
@@ -1690,7 +1679,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
         if (this.isSpreadMode) {
             if (currentRightPage != null && currentRightPage.spineIndex != -1) {
-                hasBookmark = this.serializerView.hasBookmarkAt((String) this.assetOpf.manifestHrefs.get(currentRightPage.spineIndex), currentRightPage.pageOffset);
+                hasBookmark = this.serializerView.hasBookmarkAt((String) this.assetOpf.manifestHrefs.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
             }
         }
 
@@ -1708,13 +1697,13 @@ public class NewEpubActivity extends BaseReaderActivity
      * Duplicates are appended as they come.
      */
     public void cacheBookmarkData(String str, EpubCFIBookmark bm) {
-        SerializerView serializerView = this.serializerView;
+        NewAnnoSerializerWebView serializerView = this.serializerView;
         synchronized (serializerView.bookmarkCache) {
             List<EpubCFIBookmark> list = serializerView.bookmarkCache.get(str);
             if (list == null) {
                 list = new ArrayList<>();
-                int cur = SerializerView.cursorB + 111;
-                SerializerView.cursorA = cur % 128;
+                int cur = NewAnnoSerializerWebView.cursorB + 111;
+                NewAnnoSerializerWebView.cursorA = cur % 128;
             }
             list.add(bm);
             serializerView.bookmarkCache.put(str, list);
@@ -1725,13 +1714,13 @@ public class NewEpubActivity extends BaseReaderActivity
      * Same rules as cacheBookmarkData, applied to the annotation cache.
      */
     public void cacheAnnotationData(String str, EpubCFIAnnotation ann) {
-        SerializerView serializerView = this.serializerView;
+        NewAnnoSerializerWebView serializerView = this.serializerView;
         synchronized (serializerView.annotationCache) {
             List<EpubCFIAnnotation> list = serializerView.annotationCache.get(str);
             if (list == null) {
                 list = new ArrayList<>();
-                int cur = SerializerView.cursorA + 77;
-                SerializerView.cursorB = cur % 128;
+                int cur = NewAnnoSerializerWebView.cursorA + 77;
+                NewAnnoSerializerWebView.cursorB = cur % 128;
             }
             list.add(ann);
             serializerView.annotationCache.put(str, list);
@@ -1976,8 +1965,8 @@ public class NewEpubActivity extends BaseReaderActivity
 		RelativeLayout localRelativeLayout = (RelativeLayout) pager.getChildAt(i);
 		for (int k = 0; k < localRelativeLayout.getChildCount(); k++){
 		View localObject = localRelativeLayout.getChildAt(k);
-		if ((localObject instanceof EpubPageView)) {
-		EpubPageView localEpubPageView = (EpubPageView) localObject;
+		if ((localObject instanceof NewEpubView)) {
+		NewEpubView localEpubPageView = (NewEpubView) localObject;
 		// Every visible page view is refreshed, but only those whose hit is on the chosen node get
 		// highlighted.
 		localEpubPageView.model.refresh();
@@ -2011,7 +2000,7 @@ public class NewEpubActivity extends BaseReaderActivity
         pageList.clear();
 
         // 以80000个空位占位，游标置于中间
-        pageList = new ArrayList<EpubPage>();
+        pageList = new ArrayList<PageObject>();
         for (int i = 0; i < 80000; i++) {
             pageList.add(null);
         }
@@ -2106,20 +2095,20 @@ public class NewEpubActivity extends BaseReaderActivity
     @Override
     public void turnToNextPage() {
         // A null slot means no page is loaded after the right page, so nothing turns.
-        EpubPage currentPage = getPageList().get(currentRightPosition + 1);
+        PageObject currentPage = getPageList().get(currentRightPosition + 1);
         if (currentPage == null) {
             return;
         }
 
-        turnPage(currentPage.index, currentPage.position, true);
+        turnPage(currentPage.spineIndex, currentPage.pageIndex, true);
     }
 
     @Override
     public void showMediaOverlay(String id) {
-        EpubPage leftPage = getPageList().get(currentLeftPosition);
-        EpubPage rightPage = getPageList().get(currentRightPosition);
+        PageObject leftPage = getPageList().get(currentLeftPosition);
+        PageObject rightPage = getPageList().get(currentRightPosition);
 
-        EpubPageView pv = getEpubViewByPageObject(leftPage);
+        NewEpubView pv = getEpubViewByPageObject(leftPage);
         pv.contentView.setMediaId(id);
         if (!isSpreadMode) {
             try {
@@ -2139,22 +2128,22 @@ public class NewEpubActivity extends BaseReaderActivity
                         // 纵向时按高度计算所在页，否则按宽度
                         int ptFirst = 0;
                         if (isVertical) {
-                            ptFirst = EpubPageView.getPaintHeight(media.getPaintRect())
+                            ptFirst = NewEpubView.getPaintHeight(media.getPaintRect())
                                     / pv.contentView.getLayoutParams().height;
                         } else {
-                            ptFirst = EpubPageView.getPaintWidth(media.getPaintRect())
+                            ptFirst = NewEpubView.getPaintWidth(media.getPaintRect())
                                     / pv.contentView.getLayoutParams().width;
                         }
                         // Later pages advance only one page at a time, while earlier pages are
                         // jumped to directly.
-                        if (ptFirst == pv.page.position) {
+                        if (ptFirst == pv.page.pageIndex) {
                             // 已在当前页
-                        } else if (ptFirst > pv.page.position) {
+                        } else if (ptFirst > pv.page.pageIndex) {
                             // 跳转到下页
                             turnToNextPage();
-                        } else if (ptFirst < pv.page.position) {
+                        } else if (ptFirst < pv.page.pageIndex) {
                             // 跳转到上n页
-                            turnPage(pv.page.index, ptFirst, true);
+                            turnPage(pv.page.spineIndex, ptFirst, true);
                         }
                         return;
                     }
@@ -2163,7 +2152,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 e.printStackTrace();
             }
         } else {
-            EpubPageView pv2 = getEpubViewByPageObject(rightPage);
+            NewEpubView pv2 = getEpubViewByPageObject(rightPage);
             pv2.contentView.setMediaId(id);
             // In spread mode nothing moves if the media is on either visible page; otherwise it
             // turns to the next page.
@@ -2299,10 +2288,10 @@ public class NewEpubActivity extends BaseReaderActivity
             RelativeLayout page = (RelativeLayout) this.pager.getChildAt(i);
             for (int j = 0; j < page.getChildCount(); j++) {
                 View child = page.getChildAt(j);
-                if (!(child instanceof EpubPageView) || child.getVisibility() != View.VISIBLE) {
+                if (!(child instanceof NewEpubView) || child.getVisibility() != View.VISIBLE) {
                     continue;
                 }
-                EpubPageView pageView = (EpubPageView) child;
+                NewEpubView pageView = (NewEpubView) child;
                 // The chapter href is mapped to its manifest id for matching, and pages without a
                 // chapter are skipped.
                 if (pageView.chapter != null
@@ -2327,13 +2316,13 @@ public class NewEpubActivity extends BaseReaderActivity
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			RelativeLayout child = (RelativeLayout)pager.getChildAt(i);
 			for (int j = 0; j < child.getChildCount(); j++) {
-				if (!(child.getChildAt(j) instanceof EpubPageView)) {
+				if (!(child.getChildAt(j) instanceof NewEpubView)) {
 					continue;
 				}
 				if (child.getChildAt(j).getVisibility() != View.VISIBLE) {
 					continue;
 				}
-				EpubPageView pageView = (EpubPageView)child.getChildAt(j);
+				NewEpubView pageView = (NewEpubView)child.getChildAt(j);
 				if (pageView.page == null) {
 					continue;
 				}
@@ -2360,7 +2349,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
 	private void computeRationOfNode() {
 		if (pageList.size() > 0) {
-			EpubPage pagenation;
+			PageObject pagenation;
 			// Fall back to the right page when the left one is missing
 			if (currentLeftPosition < 0 || pageList.get(currentLeftPosition) == null) {
 				pagenation = pageList.get(currentRightPosition);
@@ -2373,10 +2362,10 @@ public class NewEpubActivity extends BaseReaderActivity
 			if(pagenation.spineIndex >= 0) {
 				Integer spineSize = getPagenationResult().get(assetOpf.itemIds.get(pagenation.spineIndex));
 				if(spineSize != null) {
-					// The ratio places the page within its spine item. For example, a ration of 30
+					// The ratio places the page within its spine item. For example, a page index of 30
 					// over a size of 120 gives 0.25. If the size is not yet known, the previous
 					// ratio is kept, but startIndex still moves.
-					this.rationOfNode = ((double)pagenation.ration) / spineSize;
+					this.rationOfNode = ((double)pagenation.pageIndex) / spineSize;
 				}
 				this.startIndex = pagenation.spineIndex;
 			}
@@ -2444,8 +2433,8 @@ public class NewEpubActivity extends BaseReaderActivity
 			RelativeLayout relativeLayout = (RelativeLayout) pager.getChildAt(i);
 			for (int j = 0; j < relativeLayout.getChildCount(); j++) {
 				View childAt = relativeLayout.getChildAt(j);
-				if (childAt instanceof EpubPageView) {
-					((EpubPageView) childAt).webView.clearSearchHighlight();
+				if (childAt instanceof NewEpubView) {
+					((NewEpubView) childAt).webView.clearSearchHighlight();
 				}
 			}
 		}
@@ -2486,8 +2475,8 @@ public class NewEpubActivity extends BaseReaderActivity
 			RelativeLayout relativeLayout = (RelativeLayout) pager.getChildAt(i);
 			for (int j = 0; j < relativeLayout.getChildCount(); j++) {
 				View childAt = relativeLayout.getChildAt(j);
-				if (childAt instanceof EpubPageView) {
-					EpubPageView pageView = (EpubPageView) childAt;
+				if (childAt instanceof NewEpubView) {
+					NewEpubView pageView = (NewEpubView) childAt;
 					// Only pages that already hold content are reloaded
 					if (pageView.contentPath != null) {
 						pageView.loadingView.setVisibility(0);
@@ -2938,14 +2927,14 @@ public class NewEpubActivity extends BaseReaderActivity
 
         if (pageIndex >= startIndex) {
             for (int subIndex = 0; subIndex < itemCount; ++subIndex) {
-                pageList.set(endCursor + subIndex * step, new EpubPage(pageIndex, subIndex));
+                pageList.set(endCursor + subIndex * step, new PageObject(pageIndex, subIndex));
             }
             endCursor += itemCount * step;
         } else {
             // The cursor moves first so the new pages fill the slots just ahead of the old front.
             frontCursor -= itemCount * step;
             for (int subIndex = 0; subIndex < itemCount; ++subIndex) {
-                pageList.set(frontCursor + subIndex * step, new EpubPage(pageIndex, subIndex));
+                pageList.set(frontCursor + subIndex * step, new PageObject(pageIndex, subIndex));
             }
         }
 
@@ -2964,9 +2953,9 @@ public class NewEpubActivity extends BaseReaderActivity
         // alone before the rest.
         if (!stay) {
             // put an empty page before the first page
-            pageList.set(frontCursor, new EpubPage(-1, -1));
+            pageList.set(frontCursor, new PageObject(-1, -1));
             frontCursor -= step * 1;
-            pageList.set(frontCursor, new EpubPage(pageIndex, 0));
+            pageList.set(frontCursor, new PageObject(pageIndex, 0));
             return;
         }
 
@@ -3347,8 +3336,8 @@ public class NewEpubActivity extends BaseReaderActivity
                 RelativeLayout layout = (RelativeLayout) pager.getChildAt(flag);
                 for (int idx = 0; idx < layout.getChildCount(); idx++) {
                     View child = layout.getChildAt(idx);
-                    if (child instanceof EpubPageView) {
-                        ((EpubPageView) child).clearFocus();
+                    if (child instanceof NewEpubView) {
+                        ((NewEpubView) child).clearFocus();
                     }
                 }
             }
@@ -3447,7 +3436,7 @@ public class NewEpubActivity extends BaseReaderActivity
         return mediaOverlay;
     }
 
-    public List<EpubPage> getPageList() {
+    public List<PageObject> getPageList() {
         return pageList;
     }
 
@@ -3487,7 +3476,7 @@ public class NewEpubActivity extends BaseReaderActivity
         return isSpreadMode;
     }
     
-    public SearchView getSearchView() {
+    public NewSearchWebView getSearchView() {
         return searchView;
     }
     
@@ -4031,13 +4020,13 @@ public class NewEpubActivity extends BaseReaderActivity
 
         mDrawerLayout.closeDrawer(rightSlideDrawerView);
 
-        // Every pager child is cast to RelativeLayout. Only its direct EpubPageView children get
+        // Every pager child is cast to RelativeLayout. Only its direct NewEpubView children get
         // the new colors.
         for (int i = 0; i < pager.getChildCount(); i++) {
             final RelativeLayout ViewPagerItem = (RelativeLayout) pager.getChildAt(i);
             for (int j = 0; j < ViewPagerItem.getChildCount(); j++) {
-                if (ViewPagerItem.getChildAt(j) instanceof EpubPageView) {
-                    final EpubPageView v = (EpubPageView) ViewPagerItem.getChildAt(j);
+                if (ViewPagerItem.getChildAt(j) instanceof NewEpubView) {
+                    final NewEpubView v = (NewEpubView) ViewPagerItem.getChildAt(j);
                     v.setColorMode();
                 }
             }
@@ -4089,7 +4078,7 @@ public class NewEpubActivity extends BaseReaderActivity
      * Stores the selection and page before posting, so the panel buttons can read them. The layout
      * work is posted with runOnUiThread because views may only be touched on the UI thread.
      */
-    public void showAnnotationPanel(final Rect rect, final EpubPage page, String selectedText) {
+    public void showAnnotationPanel(final Rect rect, final PageObject page, String selectedText) {
         // Show the panel.
         this.selectedText = selectedText;
         this.annotationPageObject = page;
@@ -4119,7 +4108,7 @@ public class NewEpubActivity extends BaseReaderActivity
         });
     }
 
-    public void showAnnotationPanelForNonSpread(View epubPage, Rect rect, EpubPage page) {
+    public void showAnnotationPanelForNonSpread(View epubPage, Rect rect, PageObject page) {
         int[] loc = new int[2];
         // For fixed layout the panel is placed relative to where the drawer sits on screen.
         epubPage.getLocationOnScreen(loc);

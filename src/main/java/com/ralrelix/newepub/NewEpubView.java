@@ -111,7 +111,7 @@ public class NewEpubView extends RelativeLayout {
 					// The page number is shown only after the pagination result has an entry for
 					// every spine item.
 					if (pageObject != null && activity.getPagenationResult().size() == activity.getAsset().getOpf().pages.size()) {
-						pageNoView.setText(activity.getPageNo(pageObject.nodeIndex, pageObject.pageIndex));
+						pageNoView.setText(activity.getPageNo(pageObject.spineIndex, pageObject.pageIndex));
 					}
 					
 					// In fixed layout this view shrinks to the web view size and centres itself.
@@ -125,7 +125,7 @@ public class NewEpubView extends RelativeLayout {
 					
 					// search word 표시.
 					if(pageObject != null &&
-					   pageObject.nodeIndex == activity.getSearchWordNode() &&
+					   pageObject.spineIndex == activity.getSearchWordNode() &&
 					   activity.getSearchWordIndexPath() != null) {
 						showSearchWord();
 					}
@@ -156,7 +156,7 @@ public class NewEpubView extends RelativeLayout {
 			progressBar.setVisibility(View.GONE);
 		
 		sameNodeLoad = false;
-		if(pageObject != null && pObject != null && pageObject.nodeIndex == pObject.nodeIndex) {
+		if(pageObject != null && pObject != null && pageObject.spineIndex == pObject.spineIndex) {
 			// 같은 nodeIndex를 가진 페이지를 불러오는 경우 delay 없이 바로 불러온다.
 			sameNodeLoad = true;			
 			pageObject = pObject;
