@@ -88,7 +88,7 @@ import o.EpubDownloader;
 import o.EpubMediaWindow;
 import o.EpubPagerAdapter;
 import o.EpubViewHolder;
-import o.EventRecorder;
+import com.ralrelix.dao.EventLogDao;
 import o.FlowReaderActivity;
 import o.FontListAdapter;
 import o.LeftSlideDrawerView;
@@ -848,21 +848,21 @@ public class NewEpubActivity extends BaseReaderActivity
         parentEventUUID = UUID.randomUUID().toString();
         EventLog openEvent = new EventLog();
         openEvent.newSData();
-        openEvent.eventId = parentEventUUID;
-        openEvent.vendor = asset.getVendor();
-        openEvent.userId = asset.getUserId();
-        openEvent.assetId = asset.getId();
-        openEvent.assetUuid = asset.getUuid();
-        openEvent.eventKind = 2;
-        openEvent.eventAction = decodeString(199, (byte) encodedStringData[33], (byte) encodedStringData[6]);
+        openEvent.setEventUUID(parentEventUUID);
+        openEvent.setVendor(asset.getVendor());
+        openEvent.setUid(asset.getUserId());
+        openEvent.setBrn(asset.getId());
+        openEvent.setAssetUUID(asset.getUuid());
+        openEvent.setMediaType(2);
+        openEvent.setEventType(decodeString(199, (byte) encodedStringData[33], (byte) encodedStringData[6]));
         // Times are Unix seconds; start equals end, so the open event marks an instant rather than
         // a span.
-        openEvent.startTime = new Date().getTime() / 1000L;
-        openEvent.endTime = new Date().getTime() / 1000L;
-        openEvent.eventCategory = decodeString(180, (byte) encodedStringData[86], (byte) encodedStringData[11]);
-        openEvent.refId = asset.getRefId();
+        openEvent.setStartTime(new Date().getTime() / 1000L);
+        openEvent.setEndTime(new Date().getTime() / 1000L);
+        openEvent.setTag(decodeString(180, (byte) encodedStringData[86], (byte) encodedStringData[11]));
+        openEvent.setRefId(asset.getRefId());
         // the open event could not be recorded, so a later call starts a new one
-        if (!new EventRecorder().isCooctpAndWrite(openEvent)) {
+        if (!new EventLogDao().insertEventLog(openEvent)) {
             parentEventUUID = null;
         }
     }
@@ -897,11 +897,11 @@ public class NewEpubActivity extends BaseReaderActivity
         while (itr.hasNext()) {
             EventLog log = itr.next();
             // events started less than three seconds ago are dropped without being written
-            if (currentTime - log.startTime < 3L) {
+            if (currentTime - log.getStartTime() < 3L) {
                 continue;
             }
-            log.endTime = currentTime;
-            new EventRecorder().isCooctpAndWrite(log);
+            log.setEndTime(currentTime);
+            new EventLogDao().insertEventLog(log);
         }
         // Short events skipped above are cleared too, so they are lost rather than retried on the
         // next save.
@@ -966,19 +966,19 @@ public class NewEpubActivity extends BaseReaderActivity
     private EventLog generateReadingEvent(long currentTime, PageObject page) {
         EventLog readingEvent = new EventLog();
         readingEvent.newSData();
-        readingEvent.eventId = UUID.randomUUID().toString();
-        readingEvent.vendor = asset.getVendor();
-        readingEvent.userId = asset.getUserId();
-        readingEvent.assetId = asset.getId();
-        readingEvent.assetUuid = asset.getUuid();
-        readingEvent.eventKind = 2;
-        readingEvent.eventAction = decodeString(157, (byte) encodedStringData[20], (byte) encodedStringData[6]);
-        readingEvent.startTime = currentTime;
-        readingEvent.endTime = currentTime;
-        readingEvent.eventCategory = decodeString(180, (byte) encodedStringData[86], (byte) encodedStringData[11]);
-        readingEvent.refId = asset.getRefId();
+        readingEvent.setEventUUID(UUID.randomUUID().toString());
+        readingEvent.setVendor(asset.getVendor());
+        readingEvent.setUid(asset.getUserId());
+        readingEvent.setBrn(asset.getId());
+        readingEvent.setAssetUUID(asset.getUuid());
+        readingEvent.setMediaType(2);
+        readingEvent.setEventType(decodeString(157, (byte) encodedStringData[20], (byte) encodedStringData[6]));
+        readingEvent.setStartTime(currentTime);
+        readingEvent.setEndTime(currentTime);
+        readingEvent.setTag(decodeString(180, (byte) encodedStringData[86], (byte) encodedStringData[11]));
+        readingEvent.setRefId(asset.getRefId());
         // Links each reading event to the open event of this reading session.
-        readingEvent.parentEventId = parentEventUUID;
+        readingEvent.setParentUUID(parentEventUUID);
         // spineIndex is never -1 here, since both callers filter such pages out first.
         Integer pages = getPagenationResult().get(assetOpf.opfItems.get(page.spineIndex));
         String pagenum = getPageNo(page.spineIndex, page.pageIndex);
@@ -1005,16 +1005,16 @@ public class NewEpubActivity extends BaseReaderActivity
         }
         float startProgress = (float) ((double) pageNumber / totalNumber);
         float endProgress = (float) ((double) (pageNumber + 1) / totalNumber);
-        readingEvent.totalPages = totalNumber;
-        readingEvent.pageStartRatio = startProgress;
-        readingEvent.pageEndRatio = endProgress;
+        readingEvent.setGlobalPages(totalNumber);
+        readingEvent.setGlobalRangeStart(startProgress);
+        readingEvent.setGlobalRangeEnd(endProgress);
         // pageIndex is already 0-based: index 1 of a 4-page chapter gives 0.25 to 0.5.
         double startLocationProgress = (double) page.pageIndex / pages.intValue();
         double endLocationProgress = (double) (page.pageIndex + 1) / pages.intValue();
-        readingEvent.chapterPageCount = pages;
-        readingEvent.chapterStartRatio = startLocationProgress;
-        readingEvent.chapterEndRatio = endLocationProgress;
-        readingEvent.chapterIndex = page.spineIndex;
+        readingEvent.setLocalPages(pages);
+        readingEvent.setLocalRangeStart(startLocationProgress);
+        readingEvent.setLocalRangeEnd(endLocationProgress);
+        readingEvent.setSpineIndex(page.spineIndex);
         return readingEvent;
     }
 
