@@ -25,6 +25,23 @@ public final class MediaInfo implements Serializable {
 	public Map<String, String> attributes;
 
 	public List<String> tags;
+	// the path of each item's media overlay (its SMIL file), by the item's id
+	public Map<String, String> mediaOverlay;
+
+	// which orientations show two pages side by side (the package's rendition:spread)
+	public enum Kind {
+		NONE, LANDSCAPE, PORTRAIT, BOTH, AUTO
+	}
+
+	public Kind getKind() {
+		String spread = properties == null ? null : properties.get("rendition:spread");
+		for (Kind kind : Kind.values()) {
+			if (kind.name().equalsIgnoreCase(spread)) {
+				return kind;
+			}
+		}
+		return Kind.AUTO;
+	}
 
 	public final int getMediaType() {
 		String str = properties.get(ActionBarDrawerToggle$2.startsWith(73, ""));

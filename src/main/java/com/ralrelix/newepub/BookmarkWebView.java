@@ -80,7 +80,7 @@ public class BookmarkWebView extends NewBTWebView {
 			try {
 				JSONObject jo = new JSONObject(cfi);
 				cfi = jo.getString(ActionBar$1.split("{tdro", 3));
-				String itemId = asset.getOpf().spineItemIds.get(currentIndex);
+				String itemId = asset.getOpf().tags.get(currentIndex);
 				EpubCFIBookmark bookmark = bDao.findBookmark(asset.getSerialId(), itemId, cfi);
 				// An existing bookmark at this CFI is reactivated with a fresh update time instead
 				// of being inserted twice.

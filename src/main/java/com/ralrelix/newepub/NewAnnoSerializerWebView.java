@@ -38,7 +38,7 @@ public class NewAnnoSerializerWebView extends NewBTWebView {
 	}
 	
 	public int getCurrentNode() {
-		return asset.getOpf().spineItemIds.indexOf(itemIds.get(currentIndex));
+		return asset.getOpf().tags.indexOf(itemIds.get(currentIndex));
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ralrelix.assetreader.R;
 import com.ralrelix.domain.AbstractDRMHelper;
 import com.ralrelix.domain.Asset;
+import com.ralrelix.domain.MediaInfo;
 import com.ralrelix.epub.domain.EpubMedia;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +96,6 @@ import o.LeftSlideDrawerView;
 import o.MemoWindow;
 import o.NcxNavPoint;
 import o.OpfLoadResult;
-import o.OpfPackage;
 import o.PageDataLoader;
 import o.PageSelectionListener;
 import o.PageTurnListener;
@@ -154,7 +154,7 @@ public class NewEpubActivity extends BaseReaderActivity
 	/**
 	 * opf file object.
 	 */
-	private OpfPackage assetOpf;
+	private MediaInfo assetOpf;
     private String opfRoot;
     private static final int MAX_COUNT = 80000;
     /**
@@ -593,7 +593,7 @@ public class NewEpubActivity extends BaseReaderActivity
 			menuView.ncxTree = ncxList;
 			// asset and its OPF must be non-null here; the title, search and settings drawers
 			// dereference getOpf() as well.
-			menuView.rootPath = asset.getOpf().rootPath;
+			menuView.rootPath = asset.getOpf().basePath;
 			menuView.serializerView = serializerView;
 			menuView.lineTabTitle = getString(R.string.reader_menu_tab_line);
 			menuView.iconTabTitle = getString(R.string.reader_menu_tab_icon);
@@ -607,10 +607,10 @@ public class NewEpubActivity extends BaseReaderActivity
 			menuView.menuListView = (ListView) menuView.findViewById( R.id.reader_menu_list_view );
 
 			TextView titleText = (TextView) menuView.findViewById(R.id.reader_menu_title);
-			titleText.setText((CharSequence) asset.getOpf().metadata.get( "title" ));
+			titleText.setText((CharSequence) asset.getOpf().properties.get( "title" ));
 
 			this.leftSlideDrawerView.setClickListener( slideDrawerClickListener );
-			String language = (String) this.asset.getOpf().metadata.get( decodeString( (short) encodedStringData[7], (byte) encodedStringData[59], (byte) encodedStringData[114] ) );
+			String language = (String) this.asset.getOpf().properties.get( decodeString( (short) encodedStringData[7], (byte) encodedStringData[59], (byte) encodedStringData[114] ) );
 			// With no language metadata, isShowTranslate and isDefaultLanguageTraditional keep
 			// their current values.
 			if( language != null ) {
@@ -724,7 +724,7 @@ public class NewEpubActivity extends BaseReaderActivity
 				ListView resultListView = (ListView) searchDrawerView.findViewById( R.id.epub_search_list_view );
 				resultListView.setOnItemClickListener( new SearchDrawerView$1( searchDrawerView ) );
 				// Search results are resolved against the OPF spine and root path.
-				searchDrawerView.resultAdapter = new SearchResultAdapter( this, searchAsset.getOpf().spine, searchAsset.getOpf().rootPath );
+				searchDrawerView.resultAdapter = new SearchResultAdapter( this, searchAsset.getOpf().pages, searchAsset.getOpf().basePath );
 				resultListView.setAdapter( searchDrawerView.resultAdapter );
 
 			this.searchDrawerView.setClickListener( slideDrawerClickListener );
@@ -883,7 +883,7 @@ public class NewEpubActivity extends BaseReaderActivity
         }
         // Nothing is kept or saved until the pagination page list has one entry per OPF item
         // index.
-        if (pagenationView.pageList.size() != asset.getOpf().itemIndex.size()) {
+        if (pagenationView.pageList.size() != asset.getOpf().tags.size()) {
             return;
         }
         if (eventLogList == null) {
@@ -921,7 +921,7 @@ public class NewEpubActivity extends BaseReaderActivity
         if (pager == null) {
             return;
         }
-        if (pagenationView.pageList.size() != asset.getOpf().itemIndex.size()) {
+        if (pagenationView.pageList.size() != asset.getOpf().tags.size()) {
             return;
         }
         long currentTime = new Date().getTime() / 1000L;
@@ -980,7 +980,7 @@ public class NewEpubActivity extends BaseReaderActivity
         // Links each reading event to the open event of this reading session.
         readingEvent.setParentUUID(parentEventUUID);
         // spineIndex is never -1 here, since both callers filter such pages out first.
-        Integer pages = getPagenationResult().get(assetOpf.opfItems.get(page.spineIndex));
+        Integer pages = getPagenationResult().get(assetOpf.tags.get(page.spineIndex));
         String pagenum = getPageNo(page.spineIndex, page.pageIndex);
         if (pagenum == null) {
             return null;
@@ -1024,18 +1024,18 @@ public class NewEpubActivity extends BaseReaderActivity
 
 		//is fixed layout
 		mediaOverlay = assetOpf.mediaOverlay;
-		coverPath = asset.getOpf().coverPath;
+		coverPath = asset.getOpf().coverUrl;
 		// hasCover is only ever set true here, never cleared.
 		if (coverPath != null) {
 			hasCover = true;
 		}
-		metaProp = assetOpf.metadata.get(decodeString(258, (byte) encodedStringData[20], (byte) encodedStringData[178]));
+		metaProp = assetOpf.properties.get(decodeString(258, (byte) encodedStringData[20], (byte) encodedStringData[178]));
 		if (metaProp != null) {
 			if (metaProp.equals(decodeString(238, (byte) encodedStringData[70], (byte) encodedStringData[1]))) {
 				isFixedLayout = true;
 			}
 		}
-		metaProp = assetOpf.metadata.get(decodeString(112, (byte) encodedStringData[70], (byte) encodedStringData[86]));
+		metaProp = assetOpf.properties.get(decodeString(112, (byte) encodedStringData[70], (byte) encodedStringData[86]));
 		if (metaProp != null) {
 			if (metaProp.equals(decodeString(222, (byte) encodedStringData[20], (byte) encodedStringData[66]))) {
 				isRtoL = true;
@@ -1044,9 +1044,9 @@ public class NewEpubActivity extends BaseReaderActivity
 
 		isSpreadMode = checkSpreadMode();
 
-		mediaOverlayActiveClass = assetOpf.metadata.get(decodeString(140, (byte) encodedStringData[7], (byte) encodedStringData[259]));
+		mediaOverlayActiveClass = assetOpf.properties.get(decodeString(140, (byte) encodedStringData[7], (byte) encodedStringData[259]));
 		//orientation lock from the package metadata
-		metaProp = assetOpf.metadata.get(decodeString((short) -encodedStringData[133], (byte) encodedStringData[20], (byte) encodedStringData[74]));
+		metaProp = assetOpf.properties.get(decodeString((short) -encodedStringData[133], (byte) encodedStringData[20], (byte) encodedStringData[74]));
 		// A value matching neither check leaves the orientation as it is.
 		if (metaProp != null) {
 			if (metaProp.equals(decodeString(250, (byte) encodedStringData[59], (byte) encodedStringData[20]))) {
@@ -1126,7 +1126,7 @@ public class NewEpubActivity extends BaseReaderActivity
 		}
 		// The page is the ratio scaled by that spine item's page count, truncated; for example 40
 		// pages at a ratio of 0.25 opens page 10.
-		int openedPage = (int) (getPagenationResult().get(assetOpf.spine.get(startIndex)) * rationOfNode);
+		int openedPage = (int) (getPagenationResult().get(assetOpf.tags.get(startIndex)) * rationOfNode);
 		// Cleared before turning so that later calls return at the zero check and the jump happens
 		// once.
 		rationOfNode = 0.0f;
@@ -1157,8 +1157,8 @@ public class NewEpubActivity extends BaseReaderActivity
         // Walks outward from startIndex. With startIndex 3 the order is 3, 4, 2, 5, 1, 6, 0, 7, 8,
         // and indexes outside the spine are skipped without counting.
         while (true) {
-            if (index >= 0 && index < this.asset.getOpf().spine.size()) {
-                Integer pageCount = (Integer) pageMap.get(this.asset.getOpf().pageHrefs.get(index));
+            if (index >= 0 && index < this.asset.getOpf().tags.size()) {
+                Integer pageCount = (Integer) pageMap.get(this.asset.getOpf().tags.get(index));
                 // Stops at the first in-range spine item that has no measured page count, so items
                 // after that gap stay unrefreshed.
                 if (pageCount == null) {
@@ -1185,7 +1185,7 @@ public class NewEpubActivity extends BaseReaderActivity
         // In free reading, neither the seek bar nor the media and bookmark buttons are refreshed.
         if (!this.isFreeReading.booleanValue()) {
             // The seek bar is shown only once every spine href has a page count.
-            if (this.pagenationView.pageMap.size() == this.assetOpf.pageHrefs.size()) {
+            if (this.pagenationView.pageMap.size() == this.assetOpf.tags.size()) {
                 this.progressSeekBar.setVisibility(View.VISIBLE);
                 PageObject epubPage = getPageList().get(this.currentLeftPosition);
                 PageObject epubPage2 = getPageList().get(this.currentRightPosition);
@@ -1223,12 +1223,12 @@ public class NewEpubActivity extends BaseReaderActivity
         // Refreshes only when the serialized href is the one on the left or right view, and at
         // most once.
         if (leftViewPage != null && leftViewPage.spineIndex != -1
-                && pageNo.equals(this.assetOpf.pageHrefs.get(leftViewPage.spineIndex))) {
+                && pageNo.equals(this.assetOpf.tags.get(leftViewPage.spineIndex))) {
             refreshUI();
             return;
         }
         if (rightViewPage != null && rightViewPage.spineIndex != -1
-                && pageNo.equals(this.assetOpf.pageHrefs.get(rightViewPage.spineIndex))) {
+                && pageNo.equals(this.assetOpf.tags.get(rightViewPage.spineIndex))) {
             refreshUI();
         }
     }
@@ -1254,10 +1254,10 @@ public class NewEpubActivity extends BaseReaderActivity
 
             EpubMedia leftTopMedia = null;
 
-            // A nodeIndex of -1 is skipped before it is used to index assetOpf.smil.
+            // A spine index of -1 is skipped before it is used to index assetOpf.tags.
             if (leftPage != null
                     && leftPage.spineIndex != -1) {
-                String leftNodeSmil = mediaOverlay.get(assetOpf.smil.get(leftPage.spineIndex));
+                String leftNodeSmil = mediaOverlay.get(assetOpf.tags.get(leftPage.spineIndex));
                 if (leftNodeSmil != null) {
                     NewEpubView epubPageView = getEpubViewByPageObject(leftPage);
                     if (epubPageView != null) {
@@ -1275,7 +1275,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
             if (rightPage != null) {
                 if (rightPage.spineIndex != -1) {
-                    String rightNodeSmil = mediaOverlay.get(assetOpf.smil.get(rightPage.spineIndex));
+                    String rightNodeSmil = mediaOverlay.get(assetOpf.tags.get(rightPage.spineIndex));
                     if (rightNodeSmil != null) {
                         NewEpubView epubPageView = getEpubViewByPageObject(rightPage);
                         if (epubPageView != null) {
@@ -1330,7 +1330,7 @@ public class NewEpubActivity extends BaseReaderActivity
         } else {
 
             if(leftPage != null) {
-                String nodeSmil = mediaOverlay.get(assetOpf.smil.get(leftPage.spineIndex));
+                String nodeSmil = mediaOverlay.get(assetOpf.tags.get(leftPage.spineIndex));
                 if (nodeSmil != null) {
 
                     NewEpubView epubPageView = getEpubViewByPageObject(leftPage);
@@ -1367,7 +1367,7 @@ public class NewEpubActivity extends BaseReaderActivity
 	public String getPageNo(int spineIndex, int pageIndex) {
 		// Returns null until every spine item has a page count, so callers must handle a missing
 		// page number while pagination runs.
-		List<String> spineItems = assetOpf.spineItems;
+		List<String> spineItems = assetOpf.tags;
 		if (pagenationView.pageCounts.size() != spineItems.size()) {
 			return null;
 		}
@@ -1402,7 +1402,7 @@ public class NewEpubActivity extends BaseReaderActivity
 	 * Sums the page counts of all paginated spine items.
 	 */
 	public int getTotalPage() {
-		List<String> spineItems = assetOpf.spineItems;
+		List<String> spineItems = assetOpf.tags;
 		int totalPage = 0;
 		// Loops over pageCounts.size() but indexes spineItems, so pageCounts must never hold more
 		// entries than the spine. Unpaginated items add nothing.
@@ -1624,11 +1624,11 @@ public class NewEpubActivity extends BaseReaderActivity
         boolean hasBookmark = this.hasBookmark();
         if (hasBookmark) {
             if (currentLeftPage != null) {
-                serializerView.addBookmark((String) this.assetOpf.manifestHrefs.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
+                serializerView.addBookmark((String) this.assetOpf.pages.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
             }
 
             if (currentRightPage != null) {
-                serializerView.addBookmark((String) this.assetOpf.manifestHrefs.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
+                serializerView.addBookmark((String) this.assetOpf.pages.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
             }
         } else {
             // With no view for the left page, the right page's position is shown instead.
@@ -1666,7 +1666,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 case 1:
                     break;
                 case 0:
-                    hasBookmark = this.serializerView.hasBookmarkAt((String) this.assetOpf.manifestHrefs.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
+                    hasBookmark = this.serializerView.hasBookmarkAt((String) this.assetOpf.pages.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
                 default:
                     break;
             }
@@ -1679,7 +1679,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
         if (this.isSpreadMode) {
             if (currentRightPage != null && currentRightPage.spineIndex != -1) {
-                hasBookmark = this.serializerView.hasBookmarkAt((String) this.assetOpf.manifestHrefs.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
+                hasBookmark = this.serializerView.hasBookmarkAt((String) this.assetOpf.pages.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
             }
         }
 
@@ -1892,7 +1892,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 // The ratio is only raised once pagination covers every spine item, and this
                 // method never lowers it. For example, 450 of 1000 gives 0.45, and a stored 0.6
                 // stays 0.6.
-                if (getPagenationResult().size() == assetOpf.spine.size()) {
+                if (getPagenationResult().size() == assetOpf.tags.size()) {
                     float progress = (float) ((double) progressSeekBar.getProgress() / progressSeekBar.getMax());
                     if (progress > readingProgress.progressRatio) {
                         int i4 = cursorA + 99;
@@ -1902,7 +1902,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 }
             }
             // startIndex must be a valid spine index here, or get throws.
-            readingProgress.currentItem = (String) asset.getOpf().spine.get(startIndex);
+            readingProgress.currentItem = (String) asset.getOpf().tags.get(startIndex);
             // Kept as a fixed-point integer with five decimal places, truncated. For example,
             // 0.123456 is stored as 12345, and loadHistory reads it back as 0.12345.
             readingProgress.progressValue = (int) (rationOfNode * 100000.0d);
@@ -1934,10 +1934,10 @@ public class NewEpubActivity extends BaseReaderActivity
         if (readingProgress != null) {
             // If the saved item is no longer in the spine, the loaded record is still kept and
             // treated as existing, but startIndex and rationOfNode keep their current values.
-            if (!assetOpf.spine.contains(readingProgress.currentItem)) {
+            if (!assetOpf.tags.contains(readingProgress.currentItem)) {
                 return;
             }
-            startIndex = assetOpf.spine.indexOf(readingProgress.currentItem);
+            startIndex = assetOpf.tags.indexOf(readingProgress.currentItem);
             rationOfNode = readingProgress.progressValue / 100000d;
             return;
         }
@@ -2295,7 +2295,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 // The chapter href is mapped to its manifest id for matching, and pages without a
                 // chapter are skipped.
                 if (pageView.chapter != null
-                        && annotation.getItemId().equals(this.assetOpf.manifestIds.get(pageView.chapter.href))) {
+                        && annotation.getItemId().equals(this.assetOpf.tags.get(this.assetOpf.pages.indexOf(pageView.chapter.href)))) {
                     pageView.annotationLayer.removeAnnotation(annotation);
                 }
             }
@@ -2328,7 +2328,7 @@ public class NewEpubActivity extends BaseReaderActivity
 				}
 				// Only visible page views showing the annotation's spine item are redrawn. Hidden
 				// or non-page children are skipped.
-				if (!annotation.getItemId().equals(assetOpf.itemIds.get(pageView.page.spineIndex))) {
+				if (!annotation.getItemId().equals(assetOpf.tags.get(pageView.page.spineIndex))) {
 					continue;
 				}
 				pageView.refresher.refresh(annotation);				
@@ -2360,7 +2360,7 @@ public class NewEpubActivity extends BaseReaderActivity
 				return;
 			}
 			if(pagenation.spineIndex >= 0) {
-				Integer spineSize = getPagenationResult().get(assetOpf.itemIds.get(pagenation.spineIndex));
+				Integer spineSize = getPagenationResult().get(assetOpf.tags.get(pagenation.spineIndex));
 				if(spineSize != null) {
 					// The ratio places the page within its spine item. For example, a page index of 30
 					// over a size of 120 gives 0.25. If the size is not yet known, the previous
@@ -2373,10 +2373,10 @@ public class NewEpubActivity extends BaseReaderActivity
 	}
 	
 	public void jumpByHyperLink(String href, String anchor) {
-		int index = assetOpf.hrefs.indexOf(href);
+		int index = assetOpf.pages.indexOf(href);
 		// Links are refused until every spine item has a pagination result, so the target page can
 		// be located.
-		if (pagenationView.results.size() != assetOpf.hrefs.size()) {
+		if (pagenationView.results.size() != assetOpf.pages.size()) {
 			Toast.makeText(this, R.string.epub_processing, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -2393,7 +2393,7 @@ public class NewEpubActivity extends BaseReaderActivity
 		
 		// This returns the title of the first nav point whose href equals the item's href exactly,
 		// or "" when none does.
-		String href = assetOpf.hrefs.get(assetOpf.itemIds.indexOf(currentItemId));
+		String href = assetOpf.pages.get(assetOpf.tags.indexOf(currentItemId));
 		
 		Iterator<NcxNavPoint> iterator = ncxTree.iterator();
 		
@@ -2834,7 +2834,7 @@ public class NewEpubActivity extends BaseReaderActivity
                     // The chapter index is built on first use
                     if (drawer.chapterIndex == null) {
                         drawer.chapterIndex = new ChapterIndex(drawer.activity, drawer.bookInfo,
-                                drawer.activity.getPagenationResult(), drawer.navPoints, drawer.epubBook.getOpf().spine);
+                                drawer.activity.getPagenationResult(), drawer.navPoints, drawer.epubBook.getOpf().tags);
                     }
                     // The index is kept on the drawer, so later drags reuse it instead of
                     // rebuilding.
@@ -3227,18 +3227,18 @@ public class NewEpubActivity extends BaseReaderActivity
         } else if (asset.getOpf() == null) {
             return false;
         } else if (displayWidth > displayMetrics.heightPixels) {
-            if (asset.getOpf().getKind() == OpfPackage.Kind.LANDSCAPE) {
+            if (asset.getOpf().getKind() == MediaInfo.Kind.LANDSCAPE) {
                 return true;
-            } else if (asset.getOpf().getKind() == OpfPackage.Kind.BOTH) {
+            } else if (asset.getOpf().getKind() == MediaInfo.Kind.BOTH) {
                 return true;
-            } else if (asset.getOpf().getKind() == OpfPackage.Kind.AUTO) {
+            } else if (asset.getOpf().getKind() == MediaInfo.Kind.AUTO) {
                 return true;
             } else {
                 return false;
             }
-        } else if (asset.getOpf().getKind() == OpfPackage.Kind.BOTH) {
+        } else if (asset.getOpf().getKind() == MediaInfo.Kind.BOTH) {
             return true;
-        } else if (asset.getOpf().getKind() == OpfPackage.Kind.PORTRAIT) {
+        } else if (asset.getOpf().getKind() == MediaInfo.Kind.PORTRAIT) {
             return true;
         } else {
             return false;

@@ -85,7 +85,7 @@ public class NewPagenationWebView extends NewBTWebView{
 			public void run() {
 				baseNode = node;
 				running = true;
-				if (book.getOpf().spineHrefs.size() > 0) {
+				if (book.getOpf().pages.size() > 0) {
 					paginate();
 				}
 			}
@@ -199,7 +199,7 @@ public class NewPagenationWebView extends NewBTWebView{
 				String[] strs = href.split("#");
 				String src = strs[0];
 				String type = strs[1];
-				int position = book.getOpf().spineHrefs.indexOf(src);
+				int position = book.getOpf().pages.indexOf(src);
 				if (position >= 0) {
 					String nodeName = book.getOpf().tags.get(position);
 					Map<String, Integer> pageMap = smallNcxPageNumberMap.get(nodeName);
@@ -323,7 +323,7 @@ public class NewPagenationWebView extends NewBTWebView{
 			if (getCurrentNode() < 0) {
 				return;
 			}
-			int size = book.getOpf().spineHrefs.size();
+			int size = book.getOpf().pages.size();
 			Integer pageCount = pagenationResult.get(book.getOpf().tags.get(getCurrentNode()));
 			// A null or 0 count means the node still needs measuring. It is loaded and this method
 			// returns; onContentMeasured or onElementRectsLoaded calls paginate again.

@@ -69,17 +69,27 @@ public final class BookOpfLoader {
                 Element meta = (Element) metas.item(i);
                 if (meta.hasAttribute("name")) {
                     info.properties.put(meta.getAttribute("name"), meta.getAttribute("content"));
+                } else if (meta.hasAttribute("property")) {
+                    info.properties.put(meta.getAttribute("property"), meta.getTextContent().trim());
                 }
             }
             Map<String, String> hrefs = new HashMap<String, String>();
+            info.mediaOverlay = new HashMap<String, String>();
             NodeList items = doc.getElementsByTagNameNS("*", "item");
             for (int i = 0; i < items.getLength(); i++) {
                 Element item = (Element) items.item(i);
                 hrefs.put(item.getAttribute("id"), item.getAttribute("href"));
+                if (item.hasAttribute("media-overlay")) {
+                    info.mediaOverlay.put(item.getAttribute("id"), item.getAttribute("media-overlay"));
+                }
                 if (item.getAttribute("properties").contains("cover-image")
                         || item.getAttribute("id").equals(info.properties.get("cover"))) {
                     info.coverUrl = info.basePath + item.getAttribute("href");
                 }
+            }
+            // an overlay names its SMIL item by id: the reader takes the file's path
+            for (Map.Entry<String, String> overlay : info.mediaOverlay.entrySet()) {
+                overlay.setValue(hrefs.get(overlay.getValue()));
             }
             info.pages = new ArrayList<String>();
             // the package gives no printed page labels: the readers number the pages

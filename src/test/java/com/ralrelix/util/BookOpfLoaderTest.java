@@ -29,8 +29,8 @@ public class BookOpfLoaderTest {
         write(new File(book, "META-INF/container.xml"), "<container xmlns='urn:oasis:names:tc:opendocument:xmlns:container'>"
                 + "<rootfiles><rootfile full-path='OEBPS/content.opf'/></rootfiles></container>");
         write(new File(book, "OEBPS/content.opf"), "<package xmlns='http://www.idpf.org/2007/opf' xmlns:dc='http://purl.org/dc/elements/1.1/'>"
-                + "<metadata><dc:title>T</dc:title><dc:language>zh</dc:language><dc:subject>mag</dc:subject><meta name='cover' content='c'/></metadata>"
-                + "<manifest><item id='p2' href='p2.xhtml'/><item id='p1' href='p1.xhtml'/><item id='c' href='cover.jpg'/></manifest>"
+                + "<metadata><dc:title>T</dc:title><dc:language>zh</dc:language><dc:subject>mag</dc:subject><meta name='cover' content='c'/><meta property='rendition:spread'> landscape </meta></metadata>"
+                + "<manifest><item id='p2' href='p2.xhtml'/><item id='p1' href='p1.xhtml' media-overlay='s1'/><item id='s1' href='p1.smil'/><item id='c' href='cover.jpg'/></manifest>"
                 + "<spine><itemref idref='p1'/><itemref idref='p2'/><itemref idref='gone'/></spine></package>");
 
         MediaInfo info = BookOpfLoader.load(book.getPath(), "a1");
@@ -42,6 +42,9 @@ public class BookOpfLoaderTest {
         assertEquals(base + "cover.jpg", info.coverUrl);
         assertEquals("T", info.title);
         assertEquals("mag", info.category);
+        assertEquals("p1.smil", info.mediaOverlay.get("p1"));
+        assertNull(info.mediaOverlay.get("p2"));
+        assertEquals(MediaInfo.Kind.LANDSCAPE, info.getKind());
         assertEquals(new File(book, "OEBPS/content.opf").getPath(), BookOpfLoader.findOpfPath(book.getPath()));
     }
 

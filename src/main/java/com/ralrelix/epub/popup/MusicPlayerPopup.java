@@ -155,9 +155,9 @@ public final class MusicPlayerPopup extends PopupWindow {
         if (halted) {
             return;
         }
-        if (asset.getOpf().spineItems.size() > pageIndex + 1) {
+        if (asset.getOpf().tags.size() > pageIndex + 1) {
             pageIndex += 1;
-            loadMediaList(srcMap.get(asset.getOpf().spineItems.get(pageIndex)));
+            loadMediaList(srcMap.get(asset.getOpf().tags.get(pageIndex)));
             pageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

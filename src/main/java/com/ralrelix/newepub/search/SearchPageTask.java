@@ -49,7 +49,7 @@ public final class SearchPageTask extends AsyncTask {
     private Void searchPage() {
         if (activityRef.get() != null) {
             found = false;
-            String path = asset.getOpf().spineHrefs.get(pageIndex);
+            String path = asset.getOpf().pages.get(pageIndex);
             try {
                 path = URLDecoder.decode(path, ActionBarDrawerToggle$2.startsWith(20, ""));
             } catch (UnsupportedEncodingException e) {
