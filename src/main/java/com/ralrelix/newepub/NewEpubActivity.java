@@ -21,6 +21,9 @@ import com.ralrelix.domain.AbstractDRMHelper;
 import com.ralrelix.domain.Asset;
 import com.ralrelix.domain.MediaInfo;
 import com.ralrelix.epub.domain.EpubMedia;
+import com.ralrelix.epub.popup.AnnotationCallbacks;
+import com.ralrelix.epub.popup.AnnotationMemoPopup;
+import com.ralrelix.epub.popup.MusicPlayerPopup;
 import java.util.List;
 import java.util.Map;
 
@@ -86,14 +89,12 @@ import o.DownloadEvent;
 import o.EpubContentLoader;
 import o.EpubDownloadLoader;
 import o.EpubDownloader;
-import o.EpubMediaWindow;
 import o.EpubPagerAdapter;
 import o.EpubViewHolder;
 import com.ralrelix.dao.EventLogDao;
 import o.FlowReaderActivity;
 import o.FontListAdapter;
 import o.LeftSlideDrawerView;
-import o.MemoWindow;
 import o.NcxNavPoint;
 import o.OpfLoadResult;
 import o.PageDataLoader;
@@ -123,7 +124,7 @@ import com.ralrelix.domain.SyncStatus;
  * and receives callbacks from the download loader it may start.
  */
 public class NewEpubActivity extends BaseReaderActivity
-        implements PageSelectionListener, BookmarkListener, PageTurnListener,
+        implements PageSelectionListener, BookmarkListener, PageTurnListener, AnnotationCallbacks, MediaReaderCallbacks,
                 LoaderManager.LoaderCallbacks<Void> {
 
     /* 分页显示 */
@@ -177,7 +178,7 @@ public class NewEpubActivity extends BaseReaderActivity
     private AbstractDRMHelper drmHelper;
     private List<NcxNavPoint> ncxTree;
 
-    private MemoWindow memoWindow;
+    private AnnotationMemoPopup memoWindow;
     private ReadingProgress readingProgress;
 
     private int DEFAULT_TEXT_SIZE = 110;
@@ -197,7 +198,7 @@ public class NewEpubActivity extends BaseReaderActivity
     private EpubMedia topMedia;
     private String device;
 
-    private EpubMediaWindow epubMediaWindows;
+    private MusicPlayerPopup epubMediaWindows;
     private float densityDpi;
 	/**
 	 * dam file object.
@@ -2050,7 +2051,7 @@ public class NewEpubActivity extends BaseReaderActivity
     public void onClickMediaBtn(View v) {
         closeMediaWindow();
         if (epubMediaWindows == null) {
-            epubMediaWindows = new EpubMediaWindow(NewEpubActivity.this,
+            epubMediaWindows = new MusicPlayerPopup(NewEpubActivity.this,
                     asset, mediaOverlay, opfRoot, NewEpubActivity.this);
             epubMediaWindows.setFocusable(true);
             epubMediaWindows.setWidth(0);
@@ -2068,8 +2069,8 @@ public class NewEpubActivity extends BaseReaderActivity
         }
         // The media is only reset when the window is hidden, so an open window keeps its current
         // media.
-        if (!epubMediaWindows.isVisible) {
-            epubMediaWindows.setMedia(topMedia);
+        if (!epubMediaWindows.playing) {
+            epubMediaWindows.playMedia(topMedia);
             epubMediaWindows.showAsDropDown(v);
         } else {
             epubMediaWindows.showAsDropDown(v);
@@ -2079,7 +2080,7 @@ public class NewEpubActivity extends BaseReaderActivity
     @Override
     public void updateMediaBtn() {
         int i = R.drawable.reader_epub_mediaoverlay;
-        if (epubMediaWindows != null && epubMediaWindows.isVisible) {
+        if (epubMediaWindows != null && epubMediaWindows.playing) {
             i = R.drawable.reader_epub_mediaoverlay_on;
         }
 
@@ -4179,7 +4180,7 @@ public class NewEpubActivity extends BaseReaderActivity
 			public void run() {
 				// The window is built once and reused, so this setup runs only on the first call.
 				if (memoWindow == null) {
-					memoWindow = new MemoWindow(
+					memoWindow = new AnnotationMemoPopup(
 							NewEpubActivity.this);
 					if (isLargeScreen()) {
 						// PopupWindow takes LayoutParams constants here: -1 is MATCH_PARENT, so
@@ -4206,13 +4207,13 @@ public class NewEpubActivity extends BaseReaderActivity
 				}
 				// Per-annotation state is reset on every show, because the reused window keeps the
 				// last annotation's values.
-				memoWindow.saved = false;
+				memoWindow.deleteRequested = false;
 				memoWindow.annotation = annotation;
-				memoWindow.notesView.setText(annotation.getNotes());
+				memoWindow.memoEdit.setText(annotation.getNotes());
 				// parseColor throws IllegalArgumentException for a string it cannot parse, such as
 				// an empty one.
 				int color = Color.parseColor(annotation.getColor());
-				memoWindow.colorView.setBackgroundColor(color);
+				memoWindow.applyColor(color);
 				memoWindow.showAtLocation(
 						mDrawerLayout, Gravity.CENTER,
 						0, 0);
