@@ -1,9 +1,9 @@
 package com.ralrelix.newepub;
 
-import shared.PaginationListener;
+import com.ralrelix.epub.jsbridge.PageStateListener;
 
 final class NewEpubActivity$21
-  implements PaginationListener
+  implements PageStateListener
 {
   final NewEpubActivity this$0;
   
@@ -13,14 +13,14 @@ final class NewEpubActivity$21
   }
   
   @Override
-  public final void onReady()
+  public final void onLoaded()
   {
     // Pager work is handed to runOnUiThread, which runs it at once if already on the UI thread.
     this$0.runOnUiThread(new NewEpubActivity$21$1(this));
   }
   
   @Override
-  public final void onPageStructureChanged(int index, int count)
+  public final void onPagesCounted(int index, int count)
   {
     // The page structure is updated on the calling thread before the pager refresh is posted.
     this$0.refreshPageStructure(index, count, false);

@@ -90,12 +90,11 @@ import o.EpubContentLoader;
 import o.EpubDownloadLoader;
 import o.EpubDownloader;
 import o.EpubPagerAdapter;
-import o.EpubViewHolder;
+import o.NewEpubView;
 import com.ralrelix.dao.EventLogDao;
 import o.FlowReaderActivity;
 import o.FontListAdapter;
 import o.LeftSlideDrawerView;
-import o.NcxNavPoint;
 import o.OpfLoadResult;
 import o.PageDataLoader;
 import o.PageSelectionListener;
@@ -118,6 +117,7 @@ import o.WebsiteDrawerView$1;
 import com.ralrelix.dao.annotation.AnnotationDao;
 import com.ralrelix.domain.EventLog;
 import com.ralrelix.domain.SyncStatus;
+import com.ralrelix.domain.TocEntry;
 
 /**
  * Reader screen for one EPUB asset. It listens for page selection, bookmark and page-turn events,
@@ -176,7 +176,7 @@ public class NewEpubActivity extends BaseReaderActivity
     private String bookRoot;
     private boolean isFirstUsing;
     private AbstractDRMHelper drmHelper;
-    private List<NcxNavPoint> ncxTree;
+    private List<TocEntry> ncxTree;
 
     private AnnotationMemoPopup memoWindow;
     private ReadingProgress readingProgress;
@@ -358,8 +358,8 @@ public class NewEpubActivity extends BaseReaderActivity
 
                 if (pagenationView != null) {
 
-                    pagenationView.clear();
-                    pagenationView.load();
+                    pagenationView.clearPagenationData();
+                    pagenationView.loadPagenationData(ncxTree);
                 }
 
                 if (serializerView != null) {
@@ -383,7 +383,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
                 // Runs after initPagenationView and initPager so the rebuilt pager starts at
                 // startIndex.
-                pagenationView.setPosition(startIndex);
+                pagenationView.startPagination(startIndex);
 
                 // 初始化serialize view
                 NewEpubActivity.this.initSerializerView();
@@ -582,7 +582,7 @@ public class NewEpubActivity extends BaseReaderActivity
 			this.leftSlideDrawerView = (LeftSlideDrawerView) findViewById(R.id.leftSlideDrawerView);
 			LeftSlideDrawerView menuView = this.leftSlideDrawerView;
 			Asset asset = this.asset;
-			List<NcxNavPoint> ncxList = this.ncxTree;
+			List<TocEntry> ncxList = this.ncxTree;
 			NewAnnoSerializerWebView serializerView = this.serializerView;
 			LayoutInflater inflater = LayoutInflater.from( this );
 
@@ -781,8 +781,8 @@ public class NewEpubActivity extends BaseReaderActivity
 			pagenationView.initialize( this, this.asset, opfRoot, this.drmHelper );
 			initPagenationView();
 			initPager();
-			pagenationView.setOnPagenationListener(new PagenationViewListener());
-			pagenationView.setStartPage( startIndex );
+			pagenationView.setOnPagenationListener(new NewEpubActivity$21(this));
+			pagenationView.startPagination( startIndex );
 			// Free reading keeps the page view but hides contents, flow, control, bookmark and
 			// search controls. The left drawer is hidden as well.
 			if( isFreeReading ) {
@@ -884,7 +884,7 @@ public class NewEpubActivity extends BaseReaderActivity
         }
         // Nothing is kept or saved until the pagination page list has one entry per OPF item
         // index.
-        if (pagenationView.pageList.size() != asset.getOpf().tags.size()) {
+        if (pagenationView.getPagenationResult().size() != asset.getOpf().tags.size()) {
             return;
         }
         if (eventLogList == null) {
@@ -922,7 +922,7 @@ public class NewEpubActivity extends BaseReaderActivity
         if (pager == null) {
             return;
         }
-        if (pagenationView.pageList.size() != asset.getOpf().tags.size()) {
+        if (pagenationView.getPagenationResult().size() != asset.getOpf().tags.size()) {
             return;
         }
         long currentTime = new Date().getTime() / 1000L;
@@ -1145,9 +1145,9 @@ public class NewEpubActivity extends BaseReaderActivity
         this.pagenationView.setScreenInfo(this.finalWebViewHeight, this.finalWebViewWidth, this.densityDpi);
         this.pagenationView.getLayoutParams().width = this.finalWebViewWidth;
         this.pagenationView.getLayoutParams().height = this.finalWebViewHeight;
-        this.pagenationView.initPagination();
-        this.pagenationView.setNcxTree(this.ncxTree);
-        Map pageMap = this.pagenationView.pageMap;
+        this.pagenationView.clearPagenationData();
+        this.pagenationView.loadPagenationData(this.ncxTree);
+        Map pageMap = this.pagenationView.getPagenationResult();
         // Nothing has been measured yet, so there is nothing to refresh.
         if (pageMap.isEmpty()) {
             return;
@@ -1186,7 +1186,7 @@ public class NewEpubActivity extends BaseReaderActivity
         // In free reading, neither the seek bar nor the media and bookmark buttons are refreshed.
         if (!this.isFreeReading.booleanValue()) {
             // The seek bar is shown only once every spine href has a page count.
-            if (this.pagenationView.pageMap.size() == this.assetOpf.tags.size()) {
+            if (this.pagenationView.getPagenationResult().size() == this.assetOpf.tags.size()) {
                 this.progressSeekBar.setVisibility(View.VISIBLE);
                 PageObject epubPage = getPageList().get(this.currentLeftPosition);
                 PageObject epubPage2 = getPageList().get(this.currentRightPosition);
@@ -1262,9 +1262,9 @@ public class NewEpubActivity extends BaseReaderActivity
                 if (leftNodeSmil != null) {
                     NewEpubView epubPageView = getEpubViewByPageObject(leftPage);
                     if (epubPageView != null) {
-                        int height = epubPageView.contentView.getLayoutParams().height;
-                        int width = epubPageView.contentView.getLayoutParams().width;
-                        leftTopMedia = findTopMediaInCurrentPage(epubPageView.contentView.mediaList,
+                        int height = epubPageView.webView.getLayoutParams().height;
+                        int width = epubPageView.webView.getLayoutParams().width;
+                        leftTopMedia = findTopMediaInCurrentPage(epubPageView.getMediaDataList(),
                                 leftPage.top, height, width);
                         if (leftTopMedia != null) {
                             leftTopMedia.setMediaSmile(leftNodeSmil);
@@ -1280,8 +1280,8 @@ public class NewEpubActivity extends BaseReaderActivity
                     if (rightNodeSmil != null) {
                         NewEpubView epubPageView = getEpubViewByPageObject(rightPage);
                         if (epubPageView != null) {
-                            rightTopMedia = findTopMediaInCurrentPage(epubPageView.contentView.mediaList, rightPage.top, epubPageView.contentView.getLayoutParams().height,
-                                    epubPageView.contentView.getLayoutParams().width);
+                            rightTopMedia = findTopMediaInCurrentPage(epubPageView.getMediaDataList(), rightPage.top, epubPageView.webView.getLayoutParams().height,
+                                    epubPageView.webView.getLayoutParams().width);
                             if (rightTopMedia != null) {
                                 rightTopMedia.setMediaSmile(rightNodeSmil);
                                 rightTopMedia.setNodeIndex(rightPage.spineIndex);
@@ -1339,9 +1339,9 @@ public class NewEpubActivity extends BaseReaderActivity
                         // In single-page mode the layout size is divided by densityDpi and
                         // truncated to int before the search. For example, a height of 1200 at 2.0
                         // gives 600.
-                        float height = epubPageView.contentView.getLayoutParams().height / densityDpi;
-                        float width = epubPageView.contentView.getLayoutParams().width / densityDpi;
-                        EpubMedia epubMedia = findTopMediaInCurrentPage(epubPageView.contentView.mediaList,
+                        float height = epubPageView.webView.getLayoutParams().height / densityDpi;
+                        float width = epubPageView.webView.getLayoutParams().width / densityDpi;
+                        EpubMedia epubMedia = findTopMediaInCurrentPage(epubPageView.getMediaDataList(),
                                 leftPage.top, (int) height, (int) width);
                         if (epubMedia != null) {
                             epubMedia.setMediaSmile(nodeSmil);
@@ -1369,7 +1369,7 @@ public class NewEpubActivity extends BaseReaderActivity
 		// Returns null until every spine item has a page count, so callers must handle a missing
 		// page number while pagination runs.
 		List<String> spineItems = assetOpf.tags;
-		if (pagenationView.pageCounts.size() != spineItems.size()) {
+		if (pagenationView.getPagenationResult().size() != spineItems.size()) {
 			return null;
 		}
 		int pageNo = 0;
@@ -1379,7 +1379,7 @@ public class NewEpubActivity extends BaseReaderActivity
 		boolean step = flow % 2 == 0;
 		// Sums the counts of the spine items before spineIndex, then adds pageIndex + 1; counts 10
 		// and 5 with spineIndex 1, pageIndex 2 give 10 + 3 = 13. A missing count yields 0.
-		for (int i = 0; i < pagenationView.pageCounts.size(); i++) {
+		for (int i = 0; i < pagenationView.getPagenationResult().size(); i++) {
 			if (step) {
 				flowState = (flowSeed + 29) % 128;
 			}
@@ -1388,7 +1388,7 @@ public class NewEpubActivity extends BaseReaderActivity
 				pageNo += pageIndex + 1;
 				break;
 			}
-			Integer integer = pagenationView.pageCounts.get(spineItems.get(i));
+			Integer integer = pagenationView.getPagenationResult().get(spineItems.get(i));
 			if (integer == null) {
 				pageNo = 0;
 				break;
@@ -1407,8 +1407,8 @@ public class NewEpubActivity extends BaseReaderActivity
 		int totalPage = 0;
 		// Loops over pageCounts.size() but indexes spineItems, so pageCounts must never hold more
 		// entries than the spine. Unpaginated items add nothing.
-		for (int i = 0; i < pagenationView.pageCounts.size(); i++) {
-			Integer integer = pagenationView.pageCounts.get(spineItems.get(i));
+		for (int i = 0; i < pagenationView.getPagenationResult().size(); i++) {
+			Integer integer = pagenationView.getPagenationResult().get(spineItems.get(i));
 			if (integer == null) {
 				continue;
 			}
@@ -1460,7 +1460,7 @@ public class NewEpubActivity extends BaseReaderActivity
 						currentRightPosition = position + (position - positionCentral) + 1;
 					}
 
-					if (pagenationView.pageCounts.size() == 0) {
+					if (pagenationView.getPagenationResult().size() == 0) {
 						return;
 					}
 
@@ -1487,10 +1487,10 @@ public class NewEpubActivity extends BaseReaderActivity
 					NewEpubView epv1 = getEpubViewByPageObject(ep1);
 					NewEpubView epv2 = getEpubViewByPageObject(ep2);
 					if (epv1 != null) {
-						epv1.refreshView();
+						epv1.reloadPage();
 					}
 					if (epv2 != null) {
-						epv2.refreshView();
+						epv2.reloadPage();
 					}
 
 					saveReadingEvent();
@@ -1540,12 +1540,12 @@ public class NewEpubActivity extends BaseReaderActivity
 				}
 				NewEpubView epv = (NewEpubView) v;
 				// Matches only a visible view showing the same spine item and page.
-				if (epv.page == null || epv.page.spineIndex != ep.spineIndex) {
+				if (epv.pageObject == null || epv.pageObject.spineIndex != ep.spineIndex) {
 					continue;
 				}
 				int flow2 = flowState + 23;
 				flowSeed = flow2 % 128;
-				if (epv.page.pageIndex != ep.pageIndex) {
+				if (epv.pageObject.pageIndex != ep.pageIndex) {
 					continue;
 				}
 				if (flow2 % 2 != 0) {
@@ -1822,7 +1822,7 @@ public class NewEpubActivity extends BaseReaderActivity
         if (pagenationView != null) {
             int cur7 = cursorB + 57;
             cursorA = cur7 % 128;
-            pagenationView.stop();
+            pagenationView.cancelPagination();
             if (cur7 % 2 == 0) {
                 int cur8 = cursorA + 65;
                 cursorB = cur8 % 128;
@@ -1970,9 +1970,9 @@ public class NewEpubActivity extends BaseReaderActivity
 		NewEpubView localEpubPageView = (NewEpubView) localObject;
 		// Every visible page view is refreshed, but only those whose hit is on the chosen node get
 		// highlighted.
-		localEpubPageView.model.refresh();
-        if (localEpubPageView.hit != null && localEpubPageView.hit.nodeIndex == searchWordNode)	{
-        	localEpubPageView.model.highlight(localEpubPageView.host.getSearchWordIndexPath());
+		localEpubPageView.webView.clearSearchHighlight();
+        if (localEpubPageView.pageObject != null && localEpubPageView.pageObject.spineIndex == searchWordNode)	{
+        	localEpubPageView.showSearchWord();
 		}
 		}
 		}
@@ -2110,10 +2110,10 @@ public class NewEpubActivity extends BaseReaderActivity
         PageObject rightPage = getPageList().get(currentRightPosition);
 
         NewEpubView pv = getEpubViewByPageObject(leftPage);
-        pv.contentView.setMediaId(id);
+        pv.webView.setMediaId(id);
         if (!isSpreadMode) {
             try {
-                Iterator<EpubMedia> iterator = pv.contentView.mediaList
+                Iterator<EpubMedia> iterator = pv.getMediaDataList()
                         .iterator();
                 while (iterator.hasNext()) {
                     EpubMedia media = iterator.next();
@@ -2129,22 +2129,22 @@ public class NewEpubActivity extends BaseReaderActivity
                         // 纵向时按高度计算所在页，否则按宽度
                         int ptFirst = 0;
                         if (isVertical) {
-                            ptFirst = NewEpubView.getPaintHeight(media.getPaintRect())
-                                    / pv.contentView.getLayoutParams().height;
+                            ptFirst = NewEpubView.minTop(media.getPaintRect())
+                                    / pv.webView.getLayoutParams().height;
                         } else {
-                            ptFirst = NewEpubView.getPaintWidth(media.getPaintRect())
-                                    / pv.contentView.getLayoutParams().width;
+                            ptFirst = NewEpubView.minLeft(media.getPaintRect())
+                                    / pv.webView.getLayoutParams().width;
                         }
                         // Later pages advance only one page at a time, while earlier pages are
                         // jumped to directly.
-                        if (ptFirst == pv.page.pageIndex) {
+                        if (ptFirst == pv.pageObject.pageIndex) {
                             // 已在当前页
-                        } else if (ptFirst > pv.page.pageIndex) {
+                        } else if (ptFirst > pv.pageObject.pageIndex) {
                             // 跳转到下页
                             turnToNextPage();
-                        } else if (ptFirst < pv.page.pageIndex) {
+                        } else if (ptFirst < pv.pageObject.pageIndex) {
                             // 跳转到上n页
-                            turnPage(pv.page.spineIndex, ptFirst, true);
+                            turnPage(pv.pageObject.spineIndex, ptFirst, true);
                         }
                         return;
                     }
@@ -2154,11 +2154,11 @@ public class NewEpubActivity extends BaseReaderActivity
             }
         } else {
             NewEpubView pv2 = getEpubViewByPageObject(rightPage);
-            pv2.contentView.setMediaId(id);
+            pv2.webView.setMediaId(id);
             // In spread mode nothing moves if the media is on either visible page; otherwise it
             // turns to the next page.
-            boolean leftExist = pv.containsMedia(id);
-            boolean rightExist = pv2.containsMedia(id);
+            boolean leftExist = pv.isMediaOnPage(id);
+            boolean rightExist = pv2.isMediaOnPage(id);
             if (leftExist) {
                 return;
             }
@@ -2179,12 +2179,12 @@ public class NewEpubActivity extends BaseReaderActivity
     public void cancelMediaOverlay() {
         PageObject leftPage = getPageList().get(currentLeftPosition);
         PageObject rightPage = getPageList().get(currentRightPosition);
-        EpubViewHolder leftEpubView = getEpubViewByPageObject(leftPage);
-        leftEpubView.epubView.cancel();
+        NewEpubView leftEpubView = getEpubViewByPageObject(leftPage);
+        leftEpubView.webView.setMediaId(null);
         // Outside spread mode only the left view is cancelled.
         if (isSpreadMode) {
-            EpubViewHolder rightEpubView = getEpubViewByPageObject(rightPage);
-            rightEpubView.epubView.cancel();
+            NewEpubView rightEpubView = getEpubViewByPageObject(rightPage);
+            rightEpubView.webView.setMediaId(null);
         }
     }
 
@@ -2295,9 +2295,9 @@ public class NewEpubActivity extends BaseReaderActivity
                 NewEpubView pageView = (NewEpubView) child;
                 // The chapter href is mapped to its manifest id for matching, and pages without a
                 // chapter are skipped.
-                if (pageView.chapter != null
-                        && annotation.getItemId().equals(this.assetOpf.tags.get(this.assetOpf.pages.indexOf(pageView.chapter.href)))) {
-                    pageView.annotationLayer.removeAnnotation(annotation);
+                if (pageView.pageObject != null
+                        && annotation.getItemId().equals(this.assetOpf.tags.get(pageView.pageObject.spineIndex))) {
+                    pageView.webView.loadNode(pageView.pageObject.spineIndex);
                 }
             }
         }
@@ -2324,15 +2324,15 @@ public class NewEpubActivity extends BaseReaderActivity
 					continue;
 				}
 				NewEpubView pageView = (NewEpubView)child.getChildAt(j);
-				if (pageView.page == null) {
+				if (pageView.pageObject == null) {
 					continue;
 				}
 				// Only visible page views showing the annotation's spine item are redrawn. Hidden
 				// or non-page children are skipped.
-				if (!annotation.getItemId().equals(assetOpf.tags.get(pageView.page.spineIndex))) {
+				if (!annotation.getItemId().equals(assetOpf.tags.get(pageView.pageObject.spineIndex))) {
 					continue;
 				}
-				pageView.refresher.refresh(annotation);				
+				pageView.webView.loadNode(pageView.pageObject.spineIndex);				
 			}
 		}
 		
@@ -2377,7 +2377,7 @@ public class NewEpubActivity extends BaseReaderActivity
 		int index = assetOpf.pages.indexOf(href);
 		// Links are refused until every spine item has a pagination result, so the target page can
 		// be located.
-		if (pagenationView.results.size() != assetOpf.pages.size()) {
+		if (pagenationView.getPagenationResult().size() != assetOpf.pages.size()) {
 			Toast.makeText(this, R.string.epub_processing, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -2396,14 +2396,14 @@ public class NewEpubActivity extends BaseReaderActivity
 		// or "" when none does.
 		String href = assetOpf.pages.get(assetOpf.tags.indexOf(currentItemId));
 		
-		Iterator<NcxNavPoint> iterator = ncxTree.iterator();
+		Iterator<TocEntry> iterator = ncxTree.iterator();
 		
 		if(!iterator.hasNext())
 			return "";
 		
 		while(iterator.hasNext())
 			{
-			NcxNavPoint nav = iterator.next();
+			TocEntry nav = iterator.next();
 			if(!nav.href.equals(href))
 				{
 				if(iterator.hasNext())
@@ -2479,11 +2479,11 @@ public class NewEpubActivity extends BaseReaderActivity
 				if (childAt instanceof NewEpubView) {
 					NewEpubView pageView = (NewEpubView) childAt;
 					// Only pages that already hold content are reloaded
-					if (pageView.contentPath != null) {
-						pageView.loadingView.setVisibility(0);
-						// Reset before reload() so the old content is no longer marked as loaded.
-						pageView.pageLoaded = false;
-						pageView.webView.reload();
+					if (pageView.pageObject != null) {
+						pageView.progressBar.setVisibility(0);
+						// Hidden before the reload, until the reloaded page is shown.
+						pageView.webView.setVisibility(View.INVISIBLE);
+						pageView.webView.loadNode(pageView.pageObject.spineIndex);
 					}
 				}
 			}
@@ -3437,6 +3437,20 @@ public class NewEpubActivity extends BaseReaderActivity
         return mediaOverlay;
     }
 
+    public Map<String, Integer> getPagenationResult() {
+        return pagenationView.getPagenationResult();
+    }
+
+    // the slot after the last page laid out (endCursor moves outward as spine items are counted)
+    final int getPageCount() {
+        return endCursor;
+    }
+
+    // the pager shows the slots that refreshPageStructure has just filled
+    final void refreshPager() {
+        adapter.notifyDataSetChanged();
+    }
+
     public List<PageObject> getPageList() {
         return pageList;
     }
@@ -3552,7 +3566,8 @@ public class NewEpubActivity extends BaseReaderActivity
 	}
 
 	public Integer getSmallNcxPageNumber(String url,String anchorId) {
-		return pagenationView.lookupPageNumber(url,anchorId);
+		Map<String, Integer> anchorPages = pagenationView.getSmallNcxPageNumberMap().get(url);
+		return anchorPages == null ? null : anchorPages.get(anchorId);
 	}
 
 	public void jumpByHyperLink(final int position, final int linkPageNumber)
@@ -3691,8 +3706,8 @@ public class NewEpubActivity extends BaseReaderActivity
             int j = (pagenationView != null) ? 3 : (87 + 17);
             switch (j) {
                 case 3:
-                    pagenationView.clear();
-                    pagenationView.update();
+                    pagenationView.clearPagenationData();
+                    pagenationView.loadPagenationData(ncxTree);
                     break;
                 case 104:
                     break;
@@ -3768,7 +3783,7 @@ public class NewEpubActivity extends BaseReaderActivity
                     // index kept or cleared above.
                     initPagenationView();
                     initPager();
-                    pagenationView.showPage(startIndex);
+                    pagenationView.startPagination(startIndex);
                     initSerializerView();
                     initSearchView();
                     initBookmarkView();
@@ -4028,7 +4043,7 @@ public class NewEpubActivity extends BaseReaderActivity
             for (int j = 0; j < ViewPagerItem.getChildCount(); j++) {
                 if (ViewPagerItem.getChildAt(j) instanceof NewEpubView) {
                     final NewEpubView v = (NewEpubView) ViewPagerItem.getChildAt(j);
-                    v.setColorMode();
+                    v.setColorClass(colorMode.getColorName());
                 }
             }
         }
@@ -4053,8 +4068,8 @@ public class NewEpubActivity extends BaseReaderActivity
         computeRationOfNode();
 
         if (this.pagenationView != null) {
-            pagenationView.reset();
-            pagenationView.refresh();
+            pagenationView.clearPagenationData();
+            pagenationView.loadPagenationData(ncxTree);
         }
         if (serializerView != null) {
             serializerView.prepare();
@@ -4069,7 +4084,7 @@ public class NewEpubActivity extends BaseReaderActivity
         initPager();
         // Set after the pagination view and pager are rebuilt, so the start page applies to the
         // new views.
-        this.pagenationView.setStartPage(startIndex);
+        this.pagenationView.startPagination(startIndex);
         initSerializerView();
         initSearchView();
         initBookmarkView();

@@ -78,9 +78,9 @@ public class NewEpubView extends RelativeLayout {
 		progressBar = (ProgressBar) child.findViewById(R.id.epub_progress_bar);
 		webView = (NewBTWebView) child.findViewById(R.id.epub_webview);
 		webView.setVisibility(View.INVISIBLE);
-		webView.setup(activity, activity.getAsset(), activity.getOpfRoot(), dHelper);
+		webView.initialize(activity, activity.getAsset(), activity.getOpfRoot(), dHelper);
 		webView.getSettings().setTextZoom(activity.getTextSize());
-		webView.setViewport(activity.getFinalWebViewHeight(), activity.getFinalWebViewWidth(), activity.getDensityDpi());
+		webView.setScreenInfo(activity.getFinalWebViewHeight(), activity.getFinalWebViewWidth(), activity.getDensityDpi());
 		webView.setActiveClass(colorClass);
 		webView.setOnPagenationListener(pagenationListener);
 		

@@ -85,7 +85,7 @@ public class NewPagenationWebView extends NewBTWebView{
 			public void run() {
 				baseNode = node;
 				running = true;
-				if (book.getOpf().pages.size() > 0) {
+				if (asset.getOpf().pages.size() > 0) {
 					paginate();
 				}
 			}
@@ -114,7 +114,7 @@ public class NewPagenationWebView extends NewBTWebView{
 		//保存页面数
 		int page = computePageCount(startX, endX);
 		int currentNode = getCurrentNode();
-		String nodeName = book.getOpf().tags.get(currentNode);
+		String nodeName = asset.getOpf().tags.get(currentNode);
 		// The in-memory count is updated only when the record insert reports success.
 		if (new ReadingRecordDao().insertRecord(bookId, nodeName, (int) contentWidth, (int) contentHeight, activity.getTextSize(), page, fontName)) {
 			pagenationResult.put(nodeName, page);
@@ -177,8 +177,8 @@ public class NewPagenationWebView extends NewBTWebView{
 			if (pagenationResult == null) {
 				pagenationResult = new HashMap<String, Integer>();
 			}
-			for (int i = 0; i < book.getOpf().tags.size(); i++) {
-				pagenationResult.put(book.getOpf().tags.get(i), 1);
+			for (int i = 0; i < asset.getOpf().tags.size(); i++) {
+				pagenationResult.put(asset.getOpf().tags.get(i), 1);
 			}
 		} else {
 			fontName = activity.getSharedPreferences(ActionBarDrawerToggle$2.startsWith(158, "_LSDV\\BJHS"), Context.MODE_PRIVATE).getString(activity.getAssetFontKey(), ActionBarDrawerToggle$2.startsWith(1755, "?9;?*,5"));
@@ -199,9 +199,9 @@ public class NewPagenationWebView extends NewBTWebView{
 				String[] strs = href.split("#");
 				String src = strs[0];
 				String type = strs[1];
-				int position = book.getOpf().pages.indexOf(src);
+				int position = asset.getOpf().pages.indexOf(src);
 				if (position >= 0) {
-					String nodeName = book.getOpf().tags.get(position);
+					String nodeName = asset.getOpf().tags.get(position);
 					Map<String, Integer> pageMap = smallNcxPageNumberMap.get(nodeName);
 					if (pageMap == null) {
 						pageMap = new HashMap<String, Integer>();
@@ -272,7 +272,7 @@ public class NewPagenationWebView extends NewBTWebView{
 					}
 					String parseId = style.getTagId();
 					int currentNode = getCurrentNode();
-					String nodeName = book.getOpf().tags.get(currentNode);
+					String nodeName = asset.getOpf().tags.get(currentNode);
 					//页面统计到本地
 					if (statsDao.insertRecord(bookId, nodeName, parseId, (int) contentWidth, (int) contentHeight, activity.getTextSize(), page, fontName)) {
 						Map<String, Integer> stats = smallNcxPageNumberMap.get(nodeName);
@@ -298,7 +298,7 @@ public class NewPagenationWebView extends NewBTWebView{
 				return;
 			}
 			//分页完成
-			if (pagenationResult != null && pagenationResult.size() == book.getOpf().tags.size()) {
+			if (pagenationResult != null && pagenationResult.size() == asset.getOpf().tags.size()) {
 				for (String key : pagenationResult.keySet()) {
 				}
 				if (pagenationListener != null) {
@@ -316,15 +316,15 @@ public class NewPagenationWebView extends NewBTWebView{
 				}
 				// Offsets past either end are skipped. Once one side runs out, every other step is
 				// skipped until the loop ends or every node has a count.
-				if (getCurrentNode() < 0 || getCurrentNode() > book.getOpf().tags.size() - 1) {
+				if (getCurrentNode() < 0 || getCurrentNode() > asset.getOpf().tags.size() - 1) {
 					continue;
 				}
 			}
 			if (getCurrentNode() < 0) {
 				return;
 			}
-			int size = book.getOpf().pages.size();
-			Integer pageCount = pagenationResult.get(book.getOpf().tags.get(getCurrentNode()));
+			int size = asset.getOpf().pages.size();
+			Integer pageCount = pagenationResult.get(asset.getOpf().tags.get(getCurrentNode()));
 			// A null or 0 count means the node still needs measuring. It is loaded and this method
 			// returns; onContentMeasured or onElementRectsLoaded calls paginate again.
 			if (pageCount == null || pageCount == 0) {

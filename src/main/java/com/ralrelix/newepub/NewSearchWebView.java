@@ -77,7 +77,7 @@ public class NewSearchWebView extends NewBTWebView {
                 // 0 that has a cover, or before pagination is ready.
                 if (pageNumber == 0 || pageNumberHidden){
                     pageNumber = 0;
-                } else if (nodeIndex == 0 && hasCoverPage()) {
+                } else if (nodeIndex == 0 && hasCover()) {
                     pageNumber = 0;
                 } else if (!pagenationReady){
                     pageNumber = 0;

@@ -20,8 +20,23 @@ import o.FontListAdapter;
  * each choice is handed back to the reader.
  */
 public class NewSettingDrawerLayout extends FrameLayout {
+    // each mode's page background; its name is the one that the reader saves
     public enum ColorMode {
-        BROWN, WHITE, NIGHT
+        BROWN("#F3E6CC"), WHITE("#FFFFFF"), NIGHT("#2B2B2B");
+
+        private final String hexColor;
+
+        ColorMode(String hexColor) {
+            this.hexColor = hexColor;
+        }
+
+        public String getHexColor() {
+            return hexColor;
+        }
+
+        public String getColorName() {
+            return name();
+        }
     }
 
     public NewEpubActivity activity;

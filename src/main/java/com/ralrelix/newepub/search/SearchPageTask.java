@@ -91,8 +91,8 @@ public final class SearchPageTask extends AsyncTask {
         if (activityRef.get() != null && viewRef.get() != null && !activityRef.get().isFinishing() && !activityRef.get().isRelease()) {
             if (found) {
                 NewSearchWebView view = viewRef.get();
-                int index = view.searchPageIndex = pageIndex;
-                view.searchKeyword = keyword;
+                int index = view.nodeIndex = pageIndex;
+                view.searchWord = keyword;
                 new NewSearchWebView$1(view, index).start();
             } else if (listener != null) {
                 listener.onLoaded();
