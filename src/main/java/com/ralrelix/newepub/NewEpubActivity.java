@@ -17,7 +17,17 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.ralrelix.assetreader.R;
+import com.ralrelix.assetreader.loader.BookLoader;
+import com.ralrelix.assetreader.loader.DownloadCleanupLoader;
+import com.ralrelix.assetreader.loader.DownloadLoader;
+import com.ralrelix.assetreader.loader.DrmStatusLoader;
 import com.ralrelix.domain.AbstractDRMHelper;
+import com.ralrelix.domain.BookItem;
+import com.ralrelix.domain.BookShelf;
+import com.ralrelix.domain.DownloadRecord;
+import com.ralrelix.downloader.DownloadListener;
+import com.ralrelix.downloader.DownloadManager2;
+import com.ralrelix.downloader.DownloadTask;
 import com.ralrelix.domain.Asset;
 import com.ralrelix.domain.MediaInfo;
 import com.ralrelix.epub.domain.EpubMedia;
@@ -76,27 +86,17 @@ import android.view.MotionEvent;
 
 // the other versions' classes that the reader names, one each, in the package it imports
 import o.AnnotationRefresher;
-import o.AssetKind;
-import o.AssetLoader;
 import o.BaseReaderActivity;
 import o.BookmarkListener;
 import o.ChapterIndex;
 import o.ContentType;
 import o.CryptoUtil;
-import o.Device;
-import o.DeviceManager;
-import o.DownloadEvent;
-import o.EpubContentLoader;
-import o.EpubDownloadLoader;
-import o.EpubDownloader;
 import o.EpubPagerAdapter;
 import o.NewEpubView;
 import com.ralrelix.dao.EventLogDao;
 import o.FlowReaderActivity;
 import o.FontListAdapter;
 import o.LeftSlideDrawerView;
-import o.OpfLoadResult;
-import o.PageDataLoader;
 import o.PageSelectionListener;
 import o.PageTurnListener;
 import o.Prefetcher;
@@ -106,12 +106,10 @@ import o.ReaderManager;
 import o.ReaderSettings;
 import o.ReadingProgress;
 import o.ReadingProgressStore;
-import o.ResourceLoader;
 import o.SearchDrawerView;
 import o.SearchDrawerView$1;
 import o.SearchResultAdapter;
 import o.SlideDrawerClickListener;
-import o.ThumbnailLoader;
 import o.WebsiteDrawerView;
 import o.WebsiteDrawerView$1;
 import com.ralrelix.dao.annotation.AnnotationDao;
@@ -124,7 +122,7 @@ import com.ralrelix.domain.TocEntry;
  * and receives callbacks from the download loader it may start.
  */
 public class NewEpubActivity extends BaseReaderActivity
-        implements PageSelectionListener, BookmarkListener, PageTurnListener, AnnotationCallbacks, MediaReaderCallbacks,
+        implements PageSelectionListener, BookmarkListener, PageTurnListener, DownloadListener, AnnotationCallbacks, MediaReaderCallbacks,
                 LoaderManager.LoaderCallbacks<Void> {
 
     /* 分页显示 */
@@ -291,7 +289,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
     /** Last downloaded percentage */
     private int lastDownloadedProgress;
-    private EpubDownloadLoader downloadLoader;
+    private DownloadLoader downloadLoader;
 
     private boolean hasCover = false;
 
@@ -503,9 +501,9 @@ public class NewEpubActivity extends BaseReaderActivity
             default:
                 // Loader id 1; initLoader hands back the existing loader for that id if there is
                 // one. The cast holds only while that loader is an EpubDownloadLoader.
-                downloadLoader = (EpubDownloadLoader) getLoaderManager().initLoader(1, null, this);
+                downloadLoader = (DownloadLoader) getLoaderManager().initLoader(1, null, this);
                 // Registers this activity so it receives download progress from the loader.
-                downloadLoader.listeners.add(this);
+                DownloadManager2.getInstance().addListener(this);
                 // Starts a load now, whether the loader was new or reused.
                 downloadLoader.forceLoad();
                 return;
@@ -523,7 +521,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 // The listener is removed before cancelling, so this activity is detached before
                 // the cancel begins. The field is not cleared, so a second call repeats both
                 // steps.
-                downloadLoader.listeners.remove(this);
+                DownloadManager2.getInstance().removeListener(this);
                 downloadLoader.cancelLoadInBackground();
                 return;
         }
@@ -1480,7 +1478,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
 					refreshUI();
 
-					stopAllAutoMedia();
+					closeMediaWindow();
 
 					PageObject ep1 = getPageList().get(currentLeftPosition);
 					PageObject ep2 = getPageList().get(currentRightPosition);
@@ -1744,10 +1742,9 @@ public class NewEpubActivity extends BaseReaderActivity
                 }
             }
         }
-        stopAllAutoMedia();
+        closeMediaWindow();
         isRelease = true;
-        EpubDownloader.getInstance().unregister(this);
-        EpubDownloader.getInstance().listener = null;
+        DownloadManager2.getInstance().removeListener(this);
         // Which counter update runs for a view depends on the counter of the step before it;
         // every view that is set is released exactly once.
         boolean skipMeasuredCount = false;
@@ -1807,9 +1804,8 @@ public class NewEpubActivity extends BaseReaderActivity
             cursorA = cur5 % 128;
             skipMediaCount = cur5 % 2 != 0;
         } else if (asset.getEpubDownloadStatus() != Asset.DownloadStatus.COMPLETED) {
-            EpubDownloader.getInstance().stop();
-            EpubDownloader.getInstance().start();
-            EpubDownloader.getInstance().resume();
+            DownloadManager2.getInstance().stopWorkers();
+            DownloadManager2.getInstance().startWorkers();
         }
         if (epubMediaWindows != null) {
             if (!skipMediaCount) {
@@ -2497,44 +2493,37 @@ public class NewEpubActivity extends BaseReaderActivity
 	public void onLoadFinished(Loader<Void> loader, Void dummy) {
 		// Id 2 delivers the parsed OPF package and id 5 delivers the device check.
 		if (loader.getId() == 2) {
-			OpfLoadResult opfLoadResult = (OpfLoadResult) loader;
+			BookLoader opfLoadResult = (BookLoader) loader;
 			// A missing OPF is reported before the DCF check. Either failure returns before any
 			// field is assigned.
-			if (opfLoadResult.book.getOpf() == null) {
+			if (opfLoadResult.asset.getOpf() == null) {
 				showMessageAndBack(getString(R.string.reader_asset_not_found));
 				return;
 			}
-			if (opfLoadResult.dcf == null) {
+			if (opfLoadResult.drmResult == null) {
 				showMessageAndBack(getString(R.string.reader_loader_dcf_check_error));
 				return;
 			}
 			// All these fields are set before initByMetaData() and initialUI() run.
-			ncxTree = opfLoadResult.ncxTree;
-			asset.setOpf(opfLoadResult.book.getOpf());
-			assetOpf = opfLoadResult.book.getOpf();
-			opfRoot = opfLoadResult.opfRoot;
+			ncxTree = opfLoadResult.toc;
+			asset.setOpf(opfLoadResult.asset.getOpf());
+			assetOpf = opfLoadResult.asset.getOpf();
+			opfRoot = opfLoadResult.contentDir;
 			initByMetaData();
 			initialUI();
 		} else if (loader.getId() == 5) {
 			// A valid device needs nothing further.
-			if (((AssetLoader) loader).valid) {
+			if (!((DrmStatusLoader) loader).failed) {
 				return;
 			}
-			if (DeviceManager.instance == null) {
-				DeviceManager.instance = new DeviceManager();
-			}
-			// The device name is read before removal so the message can show it.
-			Device device = DeviceManager.instance.getDevice(asset.getVendor());
-			String str = device.name;
+			// The library's name is read before removal so the message can show it.
+			BookItem device = BookShelf.getInstance().findBook(asset.getVendor());
+			String str = device.publisher;
 			showMessageAndBack(getString(R.string.reader_loader_check_device_invalidation_msg, new Object[] {
 				str
 			}));
-			// The singleton is checked again before removeDevice() instead of being assumed to
-			// still exist.
-			if (DeviceManager.instance == null) {
-				DeviceManager.instance = new DeviceManager();
-			}
-			DeviceManager.instance.removeDevice(device);
+			// The library whose device was refused leaves the shelf.
+			BookShelf.getInstance().removeBook(device);
 		}
 	}
 
@@ -3357,7 +3346,7 @@ public class NewEpubActivity extends BaseReaderActivity
      *            Download event
      */
     @Override
-    public void downloadSuccessful(final DownloadEvent event) {
+    public void downloadSuccessful(final DownloadTask event) {
         final NewEpubActivity activity = this;
 
         // Views are updated below, so the handling is posted to the UI thread.
@@ -3365,10 +3354,10 @@ public class NewEpubActivity extends BaseReaderActivity
             @Override
             public void run() {
                 final Asset asset = event.asset;
-                final AssetKind.Kind type = event.type;
+                final DownloadRecord.AssetVariant type = event.variant;
 
                 // Got callback from downloading a different book
-                if (asset == null || !asset.getUuid().equals(activity.asset.getUuid()) || type != AssetKind.Kind.EPUB) {
+                if (asset == null || !asset.getUuid().equals(activity.asset.getUuid()) || type != DownloadRecord.AssetVariant.EPUB) {
                     return;
                 }
 
@@ -3449,6 +3438,45 @@ public class NewEpubActivity extends BaseReaderActivity
     // the pager shows the slots that refreshPageStructure has just filled
     final void refreshPager() {
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Moves the pager to the slot that holds page pageIndex of spine item spineIndex; a page not
+     * laid out yet is not turned to.
+     */
+    final void turnPage(int spineIndex, int pageIndex, boolean smoothScroll) {
+        for (int i = Math.min(frontCursor, endCursor); i <= Math.max(frontCursor, endCursor); i++) {
+            PageObject page = pageList.get(i);
+            if (page != null && page.spineIndex == spineIndex && page.pageIndex == pageIndex) {
+                // in spread mode each pager item shows slots 2 * item - 39999 and the one after
+                pager.setCurrentItem(isSpreadMode ? (i + 39999) / 2 : i, smoothScroll);
+                return;
+            }
+        }
+    }
+
+    // pageNumber counts from 1 over the whole book, as getPageNo numbers the pages
+    final void turnPageByPageNumOfBook(int pageNumber) {
+        int before = 0;
+        for (int i = 0; i < assetOpf.tags.size(); i++) {
+            Integer count = getPagenationResult().get(assetOpf.tags.get(i));
+            if (count == null) {
+                return;
+            }
+            if (pageNumber <= before + count) {
+                turnPage(i, Math.max(pageNumber - before - 1, 0), false);
+                return;
+            }
+            before += count;
+        }
+    }
+
+    final void moveToLeft() {
+        pager.setCurrentItem(pager.getCurrentItem() - 1, true);
+    }
+
+    final void moveToRight() {
+        pager.setCurrentItem(pager.getCurrentItem() + 1, true);
     }
 
     public List<PageObject> getPageList() {
@@ -3575,7 +3603,7 @@ public class NewEpubActivity extends BaseReaderActivity
 		// The jump is posted to the UI thread, so this method can be called from any thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
-				jumpToHyperLink(position, linkPageNumber, false);
+				turnPage(position, linkPageNumber, false);
 			}
 		});
 	}
@@ -3801,22 +3829,22 @@ public class NewEpubActivity extends BaseReaderActivity
         // initLoader is called with the matching ID.
         switch(id) {
             case LOADER_PAGE_DATA:
-                return new PageDataLoader(this, asset, true, true, isFreeReading);
+                return new DownloadLoader(this, asset, true, true, true, isFreeReading);
             case LOADER_EPUB_CONTENT:
                 try {
-                    return new EpubContentLoader(this, asset, bookRoot, drmHelper, isForTest);
+                    return new BookLoader(this, asset, bookRoot, drmHelper, isForTest);
                 } catch (Exception e) {
                     throw e;
                 }
             case LOADER_MEDIA_DATA:
                 try {
-                    return new ResourceLoader(this, bookRoot, asset);
+                    return new DownloadCleanupLoader(this, bookRoot, asset);
                 } catch (Exception e) {
                     throw e;
                 }
             case LOADER_MEDIA_COVER:
                 try {
-                    return new ThumbnailLoader(this, drmHelper, asset);
+                    return new DrmStatusLoader(this, drmHelper, asset);
                 } catch (Exception e) {
                     throw e;
                 }
@@ -4197,7 +4225,7 @@ public class NewEpubActivity extends BaseReaderActivity
 				if (memoWindow == null) {
 					memoWindow = new AnnotationMemoPopup(
 							NewEpubActivity.this);
-					if (isLargeScreen()) {
+					if (!isPhone()) {
 						// PopupWindow takes LayoutParams constants here: -1 is MATCH_PARENT, so
 						// large screens get a full-screen memo, while -2 (WRAP_CONTENT) sizes it
 						// to its content.
