@@ -22,7 +22,10 @@ import com.ralrelix.assetreader.loader.DownloadCleanupLoader;
 import com.ralrelix.assetreader.loader.DownloadLoader;
 import com.ralrelix.assetreader.loader.DrmStatusLoader;
 import com.ralrelix.domain.AbstractDRMHelper;
+import com.ralrelix.dao.AssetDao3;
+import com.ralrelix.domain.AssetType;
 import com.ralrelix.domain.BookItem;
+import com.ralrelix.domain.ContentEntry;
 import com.ralrelix.domain.BookShelf;
 import com.ralrelix.domain.DownloadRecord;
 import com.ralrelix.downloader.DownloadListener;
@@ -89,7 +92,6 @@ import o.AnnotationRefresher;
 import o.BaseReaderActivity;
 import o.BookmarkListener;
 import o.ChapterIndex;
-import o.ContentType;
 import o.CryptoUtil;
 import o.EpubPagerAdapter;
 import o.NewEpubView;
@@ -104,8 +106,6 @@ import o.ReaderConfig;
 import o.ReaderHistory;
 import o.ReaderManager;
 import o.ReaderSettings;
-import o.ReadingProgress;
-import o.ReadingProgressStore;
 import o.SearchDrawerView;
 import o.SearchDrawerView$1;
 import o.SearchResultAdapter;
@@ -177,7 +177,7 @@ public class NewEpubActivity extends BaseReaderActivity
     private List<TocEntry> ncxTree;
 
     private AnnotationMemoPopup memoWindow;
-    private ReadingProgress readingProgress;
+    private ContentEntry readingProgress;
 
     private int DEFAULT_TEXT_SIZE = 110;
     private int textSize = DEFAULT_TEXT_SIZE;
@@ -361,8 +361,8 @@ public class NewEpubActivity extends BaseReaderActivity
                 }
 
                 if (serializerView != null) {
-                    serializerView.reset();
-                    serializerView.refresh();
+                    serializerView.cancelSerializing();
+                    serializerView.loadItems();
                 }
 
                 progressSeekBar.setVisibility(View.INVISIBLE);
@@ -1091,20 +1091,20 @@ public class NewEpubActivity extends BaseReaderActivity
 		serializerView.setScreenInfo(finalWebViewHeight, finalWebViewWidth, densityDpi);
 		serializerView.getLayoutParams().width = finalWebViewWidth;
 		serializerView.getLayoutParams().height = finalWebViewHeight;
-		serializerView.reset();
+		serializerView.loadItems();
 		// The view is reset even while serializing, but a running pass is not restarted.
-		if (serializerView.isSerializing) {
+		if (serializerView.serializing) {
 			return;
 		}
 		serializerView.currentIndex = -1;
 		// With nothing pending, isSerializing stays false.
-		if (serializerView.pendingPages.size() <= 0) {
+		if (serializerView.itemIds.size() <= 0) {
 			return;
 		}
 		// Set before serializeNext, so a repeated call during the pass returns at the
 		// isSerializing check.
-		serializerView.isSerializing = true;
-		serializerView.serializeNext();
+		serializerView.serializing = true;
+		serializerView.nextItem();
 	}
 
 	/**
@@ -1623,18 +1623,18 @@ public class NewEpubActivity extends BaseReaderActivity
         boolean hasBookmark = this.hasBookmark();
         if (hasBookmark) {
             if (currentLeftPage != null) {
-                serializerView.addBookmark((String) this.assetOpf.pages.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
+                serializerView.removeBookmarks((String) this.assetOpf.tags.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
             }
 
             if (currentRightPage != null) {
-                serializerView.addBookmark((String) this.assetOpf.pages.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
+                serializerView.removeBookmarks((String) this.assetOpf.tags.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
             }
         } else {
             // With no view for the left page, the right page's position is shown instead.
             if (leftPageView != null) {
-                bookmarkView.showBookmark(currentLeftPage.spineIndex, currentLeftPage.pageIndex);
+                bookmarkView.setPosition(currentLeftPage.spineIndex, currentLeftPage.pageIndex);
             } else {
-                bookmarkView.showBookmark(currentRightPage.spineIndex, currentRightPage.pageIndex);
+                bookmarkView.setPosition(currentRightPage.spineIndex, currentRightPage.pageIndex);
             }
         }
 
@@ -1660,12 +1660,12 @@ public class NewEpubActivity extends BaseReaderActivity
         boolean hasBookmark = false;
 
         if (currentLeftPage != null) {
-            // A spine index of -1 has no manifest href to look up, so that page is skipped.
+            // A spine index of -1 has no spine item to look up, so that page is skipped.
             switch (currentLeftPage.spineIndex == -1 ? 1 : 0) {
                 case 1:
                     break;
                 case 0:
-                    hasBookmark = this.serializerView.hasBookmarkAt((String) this.assetOpf.pages.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
+                    hasBookmark = this.serializerView.hasBookmark((String) this.assetOpf.tags.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
                 default:
                     break;
             }
@@ -1678,7 +1678,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
         if (this.isSpreadMode) {
             if (currentRightPage != null && currentRightPage.spineIndex != -1) {
-                hasBookmark = this.serializerView.hasBookmarkAt((String) this.assetOpf.pages.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
+                hasBookmark = this.serializerView.hasBookmark((String) this.assetOpf.tags.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
             }
         }
 
@@ -1697,15 +1697,15 @@ public class NewEpubActivity extends BaseReaderActivity
      */
     public void cacheBookmarkData(String str, EpubCFIBookmark bm) {
         NewAnnoSerializerWebView serializerView = this.serializerView;
-        synchronized (serializerView.bookmarkCache) {
-            List<EpubCFIBookmark> list = serializerView.bookmarkCache.get(str);
+        synchronized (serializerView.bookmarkMap) {
+            List<EpubCFIBookmark> list = serializerView.bookmarkMap.get(str);
             if (list == null) {
                 list = new ArrayList<>();
-                int cur = NewAnnoSerializerWebView.cursorB + 111;
-                NewAnnoSerializerWebView.cursorA = cur % 128;
+                int cur = cursorB + 111;
+                cursorA = cur % 128;
             }
             list.add(bm);
-            serializerView.bookmarkCache.put(str, list);
+            serializerView.bookmarkMap.put(str, list);
         }
     }
 
@@ -1714,15 +1714,15 @@ public class NewEpubActivity extends BaseReaderActivity
      */
     public void cacheAnnotationData(String str, EpubCFIAnnotation ann) {
         NewAnnoSerializerWebView serializerView = this.serializerView;
-        synchronized (serializerView.annotationCache) {
-            List<EpubCFIAnnotation> list = serializerView.annotationCache.get(str);
+        synchronized (serializerView.annoMap) {
+            List<EpubCFIAnnotation> list = serializerView.annoMap.get(str);
             if (list == null) {
                 list = new ArrayList<>();
-                int cur = NewAnnoSerializerWebView.cursorA + 77;
-                NewAnnoSerializerWebView.cursorB = cur % 128;
+                int cur = cursorA + 77;
+                cursorB = cur % 128;
             }
             list.add(ann);
-            serializerView.annotationCache.put(str, list);
+            serializerView.annoMap.put(str, list);
         }
     }
 
@@ -1832,7 +1832,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 cursorB = cur7 % 128;
                 countAfter = cur7 % 2 != 0;
             }
-            serializerView.flush();
+            serializerView.cancelSerializing();
             if (countAfter) {
                 int cur8 = cursorB + 5;
                 cursorA = cur8 % 128;
@@ -1851,7 +1851,7 @@ public class NewEpubActivity extends BaseReaderActivity
     private void saveReadingProgress() {
         try {
             SharedPreferences sharedPreferences;
-            ReadingProgressStore store;
+            AssetDao3 store;
             if (isFreeReading.booleanValue()) {
                 return;
             }
@@ -1891,30 +1891,31 @@ public class NewEpubActivity extends BaseReaderActivity
                 // stays 0.6.
                 if (getPagenationResult().size() == assetOpf.tags.size()) {
                     float progress = (float) ((double) progressSeekBar.getProgress() / progressSeekBar.getMax());
-                    if (progress > readingProgress.progressRatio) {
+                    if (progress > readingProgress.progress) {
                         int i4 = cursorA + 99;
                         cursorB = i4 % 128;
-                        readingProgress.progressRatio = progress;
+                        readingProgress.progress = progress;
                     }
                 }
             }
             // startIndex must be a valid spine index here, or get throws.
-            readingProgress.currentItem = (String) asset.getOpf().tags.get(startIndex);
-            // Kept as a fixed-point integer with five decimal places, truncated. For example,
+            readingProgress.path = (String) asset.getOpf().tags.get(startIndex);
+            // Kept as a fixed-point integer with five decimal places, truncated, in the record's one
+            // number column that AssetDao3 stores beside the progress (size). For example,
             // 0.123456 is stored as 12345, and loadHistory reads it back as 0.12345.
-            readingProgress.progressValue = (int) (rationOfNode * 100000.0d);
+            readingProgress.size = (int) (rationOfNode * 100000.0d);
             readingProgress.refreshUpdateTime();
-            store = new ReadingProgressStore();
+            store = new AssetDao3();
             // A stored record is updated in place. A new one is inserted and then reloaded, and
             // the flag is cleared, so later calls update that record instead of inserting again.
             if (!isNewReadingProgress) {
-                store.save(readingProgress);
+                store.update(readingProgress);
                 return;
             }
             int i5 = cursorB + 23;
             cursorA = i5 % 128;
             store.insert(readingProgress);
-            readingProgress = store.load(asset.getSerialId(), ContentType.EPUB.getType());
+            readingProgress = store.findByIdAndStatus(asset.getSerialId(), AssetType.EPUB.getType());
             isNewReadingProgress = false;
         } catch (Exception e) {
             throw e;
@@ -1926,21 +1927,21 @@ public class NewEpubActivity extends BaseReaderActivity
      */
     private void loadHistory() {
         device = android.os.Build.MODEL;
-        ReadingProgressStore readingProgressStore = new ReadingProgressStore();
-        readingProgress = readingProgressStore.load(asset.getSerialId(),ContentType.EPUB.getType());
+        AssetDao3 readingProgressStore = new AssetDao3();
+        readingProgress = readingProgressStore.findByIdAndStatus(asset.getSerialId(),AssetType.EPUB.getType());
         if (readingProgress != null) {
             // If the saved item is no longer in the spine, the loaded record is still kept and
             // treated as existing, but startIndex and rationOfNode keep their current values.
-            if (!assetOpf.tags.contains(readingProgress.currentItem)) {
+            if (!assetOpf.tags.contains(readingProgress.path)) {
                 return;
             }
-            startIndex = assetOpf.tags.indexOf(readingProgress.currentItem);
-            rationOfNode = readingProgress.progressValue / 100000d;
+            startIndex = assetOpf.tags.indexOf(readingProgress.path);
+            rationOfNode = readingProgress.size / 100000d;
             return;
         }
         // There is no stored record for this asset yet, so a fresh one is created and flagged to
         // be inserted on the first save.
-        readingProgress = new ReadingProgress(asset.getSerialId(),ContentType.EPUB ,device);
+        readingProgress = new ContentEntry(asset.getSerialId(),AssetType.EPUB ,device);
         readingProgress.newSData();
         isNewReadingProgress = true;
     } //右侧滑动菜单 
@@ -2298,7 +2299,7 @@ public class NewEpubActivity extends BaseReaderActivity
             }
         }
         // Runs even when no visible page held the annotation.
-        this.serializerView.removeAnnotation(annotation.getItemId(), annotation);
+        this.serializerView.removeAnnotations(annotation.getItemId(), annotation);
     }
     private static int branchSeed = 1;
 
@@ -2334,8 +2335,8 @@ public class NewEpubActivity extends BaseReaderActivity
 		
 		// The shared map is locked while its cached copies are updated. Entries are matched by
 		// CFI, and only color and notes are copied over.
-		synchronized (serializerView.annotationsByItemId) {
-			for (EpubCFIAnnotation innerAnnotation : serializerView.annotationsByItemId.get(annotation.getItemId())) {
+		synchronized (serializerView.annoMap) {
+			for (EpubCFIAnnotation innerAnnotation : serializerView.annoMap.get(annotation.getItemId())) {
 				if (innerAnnotation.getCfi().equals(annotation.getCfi())) {
 					innerAnnotation.setColor(annotation.getColor());
 					innerAnnotation.setNotes(annotation.getNotes());
@@ -3745,8 +3746,8 @@ public class NewEpubActivity extends BaseReaderActivity
                 case 'w':
                     break;
                 case '@':
-                    serializerView.clear();
-                    serializerView.update();
+                    serializerView.cancelSerializing();
+                    serializerView.loadItems();
                     flowCounterB = (flowCounterA + 89) % 128;
                     break;
             }
@@ -4044,7 +4045,7 @@ public class NewEpubActivity extends BaseReaderActivity
      * @param annotation The annotation data which is removed from cache.
      */
     public void removeCacheAnnotationData(String fileId, EpubCFIAnnotation annotation) {
-        serializerView.removeAnnotation(fileId, annotation);
+        serializerView.removeAnnotations(fileId, annotation);
     }
 
     @Override
@@ -4100,8 +4101,8 @@ public class NewEpubActivity extends BaseReaderActivity
             pagenationView.loadPagenationData(ncxTree);
         }
         if (serializerView != null) {
-            serializerView.prepare();
-            serializerView.reload();
+            serializerView.cancelSerializing();
+            serializerView.loadItems();
         }
 
         // Rebuild the reader views for the new text size.
