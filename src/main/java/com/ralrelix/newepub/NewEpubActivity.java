@@ -22,6 +22,8 @@ import com.ralrelix.assetreader.loader.DownloadCleanupLoader;
 import com.ralrelix.assetreader.loader.DownloadLoader;
 import com.ralrelix.assetreader.loader.DrmStatusLoader;
 import com.ralrelix.domain.AbstractDRMHelper;
+import com.jaltetix.drm.agent.fileio.DrmAgent2;
+import com.ralrelix.assetreader.cache.PageCache;
 import com.ralrelix.dao.AssetDao3;
 import com.ralrelix.domain.AssetType;
 import com.ralrelix.domain.BookItem;
@@ -88,11 +90,9 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 
 // the other versions' classes that the reader names, one each, in the package it imports
-import o.AnnotationRefresher;
 import o.BaseReaderActivity;
 import o.BookmarkListener;
 import o.ChapterIndex;
-import o.CryptoUtil;
 import o.EpubPagerAdapter;
 import o.NewEpubView;
 import com.ralrelix.dao.EventLogDao;
@@ -101,11 +101,7 @@ import o.FontListAdapter;
 import o.LeftSlideDrawerView;
 import o.PageSelectionListener;
 import o.PageTurnListener;
-import o.Prefetcher;
-import o.ReaderConfig;
-import o.ReaderHistory;
 import o.ReaderManager;
-import o.ReaderSettings;
 import o.SearchDrawerView;
 import o.SearchDrawerView$1;
 import o.SearchResultAdapter;
@@ -116,6 +112,7 @@ import com.ralrelix.dao.annotation.AnnotationDao;
 import com.ralrelix.domain.EventLog;
 import com.ralrelix.domain.SyncStatus;
 import com.ralrelix.domain.TocEntry;
+import com.ralrelix.util.DigestHelper;
 
 /**
  * Reader screen for one EPUB asset. It listens for page selection, bookmark and page-turn events,
@@ -409,10 +406,9 @@ public class NewEpubActivity extends BaseReaderActivity
         // while reading.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Both are initialised with the application context before any reader setting is read, so
-        // they do not hold on to this activity.
-        ReaderConfig.init(getApplicationContext());
-        ReaderSettings.init(getApplicationContext());
+        // The DRM agent is initialised with the application context before the loaders use it, so
+        // it does not hold on to this activity.
+        DrmAgent2.init(getApplicationContext());
 
         // The launching intent must carry extras. With a null bundle the next line throws.
         Bundle bundle = getIntent().getExtras();
@@ -457,13 +453,14 @@ public class NewEpubActivity extends BaseReaderActivity
                 }
                 break;
         }
-        // Prefetch runs off the main thread so onCreate does not wait for it. It starts again on
+        // The download workers, which fetch the book's files ahead, start off the main thread so
+        // onCreate does not wait for them. They start again on
         // every onCreate, including when the activity is recreated.
         new Thread() {
             @Override
             public final void run() {
                 super.run();
-                Prefetcher.getInstance().prefetch();
+                DownloadManager2.getInstance().startWorkers();
             }
         }.start();
     }
@@ -555,11 +552,6 @@ public class NewEpubActivity extends BaseReaderActivity
 				firstReadHint	= (RelativeLayout) findViewById(R.id.reader_first_read_hint);
 				waitingView		= (RelativeLayout) findViewById(R.id.reader_waiting_view);
 				initialAnnotationPanel();
-				// ReaderHistory.instance is shared and created lazily, so loadHistory always finds
-				// a non-null instance.
-				if( ReaderHistory.instance == null ) {
-					ReaderHistory.instance = new ReaderHistory();
-				}
 				loadHistory();
 			}
 
@@ -1838,10 +1830,10 @@ public class NewEpubActivity extends BaseReaderActivity
                 cursorA = cur8 % 128;
             }
         }
-        drmHelper.setKey(ReaderSettings.drmKey);
-        // The helper receives the current ReaderSettings.drmKey before that field is replaced, so
+        drmHelper.closeConvertSession(PageCache.basePath);
+        // The helper closes the current PageCache.basePath session before that field is replaced, so
         // these two lines must stay in this order.
-        ReaderSettings.drmKey = decodeString(85, (byte) (encodedStringData[3] - 1), (byte) encodedStringData[6]);
+        PageCache.basePath = decodeString(85, (byte) (encodedStringData[3] - 1), (byte) encodedStringData[6]);
     }
 
     /**
@@ -2279,7 +2271,7 @@ public class NewEpubActivity extends BaseReaderActivity
         // its update time so the saved record carries the deletion time.
         annotation.refreshUpdateTime();
         annotation.setSyncStatus(SyncStatus.DELETED);
-        annotationDao.save(annotation);
+        annotationDao.updateAnnotation(annotation);
         // Remove the annotation from every visible page view that shows its chapter
         for (int i = 0; i < this.pager.getChildCount(); i++) {
             // Every pager child must be a RelativeLayout, or this cast throws.
@@ -2308,9 +2300,9 @@ public class NewEpubActivity extends BaseReaderActivity
 
 	@Override
 	public void updateAnnotation(EpubCFIAnnotation annotation) {
-		AnnotationRefresher refresher = new AnnotationRefresher();
+		AnnotationDao refresher = new AnnotationDao();
 		annotation.refreshUpdateTime();
-		refresher.refresh(annotation);
+		refresher.updateAnnotation(annotation);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			RelativeLayout child = (RelativeLayout)pager.getChildAt(i);
 			for (int j = 0; j < child.getChildCount(); j++) {
@@ -3420,7 +3412,7 @@ public class NewEpubActivity extends BaseReaderActivity
         // The key depends on the field order and on the platform default charset used by
         // getBytes(). A null field is concatenated as the text "null".
         String stringBuilder = asset.getVendor() + asset.getUserId() + asset.getUuid();
-        return CryptoUtil.hash(stringBuilder.getBytes());
+        return DigestHelper.digestToHex(stringBuilder.getBytes());
     }
     
     public Map<String, String> getMediaOverlay() {
