@@ -94,7 +94,6 @@ import o.BaseReaderActivity;
 import o.BookmarkListener;
 import o.ChapterIndex;
 import o.EpubPagerAdapter;
-import o.NewEpubView;
 import com.ralrelix.dao.EventLogDao;
 import o.FlowReaderActivity;
 import o.FontListAdapter;
