@@ -262,7 +262,6 @@ public class NewEpubActivity extends BaseReaderActivity
 
     private ImageButton panelSearchBtn;
     private ImageButton panelTranslateBtn,panelWikiBtn;
-    private ImageButton panelTranslateBtn;
 
     private ImageButton panelShareBtn;
     private ImageButton bookmarkBtn;
@@ -793,11 +792,11 @@ public class NewEpubActivity extends BaseReaderActivity
 				@Override
 				public void run() {
 					// The color mode is applied only in this delayed run, one second after
-					// initialUI. annotationHeight and annotationWidth keep their earlier values
+					// initialUI. annotationPanelHeight and annotationPanelWidth keep their earlier values
 					// until then.
 					activity.setColorMode(activity.colorMode);
-					activity.annotationHeight = activity.annotationPanel.getMeasuredHeight();
-					activity.annotationWidth = activity.annotationPanel.getMeasuredWidth();
+					activity.annotationPanelHeight = activity.annotationPanel.getMeasuredHeight();
+					activity.annotationPanelWidth = activity.annotationPanel.getMeasuredWidth();
 					activity.annotationPanel.setVisibility(View.GONE);
 				}
 			}, 1000);
@@ -1254,7 +1253,7 @@ public class NewEpubActivity extends BaseReaderActivity
                         int height = epubPageView.webView.getLayoutParams().height;
                         int width = epubPageView.webView.getLayoutParams().width;
                         leftTopMedia = findTopMediaInCurrentPage(epubPageView.getMediaDataList(),
-                                leftPage.top, height, width);
+                                leftPage.pageIndex, height, width);
                         if (leftTopMedia != null) {
                             leftTopMedia.setMediaSmile(leftNodeSmil);
                             leftTopMedia.setNodeIndex(leftPage.spineIndex);
@@ -1269,7 +1268,7 @@ public class NewEpubActivity extends BaseReaderActivity
                     if (rightNodeSmil != null) {
                         NewEpubView epubPageView = getEpubViewByPageObject(rightPage);
                         if (epubPageView != null) {
-                            rightTopMedia = findTopMediaInCurrentPage(epubPageView.getMediaDataList(), rightPage.top, epubPageView.webView.getLayoutParams().height,
+                            rightTopMedia = findTopMediaInCurrentPage(epubPageView.getMediaDataList(), rightPage.pageIndex, epubPageView.webView.getLayoutParams().height,
                                     epubPageView.webView.getLayoutParams().width);
                             if (rightTopMedia != null) {
                                 rightTopMedia.setMediaSmile(rightNodeSmil);
@@ -1298,7 +1297,7 @@ public class NewEpubActivity extends BaseReaderActivity
                     // Both pages show the same node, so the smaller top comes first. The right
                     // media wins only when its top is strictly smaller; on a tie the left media is
                     // kept.
-                    if (rightPage.top < leftPage.top) {
+                    if (rightPage.pageIndex < leftPage.pageIndex) {
                         topMedia = rightTopMedia;
                     } else {
                         topMedia = leftTopMedia;
@@ -1331,7 +1330,7 @@ public class NewEpubActivity extends BaseReaderActivity
                         float height = epubPageView.webView.getLayoutParams().height / densityDpi;
                         float width = epubPageView.webView.getLayoutParams().width / densityDpi;
                         EpubMedia epubMedia = findTopMediaInCurrentPage(epubPageView.getMediaDataList(),
-                                leftPage.top, (int) height, (int) width);
+                                leftPage.pageIndex, (int) height, (int) width);
                         if (epubMedia != null) {
                             epubMedia.setMediaSmile(nodeSmil);
                             epubMedia.setNodeIndex(leftPage.spineIndex);
@@ -4122,17 +4121,18 @@ public class NewEpubActivity extends BaseReaderActivity
             @Override
             public void run() {
                 annotationPanel.setVisibility(View.VISIBLE);
-                // Whether the panel buttons are laid out horizontally decides the orientation of
+                // Horizontal text lays the panel buttons out horizontally (vertical text, as the
+                // spread placement turns the panel, vertically); that decides the orientation of
                 // all four containers. The color row always runs across the button row.
-                if (isPanelHorizontal) {
-                    annotationPanelOuter.setOrientation(LinearLayout.HORIZONTAL);
+                if (!isVertical) {
+                    annotationPanelWrapper.setOrientation(LinearLayout.HORIZONTAL);
                     annotationPanelInner.setOrientation(LinearLayout.HORIZONTAL);
-                    annotationPanelColorOuter.setOrientation(LinearLayout.VERTICAL);
+                    annotationPanelMore.setOrientation(LinearLayout.VERTICAL);
                     annotationPanelColor.setOrientation(LinearLayout.VERTICAL);
                 } else {
-                    annotationPanelOuter.setOrientation(LinearLayout.VERTICAL);
+                    annotationPanelWrapper.setOrientation(LinearLayout.VERTICAL);
                     annotationPanelInner.setOrientation(LinearLayout.VERTICAL);
-                    annotationPanelColorOuter.setOrientation(LinearLayout.HORIZONTAL);
+                    annotationPanelMore.setOrientation(LinearLayout.HORIZONTAL);
                     annotationPanelColor.setOrientation(LinearLayout.HORIZONTAL);
                 }
                 if (isSpreadMode()) {
