@@ -92,7 +92,6 @@ import android.view.MotionEvent;
 // the other versions' classes that the reader names, one each, in the package it imports
 import o.BaseReaderActivity;
 import o.BookmarkListener;
-import o.ChapterIndex;
 import o.EpubPagerAdapter;
 import com.ralrelix.dao.EventLogDao;
 import o.FlowReaderActivity;
@@ -111,6 +110,7 @@ import com.ralrelix.dao.annotation.AnnotationDao;
 import com.ralrelix.domain.EventLog;
 import com.ralrelix.domain.SyncStatus;
 import com.ralrelix.domain.TocEntry;
+import com.ralrelix.epub.listadapter.TocAdapter;
 import com.ralrelix.util.DigestHelper;
 
 /**
@@ -2812,26 +2812,27 @@ public class NewEpubActivity extends BaseReaderActivity
                 // unchanged.
                 if (fromUser) {
                     final LeftSlideDrawerView drawer = NewEpubActivity.this.leftSlideDrawerView;
-                    // The chapter index is built on first use
+                    // The chapter index (the table of contents, each entry's first page in its level, as
+                    // TocAdapter counts them) is built on first use
                     if (drawer.chapterIndex == null) {
-                        drawer.chapterIndex = new ChapterIndex(drawer.activity, drawer.bookInfo,
-                                drawer.activity.getPagenationResult(), drawer.navPoints, drawer.epubBook.getOpf().tags);
+                        drawer.chapterIndex = new TocAdapter(drawer.activity, drawer.ncxTree,
+                                drawer.activity.getPagenationResult(), drawer.asset.getOpf().pages, drawer.asset.getOpf().tags);
                     }
                     // The index is kept on the drawer, so later drags reuse it instead of
                     // rebuilding.
-                    final ChapterIndex chapterIndex = drawer.chapterIndex;
+                    final TocAdapter chapterIndex = drawer.chapterIndex;
                     String chapterTitle;
-                    if (chapterIndex.chapters != null && chapterIndex.chapters.size() != 0) {
+                    if (chapterIndex.items != null && chapterIndex.items.size() != 0) {
                         // Take the chapter before the first one starting at or after this page
                         int index;
                         // With chapters starting at pages 1, 10 and 20 and progress 15, the loop
                         // stops at index 2 and the label shows the chapter starting at 10. Past
                         // the last start, the loop stops at size and the last chapter is shown.
-                        for (index = 0; index < chapterIndex.chapters.size() && chapterIndex.chapters.get(index).startPage < progress; index++) {}
+                        for (index = 0; index < chapterIndex.items.size() && chapterIndex.items.get(index).level < progress; index++) {}
                         // Index 0 means progress is at or before the first chapter's start, so the
                         // first chapter is used rather than index -1.
                         final int chapterPos = index == 0 ? index : index - 1;
-                        chapterTitle = chapterIndex.chapters.get(chapterPos).title;
+                        chapterTitle = chapterIndex.items.get(chapterPos).title;
                     }
                     else {
                         // With no chapters, the title view is cleared by setting null text.
