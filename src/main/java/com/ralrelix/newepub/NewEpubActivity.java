@@ -94,7 +94,7 @@ import o.BaseReaderActivity;
 import o.BookmarkListener;
 import o.EpubPagerAdapter;
 import com.ralrelix.dao.EventLogDao;
-import o.FlowReaderActivity;
+import com.ralrelix.epub.flow.BaseEpubFlowActivity;
 import o.FontListAdapter;
 import o.LeftSlideDrawerView;
 import o.PageSelectionListener;
@@ -2445,7 +2445,7 @@ public class NewEpubActivity extends BaseReaderActivity
 		searchDrawerView.setVisibility(8);
 		settingDrawerView.setVisibility(8);
 		mDrawerLayout.openDrawer(rightSlideDrawerView);
-		websiteDrawerView.loadingView.setVisibility(0);
+		websiteDrawerView.progressBar.setVisibility(0);
 		websiteDrawerView.webView.loadUrl(str);
 	}
 
@@ -2520,7 +2520,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
 	// Decodes a string from the encoded byte table; each byte is derived from the previous one
 	private static String decodeString(int offset, byte seed, int lastIndex) {
-		byte[] data = STRING_TABLE;
+		byte[] data = encodedStringData;
 		int length = lastIndex + 1;
 		int index = offset + 4;
 		int value = 122 - seed;
@@ -3398,7 +3398,7 @@ public class NewEpubActivity extends BaseReaderActivity
     
     public Intent getFlowReaderIntent() {
         Intent myIntent = new Intent();
-        myIntent.setClass(this, FlowReaderActivity.class);
+        myIntent.setClass(this, BaseEpubFlowActivity.class);
         return myIntent;
     }
     

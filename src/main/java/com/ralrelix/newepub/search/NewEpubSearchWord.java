@@ -18,8 +18,16 @@ public class NewEpubSearchWord {
 		this.rects = rects;
 	}
 
+	public int getNodeIndex() {
+		return nodeIndex;
+	}
+
 	public void setNodeIndex(int nodeIndex) {
 		this.nodeIndex = nodeIndex;
+	}
+
+	public int getPageNumber() {
+		return pageNumber;
 	}
 
 	public void setPageNumber(int pageNumber) {
