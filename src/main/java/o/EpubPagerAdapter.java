@@ -29,7 +29,8 @@ public final class EpubPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return activity.isSpreadMode() ? activity.getMaxCount() / 2 : activity.getMaxCount();
+        // the reader opens on item 39999 in both modes; spread items past the slots show no page
+        return activity.getMaxCount();
     }
 
     @Override
