@@ -3,6 +3,7 @@ package com.ralrelix.assetreader;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -35,7 +36,6 @@ import com.ralrelix.domain.Asset;
 import com.ralrelix.domain.MediaInfo;
 import com.ralrelix.util.BookOpfLoader;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,11 +76,16 @@ public class AssetListActivity extends Activity implements PageSelectListener {
             Toast.makeText(this, bookId, Toast.LENGTH_LONG).show();
             return;
         }
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        ReaderState.screenWidth = dm.widthPixels;
+        ReaderState.screenHeight = dm.heightPixels;
+        ReaderState.isDoublePage = opf.pages.get(0).indexOf(ActionBarDrawerToggle$2.startsWith(-86, "zoj")) > 0;
         rightToLeft = opf.attributes != null && "rtl".equals(opf.attributes.get("page-progression-direction"));
         boolean trial = asset.getTrial() != null && asset.getTrial().getPage() != null;
         annotationsEnabled = trial;
 
-        mediaTask = new OpfParseTask(asset, opf.basePath, drmHelper);
+        mediaTask = new OpfParseTask(asset, opf.coverUrl, drmHelper);
         mediaTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         PageCache.getInstance().setAsset(asset, false, drmHelper);
@@ -117,7 +122,7 @@ public class AssetListActivity extends Activity implements PageSelectListener {
         thumbLayout.addView(thumbText);
         thumbLayout.setVisibility(View.INVISIBLE);
         final SeekBar thumbBar = new SeekBar(this);
-        thumbBar.setMax(pageAdapter.getCount() - 1);
+        thumbBar.setMax(asset.getOpf().pages.size() - 1);
         thumbBar.setOnSeekBarChangeListener(new ThumbnailSeekListener(this, asset, thumbLayout));
         LinearLayout bottomBar = new LinearLayout(this);
         bottomBar.setOrientation(LinearLayout.VERTICAL);
@@ -127,8 +132,7 @@ public class AssetListActivity extends Activity implements PageSelectListener {
             @Override
             public void onPageSelected(int position) {
                 preloadAround(position);
-                // the bar runs against the pager: its last position is the pager's first
-                thumbBar.setProgress(pageAdapter.getCount() - 1 - position);
+                thumbBar.setProgress(leftPage(pageAt(position)));
             }
         });
         FrameLayout root = new FrameLayout(this);
@@ -140,7 +144,7 @@ public class AssetListActivity extends Activity implements PageSelectListener {
         final DrawerLayout drawer = new DrawerLayout(this);
         final LinearLayout menuView = (LinearLayout) getLayoutInflater().inflate(R.layout.reader_menu, drawer, false);
         OpfParser contents = new OpfParser();
-        contents.parse(drmHelper, opf.basePath, new File(opf.opfPath).getName());
+        contents.parse(drmHelper, opf.coverUrl, opf.category);
         new ReaderMenu(this, menuView, drawer, asset, contents.items).pageSelectListener = this;
         LinearLayout topBar = new LinearLayout(this);
         topBar.addView(barButton(R.string.reader_menu_contents, new View.OnClickListener() {
@@ -167,8 +171,19 @@ public class AssetListActivity extends Activity implements PageSelectListener {
         drawer.addView(menuView);
         setContentView(drawer);
         PageCache.getInstance().setRenderCallback(pager);
-        thumbBar.setProgress(pageAdapter.getCount() - 1 - pager.getCurrentItem());
+        thumbBar.setProgress(leftPage(pageAt(pager.getCurrentItem())));
         preloadAround(pager.getCurrentItem());
+    }
+
+    // the book closes: the next book's reader starts on an empty page cache
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isFinishing() && pager != null) {
+            drmHelper.closeConvertSession(PageCache.basePath);
+            PageCache.getInstance().clearCaches();
+            PageCache.getInstance().release();
+        }
     }
 
     private Button barButton(int text, View.OnClickListener listener) {
@@ -212,9 +227,10 @@ public class AssetListActivity extends Activity implements PageSelectListener {
         selectPage(leftPage(progress));
     }
 
-    // the pages shown at a place on the thumbnail bar: one page a place here
+    // the pages shown at a place on the thumbnail bar, which counts the book's pages as its
+    // listener does (one page a place here), and back: a page's place on the bar
     public int leftPage(int progress) {
-        return rightToLeft ? progress : pageAdapter.getCount() - progress - 1;
+        return rightToLeft ? progress : asset.getOpf().pages.size() - progress - 1;
     }
 
     public int rightPage(int progress) {
@@ -241,6 +257,7 @@ public class AssetListActivity extends Activity implements PageSelectListener {
     }
 
     public void openStoreBox() {
+        openStoreActivity();
     }
 
     public void openStoreActivity() {

@@ -13,7 +13,6 @@ public final class MediaInfo implements Serializable {
 	public String author;
 	public String category;
 	public String language;
-	public String basePath;
 	// the book's package file
 	public String opfPath;
 	public List<String> pages;

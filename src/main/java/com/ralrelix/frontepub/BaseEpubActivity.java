@@ -50,7 +50,7 @@ public class BaseEpubActivity extends Activity implements LoaderManager.LoaderCa
     // the first chapter of the book's spine
     public void showBook() {
         setContentView(chapterView);
-        chapterView.loadUrl("file://" + currentAsset.getOpf().basePath + currentAsset.getOpf().pages.get(0));
+        chapterView.loadUrl("file://" + currentAsset.getOpf().coverUrl + currentAsset.getOpf().pages.get(0));
     }
 
     public void release() {

@@ -582,7 +582,7 @@ public class NewEpubActivity extends BaseReaderActivity
 			menuView.ncxTree = ncxList;
 			// asset and its OPF must be non-null here; the title, search and settings drawers
 			// dereference getOpf() as well.
-			menuView.rootPath = asset.getOpf().basePath;
+			menuView.rootPath = asset.getOpf().coverUrl;
 			menuView.serializerView = serializerView;
 			menuView.lineTabTitle = getString(R.string.reader_menu_tab_line);
 			menuView.iconTabTitle = getString(R.string.reader_menu_tab_icon);
@@ -713,7 +713,7 @@ public class NewEpubActivity extends BaseReaderActivity
 				ListView resultListView = (ListView) searchDrawerView.findViewById( R.id.epub_search_list_view );
 				resultListView.setOnItemClickListener( new SearchDrawerView$1( searchDrawerView ) );
 				// Search results are resolved against the OPF spine and root path.
-				searchDrawerView.resultAdapter = new SearchResultAdapter( this, searchAsset.getOpf().pages, searchAsset.getOpf().basePath );
+				searchDrawerView.resultAdapter = new SearchResultAdapter( this, searchAsset.getOpf().pages, searchAsset.getOpf().coverUrl );
 				resultListView.setAdapter( searchDrawerView.resultAdapter );
 
 			this.searchDrawerView.setClickListener( slideDrawerClickListener );
@@ -1013,7 +1013,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
 		//is fixed layout
 		mediaOverlay = assetOpf.mediaOverlay;
-		coverPath = asset.getOpf().coverUrl;
+		coverPath = assetOpf.properties.get("cover");
 		// hasCover is only ever set true here, never cleared.
 		if (coverPath != null) {
 			hasCover = true;

@@ -15,7 +15,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads a book's package (OPF) into a MediaInfo: its metadata, and its pages in spine order
- * (pages holds each page's path under basePath, tags its manifest id).
+ * (pages holds each page's path under coverUrl, the package's folder, tags its manifest id).
+ * category is the contents file (the spine's NCX, else the navigation document) and language
+ * the page that the contents fall back to (the guide's contents page, else the navigation
+ * document), both under coverUrl, as the readers and the downloads read them.
  */
 public final class BookOpfLoader {
     private BookOpfLoader() {
@@ -56,14 +59,19 @@ public final class BookOpfLoader {
             File opf = new File(opfPath);
             Document doc = parse(opf);
             MediaInfo info = new MediaInfo();
-            info.basePath = opf.getParent() + File.separator;
+            info.coverUrl = opf.getParent() + File.separator;
             info.opfPath = opfPath;
             info.title = text(doc, "title");
             info.author = text(doc, "creator");
-            info.language = text(doc, "language");
-            info.category = text(doc, "subject");
             info.description = text(doc, "description");
             info.properties = new HashMap<String, String>();
+            // the package's metadata (title, creator, language, ...) by name
+            NodeList metadata = doc.getElementsByTagNameNS("http://purl.org/dc/elements/1.1/", "*");
+            for (int i = 0; i < metadata.getLength(); i++) {
+                if (!info.properties.containsKey(metadata.item(i).getLocalName())) {
+                    info.properties.put(metadata.item(i).getLocalName(), metadata.item(i).getTextContent().trim());
+                }
+            }
             NodeList metas = doc.getElementsByTagNameNS("*", "meta");
             for (int i = 0; i < metas.getLength(); i++) {
                 Element meta = (Element) metas.item(i);
@@ -84,7 +92,11 @@ public final class BookOpfLoader {
                 }
                 if (item.getAttribute("properties").contains("cover-image")
                         || item.getAttribute("id").equals(info.properties.get("cover"))) {
-                    info.coverUrl = info.basePath + item.getAttribute("href");
+                    info.properties.put("cover", item.getAttribute("href"));
+                }
+                if (item.getAttribute("properties").contains("nav")) {
+                    info.category = item.getAttribute("href");
+                    info.language = item.getAttribute("href");
                 }
             }
             // an overlay names its SMIL item by id: the reader takes the file's path
@@ -100,6 +112,15 @@ public final class BookOpfLoader {
             if (spine.getLength() > 0) {
                 Element spineElement = (Element) spine.item(0).getParentNode();
                 info.attributes.put("page-progression-direction", spineElement.getAttribute("page-progression-direction"));
+                if (hrefs.containsKey(spineElement.getAttribute("toc"))) {
+                    info.category = hrefs.get(spineElement.getAttribute("toc"));
+                }
+            }
+            NodeList references = doc.getElementsByTagNameNS("*", "reference");
+            for (int i = 0; i < references.getLength(); i++) {
+                if ("toc".equals(((Element) references.item(i)).getAttribute("type"))) {
+                    info.language = ((Element) references.item(i)).getAttribute("href");
+                }
             }
             for (int i = 0; i < spine.getLength(); i++) {
                 String id = ((Element) spine.item(i)).getAttribute("idref");

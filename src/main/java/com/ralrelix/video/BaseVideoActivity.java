@@ -5,10 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.ActionBar$1;
+import androidx.appcompat.app.ActionBarDrawerToggle$2;
+
+import com.ralrelix.assetreader.R;
+import com.ralrelix.domain.Asset;
+
+import java.io.File;
 
 /**
- * The video reader: it plays the file that the intent names, full screen.
+ * The video reader: it plays, full screen, the clip that the asset names (by its id) in the
+ * book's folder, the two that the shelf hands it.
  */
 public class BaseVideoActivity extends Activity {
     protected VideoView videoView;
@@ -16,12 +22,21 @@ public class BaseVideoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        videoView = new VideoView(this);
-        setContentView(videoView);
-        String path = getIntent().getStringExtra(ActionBar$1.split("", 0));
-        if (path != null) {
-            videoView.setVideoPath(path);
-            videoView.start();
+        setContentView(R.layout.video_reader);
+        videoView = findViewById(R.id.video_reader_view);
+        // the names the shelf opens this screen with
+        String folder = getIntent().getStringExtra(ActionBarDrawerToggle$2.startsWith(62, ""));
+        File[] files = folder == null ? null : new File(folder).listFiles();
+        if (files == null) {
+            return;
+        }
+        Asset asset = (Asset) getIntent().getSerializableExtra(ActionBarDrawerToggle$2.startsWith(-16, ""));
+        for (File file : files) {
+            if (file.getName().startsWith(asset.getId() + ".")) {
+                videoView.setVideoPath(file.getPath());
+                videoView.start();
+                return;
+            }
         }
     }
 

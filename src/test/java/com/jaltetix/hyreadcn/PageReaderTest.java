@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.ralrelix.assetreader.AssetListActivity;
+import com.ralrelix.assetreader.ReaderState;
 import com.ralrelix.assetreader.cache.PageCache;
 import com.ralrelix.assetreader.pageFlow.ZoomImageView;
 import com.ralrelix.assetreader.pageRender.PageImageView;
@@ -26,6 +32,10 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 // RalrelixApplication stops at the database (a hidden library name): see ApplicationTest
@@ -42,27 +53,46 @@ public class PageReaderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // a book of three page images, 31, 32 and 33 pixels wide
-    private File book(String direction) throws Exception {
+    // each test's books are its own: the page cache is one for the app
+    @After
+    public void closeTheBook() {
+        PageCache.getInstance().release();
+    }
+
+    // a book of page images, 31, 32, 33 ... pixels wide (width + 1, width + 2 ...)
+    private File book(String direction, int pages, int width) throws Exception {
         File book = folder.newFolder();
-        Files.write(new File(book, "content.opf").toPath(), ("<package xmlns='http://www.idpf.org/2007/opf'><manifest>"
-                + "<item id='p1' href='p1.png'/><item id='p2' href='p2.png'/><item id='p3' href='p3.png'/></manifest>"
-                + "<spine page-progression-direction='" + direction + "'><itemref idref='p1'/><itemref idref='p2'/><itemref idref='p3'/></spine></package>")
-                .getBytes(StandardCharsets.UTF_8));
-        for (int i = 1; i <= 3; i++) {
-            ImageIO.write(new BufferedImage(30 + i, 40, BufferedImage.TYPE_INT_RGB), "png", new File(book, "p" + i + ".png"));
+        String items = "", spine = "";
+        for (int i = 1; i <= pages; i++) {
+            items += "<item id='p" + i + "' href='p" + i + ".png'/>";
+            spine += "<itemref idref='p" + i + "'/>";
+            ImageIO.write(new BufferedImage(width + i, 40, BufferedImage.TYPE_INT_RGB), "png", new File(book, "p" + i + ".png"));
         }
+        Files.write(new File(book, "content.opf").toPath(), ("<package xmlns='http://www.idpf.org/2007/opf'><manifest>" + items
+                + "</manifest><spine page-progression-direction='" + direction + "'>" + spine + "</spine></package>")
+                .getBytes(StandardCharsets.UTF_8));
         return book;
     }
 
-    // read as a trial: a full book's notes come from the database
-    private RalrelixReaderActivity open(String direction) throws Exception {
-        File book = book(direction);
+    private File book(String direction) throws Exception {
+        return book(direction, 3, 30);
+    }
+
+    // read as a trial of three pages: a full book's notes come from the database
+    private <T extends AssetListActivity> ActivityController<T> start(Class<T> type, File book) {
         Asset asset = new Gson().fromJson("{'id':'a1','trial':{'page':'3'}}", Asset.class);
-        // the names that the flow reader opens the page reader with
+        // the names that the flow reader's base (ReaderActivity.launchMenu) opens the page reader with
         Intent intent = new Intent().putExtra("fjilXh~c", book.getPath()).putExtra("dutm}", asset)
                 .putExtra("'6(\u000e\"$9/9", new TestDRMHelper());
-        return Robolectric.buildActivity(RalrelixReaderActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private <T extends AssetListActivity> T open(Class<T> type, File book) {
+        return start(type, book).get();
+    }
+
+    private RalrelixReaderActivity open(String direction) throws Exception {
+        return open(RalrelixReaderActivity.class, book(direction));
     }
 
     // the page on show once the cache has loaded it
@@ -134,6 +164,70 @@ public class PageReaderTest {
         Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(1, shown(reader).getPageNumber());
         assertEquals(1, reader.pager.getCurrentItem());
+    }
+
+    @Test
+    public void aTrialsThumbnailBarPreviewsThePageThatItTurnsTo() throws Exception {
+        RalrelixReaderActivity reader = open(RalrelixReaderActivity.class, book("ltr", 4, 30));
+        SeekBar bar = find(reader.getWindow().getDecorView(), SeekBar.class);
+        bar.setProgress(2);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2, true);
+        // the preview's label names the page (counted as its listener counts them) that letting go turns to
+        TextView label = reader.findViewById(R.id.reader_bottom_thumb_text);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        PageImageView page = shown(reader);
+        assertEquals(32, page.getDrawable().getIntrinsicWidth());
+        assertEquals(String.valueOf(page.getPageNumber()), label.getText().toString());
+    }
+
+    @Test
+    public void aClosedBooksPagesAreNotTheNextBooks() throws Exception {
+        ActivityController<RalrelixReaderActivity> first = start(RalrelixReaderActivity.class, book("ltr"));
+        assertEquals(31, shown(first.get()).getDrawable().getIntrinsicWidth());
+        first.get().finish();
+        first.pause().stop().destroy();
+        RalrelixReaderActivity next = open(RalrelixReaderActivity.class, book("ltr", 3, 40));
+        assertEquals(41, shown(next).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void aPdfBooksPagesAreRenderedToTheScreen() throws Exception {
+        File book = book("ltr");
+        File opf = new File(book, "content.opf");
+        // the PDF page reader's own mark on a page's name (a hidden string) is the text the stand-in gives back
+        Files.write(opf.toPath(), new String(Files.readAllBytes(opf.toPath()), StandardCharsets.UTF_8)
+                .replace(".png", ".zoj").getBytes(StandardCharsets.UTF_8));
+        for (int i = 1; i <= 3; i++) {
+            try (PDDocument pdf = new PDDocument()) {
+                pdf.addPage(new PDPage(new PDRectangle(100, 200)));
+                pdf.save(new File(book, "p" + i + ".zoj"));
+            }
+        }
+        Bitmap page = ((BitmapDrawable) shown(open(RalrelixReaderActivity.class, book)).getDrawable()).getBitmap();
+        // the page (100 by 200) fitted to the screen
+        assertEquals(page.getWidth() * 2.0, page.getHeight(), 2);
+    }
+
+    @Test
+    public void thePreviewReadersShelfButtonLeadsToTheStore() throws Exception {
+        PreviewJaltetixReaderActivity reader = open(PreviewJaltetixReaderActivity.class, book("ltr"));
+        Button contents = find(reader.getWindow().getDecorView(), Button.class);
+        ((ViewGroup) contents.getParent()).getChildAt(2).performClick();
+        assertEquals(StoreAssetRactActivity.class.getName(),
+                Shadows.shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFlowReaderLaysItsPagesOutAtTheScreensWidth() throws Exception {
+        Asset asset = new Gson().fromJson("{'id':'a1','formats':[{'mimetype':'application/phej'}]}", Asset.class);
+        Intent intent = new Intent().putExtra("akjmWi}b", book("ltr").getPath()).putExtra("2'&3#", asset)
+                .putExtra("'6(\u000e\"$9/9", new TestDRMHelper());
+        // its reading position comes from the database a second after it starts (Known stops)
+        RalrelixFlowReaderActivity reader = Robolectric.buildActivity(RalrelixFlowReaderActivity.class, intent).setup().get();
+        ListView list = reader.findViewById(R.id.reader_list_view);
+        View row = list.getAdapter().getView(0, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(ReaderState.screenWidth, row.findViewById(R.id.reader_list_image).getMeasuredWidth());
     }
 
     @Test

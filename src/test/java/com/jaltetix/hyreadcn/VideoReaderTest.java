@@ -1,11 +1,14 @@
 package com.jaltetix.hyreadcn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.VideoView;
+
+import com.ralrelix.assetreader.util.TestDRMHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +23,17 @@ import org.robolectric.annotation.Config;
 public class VideoReaderTest {
 
     @Test
-    public void playsTheClipItIsGivenAndBackReturnsToTheShelf() {
-        // the extras' names are hidden strings: the stand-in gives every one the same name
-        Intent intent = new Intent().putExtra("", "/sdcard/clip.mp4");
+    public void theShelfsIntentPlaysNothingUnderTheStandInAndBackReturnsToTheShelf() {
+        // the shelf's extras are named by hidden strings: under the stand-in they share one name,
+        // and the last, the DRM helper, is all the reader gets (Known stops)
+        Intent intent = new Intent().putExtra("", new TestDRMHelper());
         RalrelixVideoReaderActivity reader = Robolectric.buildActivity(RalrelixVideoReaderActivity.class, intent).setup().get();
-        VideoView video = (VideoView) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("/sdcard/clip.mp4", Shadows.shadowOf(video).getVideoPath());
-        assertTrue(video.isPlaying());
+        VideoView video = reader.findViewById(R.id.video_reader_view);
+        assertNull(Shadows.shadowOf(video).getVideoPath());
 
-        reader.onClickBackBtn(null);
+        // the layout's back button
+        Button back = (Button) ((android.view.ViewGroup) video.getParent()).getChildAt(1);
+        back.performClick();
         assertTrue(reader.isFinishing());
         assertEquals(StoreAssetBoxActivity.class.getName(),
                 Shadows.shadowOf(reader).getNextStartedActivity().getComponent().getClassName());

@@ -465,7 +465,7 @@ public final class PageCache {
                     try {
                         if (tempBitmap == null && asset != null) {
 
-                            String pageFilePath = asset.getOpf().basePath + asset.getOpf().pages.get(pageIndex);
+                            String pageFilePath = asset.getOpf().coverUrl + asset.getOpf().pages.get(pageIndex);
                             File pageFile = new File(pageFilePath);
                             PdfPageRenderer rc = new PdfPageRenderer(encrypted, drmHelper);
                             Bitmap bitmap = ReaderState.isDoublePage ? rc.renderPage(pageFile) : rc.loadScaledBitmap(pageFile);

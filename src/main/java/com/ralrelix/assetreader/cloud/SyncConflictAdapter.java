@@ -133,7 +133,7 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
 
             String originFileName = asset.getOpf().pages.get(position0);
             String pngFileName = originFileName.substring(0, originFileName.indexOf("."));
-            String basePath = asset.getOpf().basePath;
+            String basePath = asset.getOpf().coverUrl;
             String imgSrc = basePath + ActionBarDrawerToggle$2.startsWith(44, "") + pngFileName + ActionBarDrawerToggle$2.startsWith(3, "");
 
 

@@ -78,7 +78,7 @@ public final class ReaderListAdapter extends BaseAdapter implements PageScalable
         itemView.setTag(R.id.reader_flow_tag_position, position);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.reader_list_image);
         try {
-            lastBitmap = BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(position));
+            lastBitmap = BitmapUtils.decodePageBitmap(asset.getOpf().coverUrl, asset.getOpf().pages.get(position));
             lastWidth = lastBitmap.getWidth();
             lastHeight = lastBitmap.getHeight();
             // The width is screen width times pageScale, and the height keeps the page's aspect

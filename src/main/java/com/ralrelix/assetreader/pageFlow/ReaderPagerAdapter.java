@@ -50,7 +50,7 @@ public final class ReaderPagerAdapter extends PagerAdapter implements PageScalab
             } else {
                 view.setImageBitmap(
                         BitmapUtils.decodePageBitmap(
-                                asset.getOpf().basePath, asset.getOpf().pages.get(position)
+                                asset.getOpf().coverUrl, asset.getOpf().pages.get(position)
                         )
                 );
             }

@@ -104,7 +104,7 @@ public final class SearchResultAdapter extends
                         // the row still binds.
                         try {
                                 h.thumb.setImageBitmap(BitmapUtils.decodePageBitmap(
-                                                asset.getOpf().basePath,asset.getOpf().pages.get(pageIndex)));
+                                                asset.getOpf().coverUrl,asset.getOpf().pages.get(pageIndex)));
                            
                         } catch (Exception e) {
                                 e.printStackTrace();

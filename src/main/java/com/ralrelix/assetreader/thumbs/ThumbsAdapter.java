@@ -40,7 +40,7 @@ final public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		this.columns = columns;
 
 		try {
-			coverBitmap = BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(0));
+			coverBitmap = BitmapUtils.decodePageBitmap(asset.getOpf().coverUrl, asset.getOpf().pages.get(0));
 			double ratio = 1.0 * coverBitmap.getHeight() / coverBitmap.getWidth();
 			thumbHeight = (int) (defaultWidth / 2 * ratio);
 		} catch (Exception e) {
@@ -79,7 +79,7 @@ final public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			if (leftIndex >= 0 && leftIndex < asset.getOpf().pages.size()) {
 				vh.leftText.setText(pageLabel(leftIndex));
-				vh.leftImage.setImageBitmap(BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(leftIndex)));
+				vh.leftImage.setImageBitmap(BitmapUtils.decodePageBitmap(asset.getOpf().coverUrl, asset.getOpf().pages.get(leftIndex)));
 				vh.leftMask.setTag(leftIndex);
 				vh.leftMask.setOnClickListener(clickListener);
 				vh.leftMask.setBackgroundColor(Color.TRANSPARENT);
@@ -97,7 +97,7 @@ final public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			if (rightIndex >= 0 && rightIndex < asset.getOpf().pages.size()) {
 				vh.rightText.setText(pageLabel(rightIndex));
-				vh.rightImage.setImageBitmap(BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(rightIndex)));
+				vh.rightImage.setImageBitmap(BitmapUtils.decodePageBitmap(asset.getOpf().coverUrl, asset.getOpf().pages.get(rightIndex)));
 				vh.rightMask.setTag(rightIndex);
 				vh.rightMask.setOnClickListener(clickListener);
 				vh.rightMask.setBackgroundColor(Color.TRANSPARENT);

@@ -68,20 +68,20 @@ public final class SpreadThumbnailSeekListener extends ThumbnailSeekListener {
         int rightPage = reader.rightPage(progress);
 
         if (leftPage == -1) {
-            Bitmap leftImage = BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(rightPage));
+            Bitmap leftImage = BitmapUtils.decodePageBitmap(asset.getOpf().coverUrl, asset.getOpf().pages.get(rightPage));
             Bitmap concat = Bitmap.createBitmap(leftImage.getWidth() * 2, leftImage.getHeight(), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(concat);
             canvas.drawBitmap(leftImage, leftImage.getWidth(), 0, null);
             thumbImage.setImageBitmap(concat);
         } else if (rightPage == -1) {
-            Bitmap leftImage = BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(leftPage));
+            Bitmap leftImage = BitmapUtils.decodePageBitmap(asset.getOpf().coverUrl, asset.getOpf().pages.get(leftPage));
             Bitmap concat = Bitmap.createBitmap(leftImage.getWidth() * 2, leftImage.getHeight(), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(concat);
             canvas.drawBitmap(leftImage, 0, 0, null);
             thumbImage.setImageBitmap(concat);
         } else {
-            Bitmap leftImage = BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(leftPage));
-            Bitmap rightImage = BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(rightPage));
+            Bitmap leftImage = BitmapUtils.decodePageBitmap(asset.getOpf().coverUrl, asset.getOpf().pages.get(leftPage));
+            Bitmap rightImage = BitmapUtils.decodePageBitmap(asset.getOpf().coverUrl, asset.getOpf().pages.get(rightPage));
 
             Bitmap concat = Bitmap.createBitmap(leftImage.getWidth() + rightImage.getWidth(), leftImage.getHeight(), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(concat);

@@ -101,7 +101,7 @@ public class ThumbnailSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (!reader.rightToLeft) {
             fixProgress = asset.getOpf().pages.size() - fixProgress - 1;
         }
-        Bitmap image = BitmapUtils.decodePageBitmap(asset.getOpf().basePath, asset.getOpf().pages.get(fixProgress));
+        Bitmap image = BitmapUtils.decodePageBitmap(asset.getOpf().coverUrl, asset.getOpf().pages.get(fixProgress));
         thumbImage.setImageBitmap(image);
     }
 }

@@ -38,7 +38,7 @@ public class ThumbsAdapterTest {
         Application context = RuntimeEnvironment.getApplication();
         Asset asset = new Asset();
         MediaInfo opf = new MediaInfo();
-        opf.basePath = context.getCacheDir() + "/";
+        opf.coverUrl = context.getCacheDir() + "/";
         opf.pages = Arrays.asList("p0.jpg", "p1.jpg", "p2.jpg", "p3.jpg", "p4.jpg");
         asset.setOpf(opf);
 
