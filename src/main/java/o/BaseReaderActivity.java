@@ -39,9 +39,13 @@ public abstract class BaseReaderActivity extends Activity {
         prepareProgressBar = preparePresenter.progressBar;
     }
 
+    // the preparing screen goes, also where the book was ready and no presenter showed it
     protected void destroyPrepareLayout() {
         if (preparePresenter != null) {
             preparePresenter.hide();
+        }
+        if (prepareLayout != null) {
+            prepareLayout.setVisibility(View.GONE);
         }
     }
 

@@ -18,8 +18,9 @@ import com.ralrelix.domain.Asset;
  * server are.
  */
 public class BaseEpubActivity extends Activity implements LoaderManager.LoaderCallbacks<Void> {
-    // the reader's loader of the book's package
+    // the reader's loaders of the book's package and of the device check
     private static final int BOOK_LOADER = 2;
+    private static final int DEVICE_LOADER = 5;
     protected Asset currentAsset;
     protected View loadingText;
     protected boolean downloadOptions;
@@ -37,9 +38,10 @@ public class BaseEpubActivity extends Activity implements LoaderManager.LoaderCa
         downloadOptions = getIntent().getBooleanExtra(ActionBar$1.split("", 0), false);
     }
 
-    // the book is on the device: its package is read
+    // the book is on the device: its package is read, and the device checked
     public void startReading() {
         getLoaderManager().restartLoader(BOOK_LOADER, null, this).forceLoad();
+        getLoaderManager().restartLoader(DEVICE_LOADER, null, this).forceLoad();
     }
 
     public void prepareBook() {

@@ -13,8 +13,12 @@ import androidx.appcompat.app.ActionBar$1;
 import com.ralrelix.assetreader.cache.PageCache;
 import com.ralrelix.domain.AbstractDRMHelper;
 import com.ralrelix.domain.Asset;
+import com.ralrelix.domain.epub.EpubCFIAnnotation;
+import com.ralrelix.epub.domain.EpubAnnoJSData;
 import com.ralrelix.epub.domain.EpubElementInfo;
 import com.ralrelix.epub.domain.EpubMedia;
+import com.ralrelix.epub.jsbridge.AnnotationJsBridge;
+import com.ralrelix.epub.jsbridge.AnnotationJsCallback;
 import com.ralrelix.epub.util.MediaListParser;
 import com.ralrelix.newepub.codec.CharSwapper;
 
@@ -72,10 +76,20 @@ public class NewBTWebView extends WebView {
 		pageNumberHidden = activity.isFixedLayout();
 		getSettings().setJavaScriptEnabled(true);
 		addJavascriptInterface(new PageScriptBridge(), ActionBar$1.split("", 0));
+		AnnotationJsBridge annotationBridge = new AnnotationJsBridge(getContext(), new AnnotationAnswers());
+		addJavascriptInterface(annotationBridge, annotationBridge.getInterfaceName());
 		setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				showPageObject();
+			}
+
+			// a link in the chapter: its chapter (a path under the package's folder) and anchor
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String[] target = url.replace("file://" + NewBTWebView.this.opfRoot, "").split("#", 2);
+				activity.jumpByHyperLink(target[0], target.length > 1 ? target[1] : null);
+				return true;
 			}
 		});
 	}
@@ -257,6 +271,76 @@ public class NewBTWebView extends WebView {
 	}
 
 	public void updatePageNumbers(String cfiList) {
+	}
+
+	// the tree's annotation bridge's answers, which land in the reader
+	private final class AnnotationAnswers implements AnnotationJsCallback {
+		// where the selection stands on the page (x, y, width, height), as the page script gives it
+		private Rect selection = new Rect();
+
+		public void onWritingModeReturned(boolean isVertical) {
+			activity.setReturnWritingMode(isVertical);
+		}
+
+		public void onMediaInfoReturned(String clipBegin) {
+		}
+
+		public void onAnnotateResult(String result, String data) {
+		}
+
+		public void onPaginationNeeded(boolean vertical) {
+		}
+
+		public void onAnnotationDataReturned(EpubAnnoJSData ao) {
+		}
+
+		public void onAnnotationListItem(EpubAnnoJSData laoJSData) {
+		}
+
+		// a note tapped on the page: its window
+		public void onIdReturned(String id) {
+			List<EpubCFIAnnotation> annotations = activity.serializerView.annoMap.get(asset.getOpf().tags.get(pageObject.spineIndex));
+			for (int i = 0; annotations != null && i < annotations.size(); i++) {
+				if (annotations.get(i).getCfiAnnoSerialId().equals(id)) {
+					activity.showAnnotationWindow(annotations.get(i));
+				}
+			}
+		}
+
+		// the text selected: the note panel beside it
+		public void onOriginTextReturned(String originText) {
+			activity.showAnnotationPanel(selection, pageObject, originText);
+		}
+
+		public void onMemoTextReturned(String memoText) {
+		}
+
+		public void onStartIdReturned(String startId) {
+		}
+
+		public void onPageLocationReturned(String pageLocation) {
+			String[] xywh = pageLocation.replace("{", "").replace("}", "").split(",");
+			int left = (int) (Double.parseDouble(xywh[0].trim()) * scale);
+			int top = (int) (Double.parseDouble(xywh[1].trim()) * scale);
+			selection = new Rect(left, top, left + (int) (Double.parseDouble(xywh[2].trim()) * scale),
+					top + (int) (Double.parseDouble(xywh[3].trim()) * scale));
+		}
+
+		public void onTotalPagesSet(float columnWidth, float totalPages) {
+		}
+
+		// a tap on the page: the image there in full, else the reader's bars come or go
+		public void onImageFromTouchViewPoint(final String imagePath) {
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					if (imagePath == null || imagePath.isEmpty()) {
+						activity.changeToolBar();
+					} else {
+						activity.showImage(opfRoot + imagePath);
+					}
+				}
+			});
+		}
 	}
 
 	// the page script's answers, each handed to the view's own method

@@ -181,7 +181,7 @@ public class NewEpubActivity extends BaseReaderActivity
     private int startIndex = 0;
 
     private double rationOfNode = 0;
-	private NewAnnoSerializerWebView serializerView;
+	NewAnnoSerializerWebView serializerView;
 
     private boolean isSpreadMode = false;
     private Map<String, String> mediaOverlay ;
@@ -2503,8 +2503,8 @@ public class NewEpubActivity extends BaseReaderActivity
 			initByMetaData();
 			initialUI();
 		} else if (loader.getId() == 5) {
-			// A valid device needs nothing further.
-			if (!((DrmStatusLoader) loader).failed) {
+			// As EpubReaderActivity takes the check: one that failed (offline, say) leaves the device as it is.
+			if (((DrmStatusLoader) loader).failed) {
 				return;
 			}
 			// The library's name is read before removal so the message can show it.

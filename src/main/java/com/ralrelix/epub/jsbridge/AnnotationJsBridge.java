@@ -48,7 +48,7 @@ public final class AnnotationJsBridge {
 	@JavascriptInterface
 	public final void returnWritingMode(boolean isVertical) {
 		if(listener != null) {
-			listener.onWritingModeReturned();
+			listener.onWritingModeReturned(isVertical);
 		}
 	}
 	

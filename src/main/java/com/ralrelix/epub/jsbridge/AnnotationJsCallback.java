@@ -3,7 +3,7 @@ package com.ralrelix.epub.jsbridge;
 import com.ralrelix.epub.domain.EpubAnnoJSData;
 
 public interface AnnotationJsCallback {
-	void onWritingModeReturned();
+	void onWritingModeReturned(boolean isVertical);
 	void onMediaInfoReturned(String clipBegin);
 	void onAnnotateResult(String result, String data);
 	void onPaginationNeeded(boolean vertical);
