@@ -26,6 +26,9 @@ import com.ralrelix.assetboxbasic.task.RenewAssetTask;
 import com.ralrelix.assetboxbasic.task.ReturnAssetTask;
 import com.ralrelix.assetboxbasic.task.TaskCallback;
 import com.ralrelix.dao.AssetDao;
+import com.ralrelix.dao.ReserveAssetDao;
+import com.ralrelix.domain.BookItem;
+import com.ralrelix.domain.BookShelf;
 import com.ralrelix.domain.Asset;
 import com.ralrelix.domain.AssetItem;
 
@@ -131,6 +134,11 @@ public abstract class AssetBoxActivity extends com.ralrelix.assetboxbasic.AssetB
         List<AssetItem> assets = new ArrayList<AssetItem>(readable);
         assets.addAll(unreadable);
         new AssetFilter(this).filter(assets);
+        // each library's reservations after its loans
+        ReserveAssetDao reserveAssetDao = new ReserveAssetDao();
+        for (BookItem book : BookShelf.getInstance().getBooks()) {
+            assets.addAll(reserveAssetDao.findByFilter(book.assetInfo));
+        }
         assetAdapter.setAssets(assets);
         assetAdapter.notifyDataSetChanged();
     }
@@ -139,7 +147,8 @@ public abstract class AssetBoxActivity extends com.ralrelix.assetboxbasic.AssetB
     public final void refreshList() {
         int readable = 0;
         for (int i = 0; i < assetAdapter.getItemCount(); i++) {
-            if (((Asset) assetAdapter.getAsset(i)).getStatus() == Asset.ReadStatus.READABLE) {
+            if (assetAdapter.getAsset(i) instanceof Asset
+                    && ((Asset) assetAdapter.getAsset(i)).getStatus() == Asset.ReadStatus.READABLE) {
                 readable++;
             }
         }

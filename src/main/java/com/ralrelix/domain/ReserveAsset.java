@@ -1,10 +1,11 @@
 package com.ralrelix.domain;
 
-public class ReserveAsset extends Asset {
+public class ReserveAsset extends AssetItem {
 
 	private int priority;
 	private long reserveDate;
 	private String email;
+	private String refId;
 
 	public int getPriority() {
 		return priority;
@@ -28,5 +29,13 @@ public class ReserveAsset extends Asset {
 
 	public void setEmail(String email) {
 		this.email = email;
+	}
+
+	public String getRefId() {
+		return refId;
+	}
+
+	public void setRefId(String refId) {
+		this.refId = refId;
 	}
 }

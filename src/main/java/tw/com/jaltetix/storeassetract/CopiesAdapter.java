@@ -18,7 +18,7 @@ public final class CopiesAdapter extends BaseAdapter
 {
     private Context context;
     private LayoutInflater inflater;
-    List<AssetMeta.Copies> copies = new ArrayList<>();
+    public List<AssetMeta.Copies> copies = new ArrayList<>();
 
     public CopiesAdapter(Context context) {
         this.context = context;

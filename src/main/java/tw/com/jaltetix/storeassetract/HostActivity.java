@@ -2,8 +2,10 @@ package tw.com.jaltetix.storeassetract;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.LoaderManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.Loader;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +21,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.ralrelix.dao.MarqueeDao;
 import com.ralrelix.domain.AssetMeta;
 import com.ralrelix.domain.BookItem;
+import com.ralrelix.domain.Marquee;
 import com.ralrelix.vo.AssetVO;
 import com.ralrelix.vo.DeviceVO;
 import com.ralrelix.vo.NewCategoryVO;
@@ -56,6 +60,8 @@ public class HostActivity extends Activity {
     private static HostActivity current;
     // books asked of the library's server at a time
     private static final int PAGE_SIZE = 50;
+    // the loader of the library's notices
+    private static final int MARQUEE_LOADER = 1;
     public final StoreController storeController = new StoreController(this);
     public View contentView;
     public NavigationToolBar categoryView;
@@ -111,6 +117,47 @@ public class HostActivity extends Activity {
         current = this;
         showIntroWebView();
         loadCategories();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadMarquees();
+    }
+
+    // the library's notices: the toolbar's notices button shows whether one is new
+    private void loadMarquees() {
+        if (StoreState.currentLibrary == null) {
+            return;
+        }
+        getLoaderManager().restartLoader(MARQUEE_LOADER, null, new LoaderManager.LoaderCallbacks<Object>() {
+            @Override
+            public Loader<Object> onCreateLoader(int id, Bundle args) {
+                return new MarqueeLoader(HostActivity.this, StoreState.currentLibrary);
+            }
+
+            @Override
+            public void onLoadFinished(Loader<Object> loader, Object data) {
+                Marquee[] marquees = ((MarqueeLoader) loader).marquees;
+                if (marquees == null) {
+                    return;
+                }
+                // a notice that the device has not kept yet is new
+                MarqueeDao marqueeDao = marquees.length == 0 ? null : new MarqueeDao();
+                boolean hasNew = false;
+                for (Marquee marquee : marquees) {
+                    if (marqueeDao.countByUuid(marquee.getUuid()) == 0) {
+                        marqueeDao.insertMarquee(marquee);
+                        hasNew = true;
+                    }
+                }
+                categoryView.setNoticeState(hasNew);
+            }
+
+            @Override
+            public void onLoaderReset(Loader<Object> loader) {
+            }
+        }).forceLoad();
     }
 
     // the current library's categories, and then the books of the one on show

@@ -20,8 +20,12 @@ import com.google.gson.Gson;
 import com.jaltetix.hyreadcn.StoreAssetRactActivity;
 import com.ralrelix.domain.AssetMeta;
 import com.ralrelix.domain.BookItem;
+import com.ralrelix.domain.BookShelf;
 import com.ralrelix.vo.AssetVO;
 import com.ralrelix.vo.CollectVO;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +123,37 @@ public class StoreAssetMenuTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(store.bookDetail.fragment);
         assertEquals(0, ((ViewGroup) store.findViewById(R.id.slideMenuContentRL)).getChildCount());
+    }
+
+    @Test
+    public void theBorrowButtonAsksForTheLibrarysLoginAndReadOnlineOpensTheWebReader() throws Exception {
+        // the shelf reads its accounts from the database when its list is empty (README): here
+        // another library's account stands in it, and the library on show has none
+        Field books = BookShelf.class.getDeclaredField("books");
+        books.setAccessible(true);
+        List<BookItem> shelf = (List<BookItem>) books.get(BookShelf.getInstance());
+        shelf.clear();
+        BookItem other = new BookItem();
+        other.bookId = "other";
+        shelf.add(other);
+        StoreState.currentLibrary.description = "";
+        store.bookDetail.show(meta("{id:'7',uuid:'u1',title:'Tides',copies:[{vendor:'lib',available:'1'}]}"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View menu = store.bookDetail.fragment.getView();
+
+        menu.findViewById(R.id.assetLendBtn).performClick();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.needLoginView).getVisibility());
+
+        menu.findViewById(R.id.assetReadBtn).performClick();
+        WebReaderDialog reader = null;
+        for (int i = 0; i < 100 && reader == null; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (android.app.Fragment fragment : store.getFragmentManager().getFragments()) {
+                reader = fragment instanceof WebReaderDialog ? (WebReaderDialog) fragment : reader;
+            }
+        }
+        assertNotNull(reader);
     }
 
     @Test

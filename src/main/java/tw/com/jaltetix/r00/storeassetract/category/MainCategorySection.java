@@ -10,12 +10,13 @@ import com.ralrelix.vo.CategoryVO;
 
 import java.util.List;
 
+import tw.com.jaltetix.storeassetract.HostActivity;
 import tw.com.jaltetix.storeassetract.NavigationToolBar;
 import tw.com.jaltetix.storeassetract.StoreState;
 
 /**
  * A button for each main category; a click makes it the current category, whose
- * sub-categories, banner and colours the toolbar then shows.
+ * sub-categories, banner, colours and books the store then shows.
  */
 public class MainCategorySection extends LinearLayout implements View.OnClickListener {
     public LinearLayout buttonContainer;
@@ -48,6 +49,10 @@ public class MainCategorySection extends LinearLayout implements View.OnClickLis
         navigationToolBar.refreshPostCategories();
         navigationToolBar.updateBanner();
         navigationToolBar.applyCategoryColors();
+        // the category's books: its "All" sub-category, as the store first shows
+        if (getContext() instanceof HostActivity) {
+            ((HostActivity) getContext()).loadCategoryAssets(navigationToolBar.getAllCategoryItem());
+        }
     }
 
     // the current category's button in its colour on white, the others white on the bar
