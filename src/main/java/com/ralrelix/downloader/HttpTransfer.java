@@ -1,6 +1,7 @@
 package com.ralrelix.downloader;
 
 import com.ralrelix.dao.AssetDao;
+import com.ralrelix.dao.AssetDatabaseDao;
 import com.ralrelix.domain.AppConfig;
 import com.ralrelix.domain.Asset;
 import com.ralrelix.domain.DownloadRecord;
@@ -14,8 +15,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Fetches a download record's file over HTTP into the asset's folder under the storage base
- * directory, then tells the listeners. onStart() stops a transfer under way.
+ * Fetches a download record's file over HTTP from the asset's content server into the asset's
+ * folder under the storage base directory, takes the record off the list, then tells the
+ * listeners. onStart() stops a transfer under way.
  */
 final class HttpTransfer implements DownloadListener2 {
     private final List<DownloadListener> listeners = new ArrayList<DownloadListener>();
@@ -35,22 +37,28 @@ final class HttpTransfer implements DownloadListener2 {
 
     @Override
     public void onDownloaded(DownloadRecord record) throws IOException {
-        File target = new File(AppConfig.storageBaseDir + record.assetId, new File(new URL(record.assetPath).getPath()).getName());
-        HttpURLConnection connection = (HttpURLConnection) new URL(record.assetPath).openConnection();
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new IOException("HTTP " + connection.getResponseCode() + " " + record.assetPath);
-        }
-        FileUtil.save(connection.getInputStream(), target, stopped);
-        if (stopped.get()) {
-            return;
-        }
-        record.complete = true;
         Asset asset = null;
         for (Asset candidate : new AssetDao().findAll()) {
             if (candidate.getId().equals(record.assetId)) {
                 asset = candidate;
             }
         }
+        // the record's path on the asset's content server, kept where the book's downloader
+        // (ResourceDownloader) keeps the asset: its library, user and asset folders
+        String address = asset.getContentServer() + record.assetPath;
+        File target = new File(AppConfig.storageBaseDir + record.vendor + File.separator + record.userId
+                + File.separator + record.assetId, new File(record.assetPath).getName());
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            throw new IOException("HTTP " + connection.getResponseCode() + " " + address);
+        }
+        FileUtil.save(connection.getInputStream(), target, stopped);
+        if (stopped.get()) {
+            return;
+        }
+        // a finished record leaves the planner's list, so that no worker is handed it again
+        record.complete = true;
+        new AssetDatabaseDao().deleteRecord(record);
         DownloadTask task = new DownloadTask(asset, record.variant, target.getPath());
         for (DownloadListener listener : listeners) {
             listener.downloadSuccessful(task);

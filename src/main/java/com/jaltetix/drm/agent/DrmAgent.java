@@ -132,6 +132,7 @@ public class DrmAgent implements Parcelable {
 
     public void setContext(Context context) {
         this.context = context;
+        DrmAgent2.setAgent(this);
         appFullPath = context.getFilesDir().getAbsolutePath() + File.separator;
         initialNative();
     }
@@ -250,7 +251,8 @@ public class DrmAgent implements Parcelable {
 
         }
         try {
-            return SignedApiClient.parseHeader(token).assetId;
+            // the header's payload field carries the asset id, padded to its width
+            return SignedApiClient.parseHeader(token).payload.trim();
         } catch (Exception e) {
             throw new Exception(ActionBarDrawerToggle$2.startsWith(6, ""));
         }

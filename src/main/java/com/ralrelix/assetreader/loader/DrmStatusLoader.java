@@ -36,7 +36,7 @@ public final class DrmStatusLoader extends AsyncTaskLoader<Void> {
             return null;
         }
         try {
-            authorized = DrmAgent2.getInstance().isReady();
+            authorized = DrmAgent2.getInstance().isAuthorized();
             if (authorized) {
                 Map<String, String> device = drmHelper.getDevice(DeviceIdHelper.getOrCreateDeviceId(getContext()));
                 if (device != null

@@ -122,7 +122,7 @@ public final class EntranceLoader extends AsyncTaskLoader {
 
     @Override
     public final Object loadInBackground() {
-        loggedIn = DrmAgent2.getInstance().isConnected();
+        loggedIn = DrmAgent2.getInstance().isAuthorized();
 
         if (loggedIn) {
             IService libraryService = new LibraryServiceImpl();

@@ -35,7 +35,7 @@ public final class ConnectionCheckTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected final Void doInBackground(Void... params) {
 		
-		connected = DrmAgent2.getInstance().isConnected();
+		connected = DrmAgent2.getInstance().isNetworkAvailable();
 		
 		return null;
 	}

@@ -6,5 +6,4 @@ public class PacketHeader {
     public long timestamp;
     public String clientId;
     public String payload;
-    public String assetId;
 }
