@@ -3,6 +3,7 @@ package com.ralrelix.assetreader;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +24,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralrelix.assetreader.adapter.PageSelectListener;
 import com.ralrelix.assetreader.adapter.ReaderMenu;
 import com.ralrelix.assetreader.cache.PageCache;
+import com.ralrelix.assetreader.cloud.ConflictDialog;
+import com.ralrelix.assetreader.cloud.SyncPopup;
+import com.ralrelix.assetreader.cloud.SyncProgressPopup;
+import com.ralrelix.assetreader.loader.DrmCheckTask;
+import com.ralrelix.assetreader.loader.TaskCallback;
 import com.ralrelix.assetreader.loader.OpfParseTask;
 import com.ralrelix.assetreader.media.MediaMarker;
 import com.ralrelix.assetreader.pageRender.BasePageView;
@@ -30,6 +36,10 @@ import com.ralrelix.assetreader.pageRender.PageAdapter;
 import com.ralrelix.assetreader.pageRender.PageImageView;
 import com.ralrelix.assetreader.util.OpfParser;
 import com.ralrelix.assetreader.view.ThumbnailSeekListener;
+import com.ralrelix.cloud.FreehandSData;
+import com.ralrelix.cloud.FreehandSyncTask;
+import com.ralrelix.cloud.sync.SyncListener;
+import com.ralrelix.cloud.sync.SyncManager;
 import com.ralrelix.domain.AbstractDRMHelper;
 import com.jaltetix.drm.agent.domain.DRMActions;
 import com.ralrelix.domain.Asset;
@@ -44,7 +54,9 @@ import java.util.List;
  * its pages one at a time, from the page cache's bitmaps. The app's screens say where the
  * store, the shelf and the flow reader are.
  */
-public class AssetListActivity extends Activity implements PageSelectListener {
+public class AssetListActivity extends Activity implements PageSelectListener, SyncListener {
+    // the timer's sync comes this often while the sync popup's timer is on
+    private static final long SYNC_PERIOD = 5 * 60 * 1000L;
     protected String bookId;
     protected Asset asset;
     protected AbstractDRMHelper drmHelper;
@@ -55,6 +67,16 @@ public class AssetListActivity extends Activity implements PageSelectListener {
     public BasePageView pager;
     private PageAdapter pageAdapter;
     private OpfParseTask mediaTask;
+    // the top bar's sync button, which shows the sync's state and opens the sync popup
+    private Button syncButton;
+    private SyncProgressPopup syncProgressPopup;
+    private final Handler syncHandler = new Handler();
+    private final Runnable timedSync = new Runnable() {
+        @Override
+        public void run() {
+            syncNow();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +187,13 @@ public class AssetListActivity extends Activity implements PageSelectListener {
                 openStoreBox();
             }
         }));
+        syncButton = barButton(R.string.cloud_sync, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new SyncPopup(AssetListActivity.this, getString(R.string.cloud_sync_message)).showAsDropDown(syncButton);
+            }
+        });
+        topBar.addView(syncButton);
         root.addView(topBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         drawer.addView(root);
@@ -175,11 +204,88 @@ public class AssetListActivity extends Activity implements PageSelectListener {
         preloadAround(pager.getCurrentItem());
     }
 
+    // the sync's state on the top bar's sync button (SyncPopup's states)
+    public void updateSyncState(int state) {
+        int[] texts = {R.string.cloud_sync, R.string.cloud_sync_completed, R.string.cloud_sync_in_progress,
+                R.string.cloud_sync_interrupted, R.string.cloud_sync_no_wifi, R.string.cloud_sync_disabled};
+        syncButton.setText(texts[state]);
+    }
+
+    // the book on show is synced: its notes, bookmarks and reading position
+    public void syncNow() {
+        SyncManager.getInstance().progressListener = this;
+        SyncManager.getInstance().start(asset);
+        updateSyncState(SyncPopup.STATE_IN_PROGRESS);
+        syncProgressPopup = new SyncProgressPopup(this);
+        syncProgressPopup.showAtLocation(pager, Gravity.CENTER, 0, 0);
+        syncProgressPopup.startCountdown();
+    }
+
+    // the sync has ended: pages changed both here and in the cloud are chosen between
+    @Override
+    public void onFinished() {
+        syncProgressPopup.dismiss();
+        updateSyncState(SyncPopup.STATE_COMPLETED);
+        onSyncTimerChanged();
+        if (!SyncManager.getInstance().pendingUploads.isEmpty()) {
+            new ConflictDialog(this, asset).showAtLocation(pager, Gravity.CENTER, 0, 0);
+        }
+    }
+
+    public void interruptSync() {
+        SyncManager.getInstance().cancel();
+        updateSyncState(SyncPopup.STATE_INTERRUPTED);
+    }
+
+    // the sync popup's timer: while it is on, the book syncs again after a while
+    public void onSyncTimerChanged() {
+        syncHandler.removeCallbacks(timedSync);
+        if (getSharedPreferences(ActionBar$1.split("", 81), 0).getBoolean(ActionBar$1.split("", 42), false)) {
+            syncHandler.postDelayed(timedSync, SYNC_PERIOD);
+        }
+    }
+
+    /**
+     * The conflict screen's choices, once the DRM service is found: a page's cloud strokes (1)
+     * replace this device's, this device's (2) stay; the pages changed only in the cloud are
+     * saved too.
+     */
+    public final class ConflictResolveCallback implements TaskCallback {
+        private final DrmCheckTask drmTask;
+        private final int[] choices;
+
+        public ConflictResolveCallback(DrmCheckTask drmTask, int[] choices) {
+            this.drmTask = drmTask;
+            this.choices = choices;
+        }
+
+        @Override
+        public void onComplete() {
+            if (!drmTask.drmReady) {
+                updateSyncState(SyncPopup.STATE_NO_WIFI);
+                return;
+            }
+            SyncManager sync = SyncManager.getInstance();
+            for (int i = 0; i < choices.length; i++) {
+                if (choices[i] == 1) {
+                    FreehandSyncTask.saveStrokes(sync.pendingUploads.get(i), asset);
+                }
+            }
+            for (FreehandSData item : sync.pendingDownloads) {
+                FreehandSyncTask.saveStrokes(item, asset);
+            }
+            sync.pendingUploads.clear();
+            sync.pendingDownloads.clear();
+            updateSyncState(SyncPopup.STATE_COMPLETED);
+        }
+    }
+
     // the book closes: the next book's reader starts on an empty page cache
     @Override
     protected void onPause() {
         super.onPause();
         if (isFinishing() && pager != null) {
+            syncHandler.removeCallbacks(timedSync);
             drmHelper.closeConvertSession(PageCache.basePath);
             PageCache.getInstance().clearCaches();
             PageCache.getInstance().release();

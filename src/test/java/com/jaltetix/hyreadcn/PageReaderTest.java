@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,6 +21,11 @@ import com.google.gson.Gson;
 import com.ralrelix.assetreader.AssetListActivity;
 import com.ralrelix.assetreader.ReaderState;
 import com.ralrelix.assetreader.cache.PageCache;
+import com.ralrelix.assetreader.cloud.ConflictDialog;
+import com.ralrelix.assetreader.cloud.SyncPopup;
+import com.ralrelix.assetreader.cloud.SyncProgressPopup;
+import com.ralrelix.cloud.FreehandSData;
+import com.ralrelix.cloud.sync.SyncManager;
 import com.ralrelix.assetreader.pageFlow.ZoomImageView;
 import com.ralrelix.assetreader.pageRender.PageImageView;
 import com.ralrelix.assetreader.util.TestDRMHelper;
@@ -215,6 +221,30 @@ public class PageReaderTest {
         ((ViewGroup) contents.getParent()).getChildAt(2).performClick();
         assertEquals(StoreAssetRactActivity.class.getName(),
                 Shadows.shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSyncButtonSyncsTheBookAndOffersAConflictedPageForChoice() throws Exception {
+        RalrelixReaderActivity reader = open("ltr");
+        Button contents = find(reader.getWindow().getDecorView(), Button.class);
+        ((ViewGroup) contents.getParent()).getChildAt(3).performClick();
+        PopupWindow popup = Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof SyncPopup && popup.isShowing());
+
+        popup.getContentView().findViewById(R.id.syncImmediateBtn).performClick();
+        // the sync runs for the book on show, the reader listening (its tasks then stop at the database)
+        assertEquals(reader, SyncManager.getInstance().progressListener);
+        assertTrue(Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow() instanceof SyncProgressPopup);
+
+        FreehandSData changed = new FreehandSData();
+        changed.spineId = "p2";
+        SyncManager.getInstance().pendingUploads.add(changed);
+        reader.onFinished();
+        PopupWindow conflicts = Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow();
+        assertTrue(conflicts instanceof ConflictDialog && conflicts.isShowing());
+        assertEquals(reader.getString(R.string.cloud_sync_conflict_page, "1"),
+                ((TextView) conflicts.getContentView().findViewById(R.id.syncConflictPopuTitle)).getText().toString());
+        SyncManager.getInstance().pendingUploads.clear();
     }
 
     @Test

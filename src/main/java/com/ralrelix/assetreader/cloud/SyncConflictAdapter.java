@@ -17,9 +17,9 @@ import androidx.appcompat.app.ActionBar$1;
 import androidx.appcompat.app.ActionBarDrawerToggle$2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ralrelix.assetreader.AssetListActivity;
 import com.ralrelix.assetreader.R;
 import com.ralrelix.assetreader.draw.LightPenController;
@@ -29,7 +29,7 @@ import com.ralrelix.dao.sync.AnnotationDao;
 import com.ralrelix.domain.Asset;
 import com.ralrelix.domain.draw.CurveStroke;
 import com.ralrelix.domain.draw.Note;
-import com.ralrelix.util.CompressUtils;
+import com.ralrelix.util.GzipUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
     /**
      * 图片加载操作；
      */
-    private k imageLoader;
+    private RequestManager imageLoader;
 
     /**
      * 日期格式；
@@ -82,7 +82,7 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
      * @param syncAsset 绘本资源；
      * @param loader 图片加载器；
      */
-    public SyncConflictAdapter(Context context, Asset syncAsset, k loader) {
+    public SyncConflictAdapter(Context context, Asset syncAsset, RequestManager loader) {
         this.context = context;
         this.asset = syncAsset;
         imageLoader = loader;
@@ -137,12 +137,12 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
             String imgSrc = basePath + ActionBarDrawerToggle$2.startsWith(44, "") + pngFileName + ActionBarDrawerToggle$2.startsWith(3, "");
 
 
-            imageLoader.a(imgSrc).f().a(new g() {
+            imageLoader.load(imgSrc).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void a(Object resource, c_2 transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     // 得到缩略图
-                    Bitmap bitmap = (Bitmap) resource;
+                    Bitmap bitmap = resource;
 
                     // 设置图片
                     conflictHolder.localPreview.setImageBitmap(bitmap);
@@ -161,12 +161,12 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
 
             });
 
-            imageLoader.a(imgSrc).f().a(new g() {
+            imageLoader.load(imgSrc).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void a(Object o, c_2 transition) {
+                public void onResourceReady(Bitmap o, GlideAnimation<? super Bitmap> transition) {
                     // 得到缩略图
-                    Bitmap bitmap = (Bitmap) o;
+                    Bitmap bitmap = o;
 
                     // 设置图片
                     conflictHolder.cloudPreview.setImageBitmap(bitmap);
@@ -253,7 +253,7 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
             tempBuffer = Base64.decode(data.getCurves().getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
 
             // 解压缩
-            jsonBuffer = CompressUtils.decompress(tempBuffer);
+            jsonBuffer = GzipUtil.decompress(tempBuffer);
 
             // 转换为字符串
             jsonCurves = new String(jsonBuffer);
@@ -289,9 +289,9 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
                     String[] parts = point.split(",");
 
                     if (parts.length == 2) {
-                        myCurve.addPoint(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]), serverStrokeWidth);
+                        myCurve.addPointWithWidth(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]), serverStrokeWidth);
                     } else if (parts.length == 3) {
-                        myCurve.addPoint(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
+                        myCurve.addPointWithWidth(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
                     }
                 }
 
