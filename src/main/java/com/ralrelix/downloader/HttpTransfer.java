@@ -57,7 +57,6 @@ final class HttpTransfer implements DownloadListener2 {
             return;
         }
         // a finished record leaves the planner's list, so that no worker is handed it again
-        record.complete = true;
         new AssetDatabaseDao().deleteRecord(record);
         DownloadTask task = new DownloadTask(asset, record.variant, target.getPath());
         for (DownloadListener listener : listeners) {
