@@ -30,7 +30,7 @@ public class ConfigManager {
 	 */
 	private int randomSeed;
 	
-	private static ConfigManager instance;
+	private static volatile ConfigManager instance;
 	
 	private Map<MonitorType, SamplerGroup> monitors;
 	
