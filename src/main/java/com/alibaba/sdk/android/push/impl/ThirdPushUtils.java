@@ -46,6 +46,9 @@ public class ThirdPushUtils {
         List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses(); 
         String processName = ""; 
         
+        if (runningApps == null) {
+            return processName;
+        }
         // No early exit, so if several entries share the pid the last one wins.
         for (ActivityManager.RunningAppProcessInfo procInfo : runningApps) { 
             try {
