@@ -17,7 +17,7 @@ public final class PostingReader {
     private String rootDir;
     private String indexName;
     private int maxCacheSize = 10;
-    private Map<Integer, SeekableFile> cache = new HashMap<>();
+    private Map<String, SeekableFile> cache = new HashMap<>();
 
     // ── CONSTRUCTORS ──
 
@@ -110,9 +110,9 @@ public final class PostingReader {
         String dataFilePath = indexPath + "/" + field + 
                               String.format(ActionBar$1.split("89--{.ecw", 27), fileId);
         
-        SeekableFile goalFile = cache.containsKey(fileId) ? cache.get(fileId) : 
+        SeekableFile goalFile = cache.containsKey(dataFilePath) ? cache.get(dataFilePath) : 
                                 new SeekableFile(dataFilePath, ActionBar$1.split(" 1", 114));
-        cache.put(fileId, goalFile);
+        cache.put(dataFilePath, goalFile);
         goalFile.seek(filePos, 0);
         return goalFile.read(blockLen);
     }
@@ -143,21 +143,24 @@ public final class PostingReader {
                         cursors[iShortestList]++;
                         continue;
                     }
-                    // 只與第一個非最短的串列對齊項目編號
-                    int ix = (iShortestList == 0) ? 1 : 0;
-                    while (blocks[ix].indices[cursors[ix]] < currentId) {
-                        cursors[ix]++;
-                        if (cursors[ix] >= blocks[ix].count) {
-                            nNextBestId = -1;
-                            break;
+                    // 與所有非最短的串列對齊項目編號
+                    for (int ix = 0; ix < searchCount && nNextBestId == 0; ix++) {
+                        if (ix == iShortestList) continue;
+                        while (blocks[ix].indices[cursors[ix]] < currentId) {
+                            cursors[ix]++;
+                            if (cursors[ix] >= blocks[ix].count) {
+                                nNextBestId = -1;
+                                break;
+                            }
+                        }
+                        if (nNextBestId == -1) break;
+                        else if (blocks[ix].indices[cursors[ix]] > currentId) {
+                            nNextBestId = blocks[ix].indices[cursors[ix]];
+                            nTargetId = nNextBestId;
                         }
                     }
-                    // 該串列已用盡，結束搜尋
+                    // 任一串列已用盡，結束搜尋
                     if (nNextBestId == -1) break;
-                    else if (blocks[ix].indices[cursors[ix]] > currentId) {
-                        nNextBestId = blocks[ix].indices[cursors[ix]];
-                        nTargetId = nNextBestId;
-                    }
                     if (nNextBestId == 0) {
                         boolean bMatch = false;
                         for (r = 0; r < searchCount; r++) subCursors[r] = 0;
@@ -188,6 +191,7 @@ public final class PostingReader {
                                 } else {
                                     nSequence = (short) (nNextPos - r);
                                     bMatch = false;
+                                    break;
                                 }
                             }
                             if (bMatch) break;
@@ -254,21 +258,24 @@ public final class PostingReader {
                         cursors[iShortestList]++;
                         continue;
                     }
-                    // 只與第一個非最短的串列對齊項目編號
-                    int ix = (iShortestList == 0) ? 1 : 0;
-                    while (blocks[ix].indices[cursors[ix]] < currentId) {
-                        cursors[ix]++;
-                        if (cursors[ix] >= blocks[ix].count) {
-                            nNextBestId = -1;
-                            break;
+                    // 與所有非最短的串列對齊項目編號
+                    for (int ix = 0; ix < searchCount && nNextBestId == 0; ix++) {
+                        if (ix == iShortestList) continue;
+                        while (blocks[ix].indices[cursors[ix]] < currentId) {
+                            cursors[ix]++;
+                            if (cursors[ix] >= blocks[ix].count) {
+                                nNextBestId = -1;
+                                break;
+                            }
+                        }
+                        if (nNextBestId == -1) break;
+                        else if (blocks[ix].indices[cursors[ix]] > currentId) {
+                            nNextBestId = blocks[ix].indices[cursors[ix]];
+                            nTargetId = nNextBestId;
                         }
                     }
-                    // 該串列已用盡，結束搜尋
+                    // 任一串列已用盡，結束搜尋
                     if (nNextBestId == -1) break;
-                    else if (blocks[ix].indices[cursors[ix]] > currentId) {
-                        nNextBestId = blocks[ix].indices[cursors[ix]];
-                        nTargetId = nNextBestId;
-                    }
                     if (nNextBestId == 0) {
                         boolean bMatch = false;
                         for (r = 0; r < searchCount; r++) subCursors[r] = 0;
@@ -299,6 +306,7 @@ public final class PostingReader {
                                 } else {
                                     nSequence = (byte) (nNextPos - r);
                                     bMatch = false;
+                                    break;
                                 }
                             }
                             if (bMatch) break;
