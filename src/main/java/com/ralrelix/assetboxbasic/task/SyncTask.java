@@ -73,4 +73,9 @@ public final class SyncTask extends AsyncTask<Void, Void, Void> {
             callback.onComplete();
         }
     }
+
+    @Override
+    protected final void onCancelled(Void result) {
+        onPostExecute(result);
+    }
 }
