@@ -286,6 +286,9 @@ public class AssetListActivity extends Activity implements PageSelectListener, S
         super.onPause();
         if (isFinishing() && pager != null) {
             syncHandler.removeCallbacks(timedSync);
+            if (SyncManager.getInstance().progressListener == this) {
+                SyncManager.getInstance().progressListener = null;
+            }
             drmHelper.closeConvertSession(PageCache.basePath);
             PageCache.getInstance().clearCaches();
             PageCache.getInstance().release();
