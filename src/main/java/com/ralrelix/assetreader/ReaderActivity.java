@@ -205,23 +205,25 @@ public class ReaderActivity extends Activity {
      * 保存数据并退出
      */
     private void saveAndExit() {
-        scrollView.setEnabled(false);
-        listView.setEnabled(false);
-        frameLayout.setEnabled(false);
-        int first = listView.getFirstVisiblePosition();
-        int last = listView.getLastVisiblePosition();
-        int idx = (last - first >= 2) ? (last - (last - first) / 2) : first;
-        if (readingRecord != null) {
-            float p = (float) (idx * 1.0 / asset.getOpf().tags.size());
-            if(p > readingRecord.progress)
-                readingRecord.progress = p;
-            readingRecord.path = asset.getOpf().tags.get(idx);
-            readingRecord.refreshUpdateTime();
-            AssetDao3 assetDao = new AssetDao3();
-            if(isNewRecord)
-                assetDao.insert(readingRecord);
-            else
-                assetDao.update(readingRecord);
+        if (listView != null) {
+            scrollView.setEnabled(false);
+            listView.setEnabled(false);
+            frameLayout.setEnabled(false);
+            int first = listView.getFirstVisiblePosition();
+            int last = listView.getLastVisiblePosition();
+            int idx = (last - first >= 2) ? (last - (last - first) / 2) : first;
+            if (readingRecord != null) {
+                float p = (float) ((idx + 1) * 1.0 / asset.getOpf().tags.size());
+                if(p > readingRecord.progress)
+                    readingRecord.progress = p;
+                readingRecord.path = asset.getOpf().tags.get(idx);
+                readingRecord.refreshUpdateTime();
+                AssetDao3 assetDao = new AssetDao3();
+                if(isNewRecord)
+                    assetDao.insert(readingRecord);
+                else
+                    assetDao.update(readingRecord);
+            }
         }
 		//close path access
 		drmHelper.closeConvertSession(PageCache.basePath);
@@ -289,6 +291,9 @@ public class ReaderActivity extends Activity {
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         ReaderState.screenWidth = dm.widthPixels;
         ReaderState.screenHeight = dm.heightPixels;
+        if (pageAdapter == null || handler == null) {
+            return;
+        }
         pageAdapter.pauseUpdates(1.0f);
         handler.postDelayed(new Runnable() {
             @Override
