@@ -113,8 +113,9 @@ public final class BookmarkAdapter extends BaseAdapter {
 		// Page 0 is shown as "1".
 		bookmarkViewHolder.numText.setText(String.valueOf(page + 1));
 		bookmarkViewHolder.numText.setContentDescription(context.getString(R.string.reader_toc_page_desc)+String.valueOf(page + 1)+context.getString(R.string.reader_toc_page_unit_desc));
-		// If decoding fails, even with an Error such as out-of-memory, it is only logged. A
-		// recycled row then keeps the bitmap it already held.
+		// If decoding fails, even with an Error such as out-of-memory, it is only logged. The
+		// row's previous bitmap is cleared first, so a recycled row then shows no thumbnail.
+		bookmarkViewHolder.image.setImageBitmap(null);
 		try {
 			Bitmap bitmap = BitmapUtils.decodePageBitmap(asset.getOpf().coverUrl,
 					asset.getOpf().pages.get(page));
