@@ -107,7 +107,8 @@ public final class NoteAdapter extends BaseAdapter {
 		Integer page = pages.get(position);
 		noteViewHolder.numText.setText(String.valueOf(page + 1));
 		noteViewHolder.numText.setContentDescription(context.getString(R.string.reader_toc_page_desc)+String.valueOf(page + 1)+context.getString(R.string.reader_toc_page_unit_desc));
-		// Decoding failures and Errors are only logged. A recycled row keeps its previous image.
+		// Decoding failures and Errors are logged. A recycled row is cleared first, so it shows no image.
+		noteViewHolder.image.setImageBitmap(null);
 		try {
 			Bitmap bitmap = BitmapUtils.decodePageBitmap(asset.getOpf().coverUrl,
 					asset.getOpf().pages.get(page));
