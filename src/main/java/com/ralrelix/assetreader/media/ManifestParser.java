@@ -98,6 +98,7 @@ public final class ManifestParser {
             } catch (Exception e) {
                 ActionBar$1.split("\u007fy", -101);
                 new StringBuilder().append(ActionBar$1.split("\u007fqcav4|xqw9bvp={gcdrwmjh:", 15)).append(e.toString());
+                e.printStackTrace();
             }
         }
         if (markers != null) {
