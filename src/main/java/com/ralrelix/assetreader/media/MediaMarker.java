@@ -11,6 +11,9 @@ import com.ralrelix.assetreader.loader.BitmapDecodeTask;
 import com.jaltetix.drm.agent.request.ResultCallback;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -25,13 +28,13 @@ public final class MediaMarker implements Serializable {
     String filePath;
 
     /** Marker bounds in page coordinates, used by PageOverlay */
-    RectF bounds;
+    transient RectF bounds;
     /** Media tags of this marker */
     public List<MediaTag> tags;
     private int iconResId = 0;
     private String tagLabel;
-    private BitmapDecodeTask bitmapLoader;
-    private Bitmap bitmap;
+    private transient BitmapDecodeTask bitmapLoader;
+    private transient Bitmap bitmap;
 
     String title;
     /**
@@ -153,6 +156,24 @@ public final class MediaMarker implements Serializable {
         // finishes.
         if (bitmap != null) {
             bitmap = null;
+        }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(bounds != null);
+        if (bounds != null) {
+            out.writeFloat(bounds.left);
+            out.writeFloat(bounds.top);
+            out.writeFloat(bounds.right);
+            out.writeFloat(bounds.bottom);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            bounds = new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
         }
     }
 }
