@@ -133,6 +133,9 @@ public final class SpreadPageOverlay implements PageOverlay {
             canvas.setMatrix(pageMatrix);
 
             for (MediaMarker pageAnnotation : leftPages) {
+                if (pageAnnotation.bounds == null) {
+                    continue;
+                }
                 // A marker with an existing file is drawn as its bitmap once decoded, and as a
                 // rect while loadBitmap still returns null.
                 if(pageAnnotation.getExistingFilePath() != null) {
@@ -168,11 +171,15 @@ public final class SpreadPageOverlay implements PageOverlay {
             pageF.offsetTo(viewRect.right - (pageF.width()), viewRect.top);
             Matrix pageMatrix = new Matrix();
             pageMatrix.postScale(pageF.width() / supW, pageF.width() / supW);
-            // Unlike the left page, the right page applies gutter and scroll on every API level.
-            if(endPosition > startPosition) {
-                pageMatrix.postTranslate(pageF.left + gutterWidth - scrollX, viewRect.top);
+            // Like the left page, the right page applies gutter and scroll only before API 24.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                if(endPosition > startPosition) {
+                    pageMatrix.postTranslate(pageF.left + gutterWidth - scrollX, viewRect.top);
+                } else {
+                    pageMatrix.postTranslate(pageF.left - scrollX, viewRect.top);
+                }
             } else {
-                pageMatrix.postTranslate(pageF.left - scrollX, viewRect.top);
+                pageMatrix.postTranslate(pageF.left, viewRect.top);
             }
             pageMatrix.postConcat(imageView2.getStatusMatrixForAll());
             pageMatrix.postConcat(canvas.getMatrix());
@@ -180,6 +187,9 @@ public final class SpreadPageOverlay implements PageOverlay {
             canvas.setMatrix(pageMatrix);
 
             for (MediaMarker pageAnnotation : rightPages) {
+                if (pageAnnotation.bounds == null) {
+                    continue;
+                }
                 if(pageAnnotation.getExistingFilePath() != null) {
                     Bitmap bmp = pageAnnotation.loadBitmap();
                     if (bmp != null) {
@@ -231,6 +241,9 @@ public final class SpreadPageOverlay implements PageOverlay {
             pageMatrix.postConcat(imageView2.getStatusMatrixForAll());
 
             for (MediaMarker pageAnnotation : leftPages) {
+                if (pageAnnotation.bounds == null) {
+                    continue;
+                }
 
                 RectF pageRectF = new RectF();
                 pageMatrix.mapRect(pageRectF, pageAnnotation.bounds);
@@ -259,6 +272,9 @@ public final class SpreadPageOverlay implements PageOverlay {
             pageMatrix.postConcat(imageView2.getStatusMatrixForAll());
 
             for (MediaMarker pageAnnotation : rightPages) {
+                if (pageAnnotation.bounds == null) {
+                    continue;
+                }
                 RectF pageRectF = new RectF();
                 pageMatrix.mapRect(pageRectF, pageAnnotation.bounds);
 
