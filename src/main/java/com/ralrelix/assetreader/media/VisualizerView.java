@@ -146,6 +146,7 @@ public class VisualizerView extends View {
 
         if (waveData == null) {
             this.applyCircleMask(canvas);
+            canvas.restoreToCount(layer);
             return;
         }
 
