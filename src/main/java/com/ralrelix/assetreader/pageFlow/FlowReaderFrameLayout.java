@@ -33,6 +33,15 @@ public class FlowReaderFrameLayout extends FrameLayout {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (isEnabled() && ev.getAction() == MotionEvent.ACTION_UP && adapter != null) {
+            adapter.preloadAround(true, -1);
+        }
+        return handled;
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return !isEnabled() || super.onInterceptTouchEvent(ev);
     }
@@ -41,9 +50,6 @@ public class FlowReaderFrameLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         if (!isEnabled()) {
             return true;
-        }
-        if (ev.getAction() == MotionEvent.ACTION_UP && adapter != null) {
-            adapter.preloadAround(true, -1);
         }
         return super.onTouchEvent(ev);
     }
