@@ -85,6 +85,9 @@ public class NewVerticalViewPager extends ViewPager {
             downY = ev.getY();
             return true;
         }
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            return true;
+        }
         float dy = ev.getY() - downY;
         return swipeDirection == SwipeDirection.ALL
                 || (swipeDirection == SwipeDirection.TOP && dy < 0)
