@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -274,5 +275,18 @@ public class PageReaderTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(31, ((ZoomImageView) pager.getChildAt(0)).getDrawable().getIntrinsicWidth());
+    }
+
+    // a book whose package does not load: the flow readers still turn with the screen
+    @Test
+    public void aFlowReaderWhoseBookDoesNotLoadStillTurnsWithTheScreen() throws Exception {
+        Asset asset = new Gson().fromJson("{'id':'a1','formats':[{'mimetype':'application/phej'}]}", Asset.class);
+        Intent intent = new Intent().putExtra("dhgbZjxe", folder.newFolder().getPath()).putExtra("<-,eu", asset)
+                .putExtra("gvhNbdyoy", new TestDRMHelper());
+        Robolectric.buildActivity(RalrelixVerticalViewPagerFlowActivity.class, intent).create().start().visible().get()
+                .onConfigurationChanged(new Configuration());
+        intent = new Intent().putExtra("akjmWi}b", folder.newFolder().getPath()).putExtra("2'&3#", asset)
+                .putExtra("'6(\u000e\"$9/9", new TestDRMHelper());
+        Robolectric.buildActivity(RalrelixFlowReaderActivity.class, intent).setup().get().onConfigurationChanged(new Configuration());
     }
 }

@@ -202,7 +202,7 @@ public class ReaderFlowActivity extends Activity {
         // written.
         if (progress != null) {
             // 计算进度
-            float progressCurrent = (float) (currentPage * 1.0 / this.asset.getOpf().tags.size());
+            float progressCurrent = (float) ((currentPage + 1) * 1.0 / this.asset.getOpf().tags.size());
             // Stored progress only grows; paging back does not lower it.
             if(progressCurrent > progress.progress)
                 progress.progress = progressCurrent;
@@ -241,6 +241,7 @@ public class ReaderFlowActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (pager == null) return;
 
         // 定位到上次阅读的位置
         progress = new AssetDao3().findByIdAndStatus(asset.getSerialId(), bookType);
@@ -254,6 +255,7 @@ public class ReaderFlowActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (pager == null) return;
         // Page indexes are saved first so they survive the release and setAsset below.
         int tmpPrevPage = PageCache.getInstance().previousPage;
         int tmpCurPage = PageCache.getInstance().currentPage;
