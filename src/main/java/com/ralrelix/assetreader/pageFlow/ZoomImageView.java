@@ -669,6 +669,7 @@ public final class ZoomImageView extends AppCompatImageView implements GestureDe
                     bitmap = PageCache.getInstance().getRenderer(this.pageNumber).renderToBitmap(metrics.left, metrics.top, this.scale, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bitmap = null;
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
