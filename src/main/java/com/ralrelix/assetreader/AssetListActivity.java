@@ -105,7 +105,7 @@ public class AssetListActivity extends Activity implements PageSelectListener, S
         ReaderState.isDoublePage = opf.pages.get(0).indexOf(ActionBarDrawerToggle$2.startsWith(-86, "zoj")) > 0;
         rightToLeft = opf.attributes != null && "rtl".equals(opf.attributes.get("page-progression-direction"));
         boolean trial = asset.getTrial() != null && asset.getTrial().getPage() != null;
-        annotationsEnabled = trial;
+        annotationsEnabled = !trial;
 
         mediaTask = new OpfParseTask(asset, opf.coverUrl, drmHelper);
         mediaTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -100,8 +100,8 @@ public class PageAdapter extends PagerAdapter {
             ex.printStackTrace();
         }
 
-        // Pen, memo and media overlays are attached only when annotationsEnabled is false.
-        if (!this.activity.annotationsEnabled) {
+        // Pen, memo and media overlays are attached only when annotationsEnabled is true.
+        if (this.activity.annotationsEnabled) {
             final String pagePath = this.asset.getOpf().tags.get(pageNumber);
             final LightPenController lightpenController = new LightPenController(this.asset, pagePath, this.activity, pageMinSide, screenWidth);
             pageImageView.setLightPenController(lightpenController);
