@@ -140,10 +140,12 @@ public final class PdfPageRenderer {
     }
 
     public final void close() {
-        // The document is closed only if a page was opened; both references are cleared either
+        // The page and the document are each closed if open; both references are cleared either
         // way.
         if (page != null) {
             page.Close();
+        }
+        if (document != null) {
             document.Close();
         }
         page = null;
