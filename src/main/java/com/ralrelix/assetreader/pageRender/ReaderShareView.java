@@ -155,6 +155,7 @@ public class ReaderShareView extends View implements OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 draggingTopLeft = false;
                 draggingBottomLeft = false;
                 draggingTopRight = false;
