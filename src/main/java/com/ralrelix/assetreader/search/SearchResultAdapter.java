@@ -107,6 +107,7 @@ public final class SearchResultAdapter extends
                                                 asset.getOpf().coverUrl,asset.getOpf().pages.get(pageIndex)));
                            
                         } catch (Exception e) {
+                                h.thumb.setImageDrawable(null);
                                 e.printStackTrace();
                         }
                         // 截取关键字附近的内容
