@@ -25,6 +25,7 @@ public final class FileUtils {
 			is = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		byte[] buff = new byte[(int)file.length()];
 		int offset = 0;
@@ -67,7 +68,7 @@ public final class FileUtils {
 		// Children are deleted first because File.delete fails on a non-empty directory.
 		if (f.isDirectory()) {
 			File[] children = f.listFiles();
-			int count = children.length;
+			int count = children == null ? 0 : children.length;
 			for (int i = 0; i < count; ++i) {
 				File c = children[i];
 				deleteRecursively(c);
