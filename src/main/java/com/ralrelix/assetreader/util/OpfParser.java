@@ -84,6 +84,7 @@ public final class OpfParser {
 			// 解析失败时doc保持为null
 			ActionBar$1.split("jj", 14);
 			new StringBuilder().append(ActionBar$1.split("Jf~'M{xd~# !", 4)).append(e.getMessage());
+			e.printStackTrace();
 		}
 		String basePath = "";
 		if (doc != null) {
@@ -189,8 +190,10 @@ public final class OpfParser {
 				continue;
 			if (c.getNodeName().equals(prefix + "a")) {
 				e.id = c.getTextContent();
-				String path = c.getAttributes().getNamedItem(ActionBar$1.split("~e}\u007f", 54))
-						.getNodeValue();
+				Node pathNode = c.getAttributes().getNamedItem(ActionBar$1.split("~e}\u007f", 54));
+				if (pathNode == null)
+					continue;
+				String path = pathNode.getNodeValue();
 
 				// With basePath "OEBPS/", "../OEBPS/a.xhtml" becomes "OEBPS/a.xhtml" and "a.xhtml"
 				// becomes "OEBPS/a.xhtml".
