@@ -101,14 +101,16 @@ public final class FreehandSyncTask extends SyncTask {
 
     private List<FreehandSData> fetchPage(int skip, int limit) {
         List<FreehandSData> data = null;
+        InputStream content = null;
+        JsonParser jp = null;
         try {
-            InputStream content = requestPage(skip, limit);
+            content = requestPage(skip, limit);
             if (content == null) return null;
             JsonFactory jf = new JsonFactory();
             ObjectMapper mapper = new ObjectMapper(jf);
             mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             jf.setCodec(mapper);
-            JsonParser jp = jf.createJsonParser(content);
+            jp = jf.createJsonParser(content);
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 String fieldName = jp.getCurrentName();
 
@@ -120,9 +122,27 @@ public final class FreehandSyncTask extends SyncTask {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            succeeded = false;
+        } finally {
+            closeQuietly(jp, content);
         }
 
         return data;
+    }
+
+    private static void closeQuietly(JsonParser jp, InputStream content) {
+        if (jp != null) {
+            try {
+                jp.close();
+            } catch (IOException ignored) {
+            }
+        }
+        if (content != null) {
+            try {
+                content.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
@@ -216,6 +236,7 @@ public final class FreehandSyncTask extends SyncTask {
                 }
             } catch (IOException e2) {
                 e2.printStackTrace();
+                succeeded = false;
             }
         }
     }
