@@ -90,6 +90,7 @@ public abstract class SyncTask {
             out.write(body.getBytes("UTF-8"));
             out.close();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
                 return null;
             }
             ObjectMapper mapper = new ObjectMapper();

@@ -50,6 +50,7 @@ final class HttpTransfer implements DownloadListener2 {
                 + File.separator + record.assetId, new File(record.assetPath).getName());
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            connection.disconnect();
             throw new IOException("HTTP " + connection.getResponseCode() + " " + address);
         }
         FileUtil.save(connection.getInputStream(), target, stopped);
