@@ -81,10 +81,24 @@ public final class LibraryDao {
 
     // a library put into the store's library list, or taken out of it
     public final void setAdded(String bookId, boolean added) {
-        BookItem item = findBook(bookId);
-        if (item != null) {
-            item.downloaded = added;
-            save(item);
+        Cursor cursor = null;
+        try {
+            cursor = db.query(tableName, new String[]{hostColumn, itemColumn}, bookIdColumn + "=?",
+                    new String[]{bookId}, null, null, null);
+            while (cursor.moveToNext()) {
+                BookItem item = GSON.fromJson(cursor.getString(1), BookItem.class);
+                item.setBookId(item.bookId);
+                item.downloaded = added;
+                ContentValues values = new ContentValues();
+                values.put(itemColumn, GSON.toJson(item));
+                db.update(tableName, values, bookIdColumn + "=? AND " + hostColumn + "=?",
+                        new String[]{bookId, cursor.getString(0)});
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            SQLiteDatabase.releaseMemory();
         }
     }
 
