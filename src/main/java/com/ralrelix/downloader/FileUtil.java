@@ -34,7 +34,13 @@ public final class FileUtil {
     // writes what the stream holds to the file, making its folder; stops early when told to
     public static void save(InputStream in, File target, AtomicBoolean stop) throws IOException {
         ensureDir(target.getParentFile());
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             for (int n; (stop == null || !stop.get()) && (n = in.read(buffer)) != -1; ) {
