@@ -31,20 +31,28 @@ public final class ResourceDownloader {
     // another file of the asset, by its path on the server, fetched beside the first
     public final String downloadTo(String path) throws IOException {
         HttpURLConnection connection = open(path);
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            return null;
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            File target = new File(localPath, new File(path).getName());
+            FileUtil.save(connection.getInputStream(), target, null);
+            return target.getPath();
+        } finally {
+            connection.disconnect();
         }
-        File target = new File(localPath, new File(path).getName());
-        FileUtil.save(connection.getInputStream(), target, null);
-        return target.getPath();
     }
 
     // whether the server holds the asset's file
     public final boolean checkAvailable() {
         try {
             HttpURLConnection connection = open(remotePath);
-            connection.setRequestMethod("HEAD");
-            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+            try {
+                connection.setRequestMethod("HEAD");
+                return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             return false;
         }
