@@ -82,6 +82,7 @@ public class NewAnnoSerializerWebView extends NewBTWebView {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			nextItem();
 		}
 	}
 	
@@ -261,6 +262,9 @@ public class NewAnnoSerializerWebView extends NewBTWebView {
 	public final void removeAnnotations(String itemId, EpubCFIAnnotation note) {
 		synchronized(annoMap) {
 			List<EpubCFIAnnotation> annotations = annoMap.get(itemId);
+			if(annotations == null) {
+				return;
+			}
 			List<EpubCFIAnnotation> deleteTarget = new ArrayList<EpubCFIAnnotation>();
 			for(EpubCFIAnnotation anno: annotations) {
 				if(anno.getCfi().equals(note.getCfi())) {
