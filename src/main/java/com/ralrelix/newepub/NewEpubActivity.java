@@ -1612,11 +1612,11 @@ public class NewEpubActivity extends BaseReaderActivity
         // the state before toggling decides the action and the new button state
         boolean hasBookmark = this.hasBookmark();
         if (hasBookmark) {
-            if (currentLeftPage != null) {
+            if (currentLeftPage != null && currentLeftPage.spineIndex != -1) {
                 serializerView.removeBookmarks((String) this.assetOpf.tags.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
             }
 
-            if (currentRightPage != null) {
+            if (currentRightPage != null && currentRightPage.spineIndex != -1) {
                 serializerView.removeBookmarks((String) this.assetOpf.tags.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
             }
         } else {
