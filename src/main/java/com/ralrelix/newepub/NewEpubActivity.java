@@ -2107,7 +2107,7 @@ public class NewEpubActivity extends BaseReaderActivity
                     if (media.getId().equals(id)) {
                         // Matches without a painted rect are skipped, so a later match with the
                         // same id can still be used.
-                        if (media.getPaintRect() == null) {
+                        if (media.getPaintRect() == null || media.getPaintRect().isEmpty()) {
                             continue;
                         }
                         if (media.getPaintRect().get(0) == null) {

@@ -211,7 +211,7 @@ public class NewEpubView extends RelativeLayout {
 			for (EpubMedia md : mediaList) {
 				if (md.getId().equals(mediaId)) {
 					// Only the first rect is checked for null.
-					if (md.getPaintRect() == null || md.getPaintRect().get(0) == null) {
+					if (md.getPaintRect() == null || md.getPaintRect().isEmpty() || md.getPaintRect().get(0) == null) {
 						result = false;
 					} else {
 						int page;
