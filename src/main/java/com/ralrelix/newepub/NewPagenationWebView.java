@@ -78,6 +78,7 @@ public class NewPagenationWebView extends NewBTWebView{
 		if (handler == null) {
 			handler = new Handler();
 		}
+		handler.removeCallbacksAndMessages(null);
 		// baseNode and running are set only when the task runs one second later. cancelPagination
 		// removes the task if it has not run yet.
 		handler.postDelayed(new Runnable() {
@@ -317,6 +318,9 @@ public class NewPagenationWebView extends NewBTWebView{
 				// Offsets past either end are skipped. Once one side runs out, every other step is
 				// skipped until the loop ends or every node has a count.
 				if (getCurrentNode() < 0 || getCurrentNode() > asset.getOpf().tags.size() - 1) {
+					if (baseNode - Math.abs(nodeOffset) < 0 && baseNode + Math.abs(nodeOffset) > asset.getOpf().tags.size() - 1) {
+						break;
+					}
 					continue;
 				}
 			}
