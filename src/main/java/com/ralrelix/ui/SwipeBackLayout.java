@@ -88,7 +88,7 @@ public class SwipeBackLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 velocity.computeCurrentVelocity(1000);
-                float speed = Math.abs(horizontal ? velocity.getXVelocity() : velocity.getYVelocity());
+                float speed = (horizontal ? velocity.getXVelocity() : velocity.getYVelocity()) * (dragEdge == DragEdge.LEFT || dragEdge == DragEdge.TOP ? -1 : 1);
                 velocity.recycle();
                 velocity = null;
                 float size = horizontal ? getWidth() : getHeight();
