@@ -92,6 +92,7 @@ public class FileStore {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
 				try {
+					in.close();
 					in = new FileInputStream(file);
 					byte[] data = new byte[in.available()];
 					in.read(data);
@@ -246,8 +247,9 @@ public class FileStore {
 				}
 			}
 
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = this.openOutput(this.dataFile);
+				out = this.openOutput(this.dataFile);
 				if (out == null) {
 					return false;
 				}
@@ -266,6 +268,13 @@ public class FileStore {
 			} catch (XmlPullParserException e) {
 				if (this.dataFile.exists()) {
 					this.dataFile.delete();
+				}
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			return false;
@@ -346,6 +355,7 @@ public class FileStore {
 						listeners = new HashSet<ContentStore.StoreListener>(
 								FilePreferences.this.listeners.keySet());
 					}
+					synchronized (FilePreferences.this) {
 					synchronized (this) {
 						if (this.clearPending) {
 							FilePreferences.this.data.clear();
@@ -368,6 +378,7 @@ public class FileStore {
 							}
 						}
 						this.pending.clear();
+					}
 					}
 					result = FilePreferences.this.writeToDisk();
 					if (result) {
