@@ -41,6 +41,7 @@ import tw.com.jaltetix.r00.callback.SlideMenuToggleCallback;
 import tw.com.jaltetix.r00.login.AssetMetaTask;
 import tw.com.jaltetix.r00.login.CollectTask;
 import tw.com.jaltetix.r00.storeassetract.RelativeAssetSlideMenu;
+import tw.com.jaltetix.r00.storeassetract.RelativeVideoAssetSlideMenu;
 
 // RalrelixApplication stops at the database (a hidden library name): see ApplicationTest
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,16 @@ public class StoreAssetMenuTest {
         Intent opened = Shadows.shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1/paper", opened.getDataString());
+    }
+
+    // the drawer destroys a video menu once it has slid out (RightSlideMenuHolder$3)
+    @Test
+    public void aVideoWithNoCopiesLendsNothingAndItsMenuWithoutRelatedTitlesCloses() {
+        new AssetActionCallback(fetched(meta("{id:'8',uuid:'v1',title:'Clip',copies:[]}")), store, "", null).onDismiss();
+        RelativeVideoAssetSlideMenu menu = store.videoDetail.menus.get(0);
+        menu.findViewById(R.id.videoLendBtn).performClick();
+        menu.destroy();
+        assertNull(menu.getParent());
     }
 
     @Test

@@ -153,6 +153,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions index vendorAdapter.copies, which the lend button fills before the
                 // popup is shown.
+                vendorPopup.dismiss();
                 AssetMeta.Copies copies = vendorAdapter.copies.get(position);
                 if (copies != null) {
                     // available is numeric text; Integer.valueOf throws on anything else. More
@@ -191,14 +192,13 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
                         ((HostActivity) getContext()).buyAsset(assetMeta, entrance);
                     }
                     else{
-                        // Several copies open the vendor popup. Otherwise get(0) is used, so this
-                        // branch requires at least one copy.
+                        // Several copies open the vendor popup; a single copy is lent or reserved.
                         if (assetMeta.getCopies().size() > 1) {
                             vendorAdapter.copies = assetMeta.getCopies();
                             vendorAdapter.notifyDataSetChanged();
                             vendorPopup.showAsDropDown(lendButton, 0, 5);
                             vendorPopup.update();
-                        } else {
+                        } else if (!assetMeta.getCopies().isEmpty()) {
                             if (Integer.valueOf(assetMeta.getCopies().get(0).getAvailable()) > 0) {
                                 lendOrConfirm(assetMeta.getCopies().get(0));
                             } else {
@@ -391,7 +391,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
      * be non-null, so this is called while attached.
      */
     public final void destroy() {
-        if (assetAdapter != null) {
+        if (assetAdapter != null && relativeAssets != null) {
             int itemCount = assetAdapter.getItemCount();
             relativeAssets.clear();
             assetAdapter.notifyItemRangeRemoved(0, itemCount);
@@ -714,6 +714,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
         int ellipsisStart = view.getLayout().getEllipsisStart(view.getMaxLines() - 1);
         int ellipsisCount = view.getLayout().getEllipsisCount(view.getMaxLines() - 1);
         int ellipsisEnd = view.getLayout().getLineEnd(view.getMaxLines() - 2);
+        if (ellipsisCount == 0) return false;
         if (ellipsisCount > 0) {
             // 最後一行幾乎已滿時，多截去 2 字
             if (ellipsisLimit - ellipsisStart < 10) {
