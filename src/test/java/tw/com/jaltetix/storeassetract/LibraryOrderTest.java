@@ -46,6 +46,15 @@ public class LibraryOrderTest {
     }
 
     @Test
+    public void librariesOfOneTitleKeepTheirOrder() {
+        BookItem first = library("Apple"), second = library("Apple");
+        List<BookItem> english = new ArrayList<BookItem>(Arrays.asList(first, second));
+        Collections.sort(english, new EnglishComparator());
+        assertEquals(Arrays.asList(first, second), english);
+
+    }
+
+    @Test
     public void nearerLibrariesComeFirst() {
         List<DistanceItem> near = new ArrayList<DistanceItem>(Arrays.asList(
                 new DistanceItem(library("far"), 2500), new DistanceItem(library("near"), 300), new DistanceItem(library("mid"), 1200)));
