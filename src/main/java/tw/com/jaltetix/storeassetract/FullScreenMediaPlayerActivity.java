@@ -107,6 +107,10 @@ public class FullScreenMediaPlayerActivity extends Activity {
 
         } else {
           updatePlayButton(true);
+          if (completed) {
+            seekBar.setOnSeekBarChangeListener(new ProgressSeekListener());
+            videoView.resume();
+          }
           startPlayback(startPosition);
         }
       }
