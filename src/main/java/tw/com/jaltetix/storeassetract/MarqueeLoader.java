@@ -53,8 +53,9 @@ public final class MarqueeLoader extends AsyncTaskLoader {
             }
         }
         catch (Exception e) {
-            // After an exception, marquees keeps its earlier value, null on a first load, which
+            // After an exception, marquees is reset to null, which
             // tells a failure apart from an empty result.
+            marquees = null;
             e.printStackTrace();
         }
 
