@@ -26,12 +26,12 @@ public final class TraditionalChineseComparator implements Comparator {
         if (o instanceof BookItem) {
             BookItem b1 = (BookItem)o;
             BookItem b2 = (BookItem)t1;
-            return (collator.compare(b1.title, b2.title) > 0) ? 1 : -1;
+            return collator.compare(b1.title, b2.title);
         }
         else {
             DistanceItem m1 = (DistanceItem)o;
             DistanceItem m2 = (DistanceItem)t1;
-            return (collator.compare(m1.book.title, m2.book.title) > 0) ? 1 : -1;
+            return collator.compare(m1.book.title, m2.book.title);
         }
     }
 }

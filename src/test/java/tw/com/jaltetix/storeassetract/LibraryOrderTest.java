@@ -52,6 +52,10 @@ public class LibraryOrderTest {
         Collections.sort(english, new EnglishComparator());
         assertEquals(Arrays.asList(first, second), english);
 
+        DistanceItem near = new DistanceItem(library("\u81fa\u5317"), 1), far = new DistanceItem(library("\u81fa\u5317"), 2);
+        List<DistanceItem> chinese = new ArrayList<DistanceItem>(Arrays.asList(near, far));
+        Collections.sort(chinese, new TraditionalChineseComparator());
+        assertEquals(Arrays.asList(near, far), chinese);
     }
 
     @Test
