@@ -191,6 +191,8 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
                         String account = ((EditText) dialog.findViewById(R.id.ssoAccountET)).getText().toString();
                         String password = ((EditText) dialog.findViewById(R.id.ssoPwdET)).getText().toString();
 
+                        if (basicAuthReceiver != null)
+                            getActivity().unregisterReceiver(basicAuthReceiver);
                         basicAuthReceiver = new BasicAuthReceiver();
                         IntentFilter intentFilter = new IntentFilter("basic.auth.broadcast");
                         getActivity().registerReceiver(basicAuthReceiver, intentFilter);
@@ -299,7 +301,7 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
                     {
                         CookieSyncManager.createInstance(getActivity());
                         CookieManager.getInstance().removeAllCookie();
-                        webView.loadUrl(loginInfo.certUrl);
+                        webView.loadUrl(Uri.parse(loginInfo.certUrl).buildUpon().appendQueryParameter("appCode", AppConfig.appTag).toString());
                     }
                 }).setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener()
         {
@@ -337,6 +339,16 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
 
         if (getActivity() != null)
         {
+            if (basicAuthReceiver != null)
+            {
+                getActivity().unregisterReceiver(basicAuthReceiver);
+                basicAuthReceiver = null;
+            }
+            if (removeDeviceReceiver != null)
+            {
+                getActivity().unregisterReceiver(removeDeviceReceiver);
+                removeDeviceReceiver = null;
+            }
             ((HostActivity) getActivity()).onLoginDialogDismissed();
         }
 
@@ -684,7 +696,10 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
             }
 
             if (removeDeviceReceiver != null)
+            {
                 context.unregisterReceiver(removeDeviceReceiver);
+                removeDeviceReceiver = null;
+            }
         }
     }
 
@@ -725,7 +740,14 @@ public final class StoreSSOLoginFragment extends DialogFragment implements Dialo
             {
                 FirebaseCrashlytics.getInstance().setCustomKey("QQ", urlContent);
                 FirebaseCrashlytics.getInstance().recordException(new Throwable("SSOErrorPE"));
-                showSystemBusyDialog();
+                handler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        showSystemBusyDialog();
+                    }
+                });
             }
             else
             {
