@@ -630,19 +630,19 @@ public class NewEpubActivity extends BaseReaderActivity
 				settingView.fontListLayout = (RelativeLayout) view.findViewById( R.id.epub_font_list_layout );
 
 				settingView.bgBrownButton = (ImageButton) view.findViewById( R.id.epub_setting_bg_brown );
-				settingView.bgBrownButton.setOnClickListener( new NewSettingDrawerLayout$9( settingView ) );
+				settingView.bgBrownButton.setOnClickListener( new BrownModeClickListener( settingView ) );
 				settingView.bgWhiteButton = (ImageButton) view.findViewById( R.id.epub_setting_bg_white );
-				settingView.bgWhiteButton.setOnClickListener( new NewSettingDrawerLayout$10( settingView ) );
+				settingView.bgWhiteButton.setOnClickListener( new WhiteModeClickListener( settingView ) );
 				settingView.bgNightButton = (ImageButton) view.findViewById( R.id.epub_setting_bg_night );
-				settingView.bgNightButton.setOnClickListener( new NewSettingDrawerLayout$2( settingView ) );
+				settingView.bgNightButton.setOnClickListener( new NightModeClickListener( settingView ) );
 				// Called only after all three background buttons are assigned.
 				settingView.updateBackgroundButtons();
 
 				settingView.textSize = fontSize;
 				settingView.fontMinusButton = (ImageButton) view.findViewById( R.id.epub_setting_font_minus );
-				settingView.fontMinusButton.setOnClickListener( new NewSettingDrawerLayout$7( settingView ));
+				settingView.fontMinusButton.setOnClickListener( new FontMinusClickListener( settingView ));
 				settingView.fontPlusButton = (ImageButton) view.findViewById( R.id.epub_setting_font_plus );
-				settingView.fontPlusButton.setOnClickListener( new NewSettingDrawerLayout$8( settingView ));
+				settingView.fontPlusButton.setOnClickListener( new FontPlusClickListener( settingView ));
 				// textSize must be set before this call so the font buttons reflect the current
 				// size.
 				settingView.updateFontButtons();
@@ -661,9 +661,9 @@ public class NewEpubActivity extends BaseReaderActivity
 					settingView.showTranslate = false;
 				}
 				settingView.simplifiedButton = (ImageButton) view.findViewById( R.id.epub_setting_simplified );
-				settingView.simplifiedButton.setOnClickListener( new NewSettingDrawerLayout$5( settingView ));
+				settingView.simplifiedButton.setOnClickListener( new SimplifiedClickListener( settingView ));
 				settingView.traditionalButton = (ImageButton) view.findViewById( R.id.epub_setting_traditional );
-				settingView.traditionalButton.setOnClickListener( new NewSettingDrawerLayout$6( settingView ));
+				settingView.traditionalButton.setOnClickListener( new TraditionalClickListener( settingView ));
 				if( !settingView.showTranslate ) {
 					view.findViewById( R.id.epub_setting_translate ).setVisibility( View.GONE );
 				}
@@ -678,7 +678,7 @@ public class NewEpubActivity extends BaseReaderActivity
 				final boolean isChinese = settingView.language != null && settingView.language.toLowerCase().contains("zh");
 
 				if( isChinese ) {
-					settingView.fontPrefListener = new NewSettingDrawerLayout$1( settingView );
+					settingView.fontPrefListener = new FontPreferenceListener( settingView );
 					// The listener is registered on the private "FONT" preferences, so font
 					// changes made elsewhere reach this drawer.
 					settingView.fontPrefs = settingView.activity.getSharedPreferences( "FONT", Context.MODE_PRIVATE );
@@ -688,8 +688,8 @@ public class NewEpubActivity extends BaseReaderActivity
 					settingView.fontListAdapter = new FontListAdapter( settingView.getContext(), settingView.assetFontKey );
 					settingView.fontListView.setAdapter( settingView.fontListAdapter );
 					ImageButton fontListBack = (ImageButton) view.findViewById( R.id.epubFontListBack );
-					fontListBack.setOnClickListener( new NewSettingDrawerLayout$3( settingView ));
-					fontTypeButton.setOnClickListener( new NewSettingDrawerLayout$4( settingView ));
+					fontListBack.setOnClickListener( new FontListBackClickListener( settingView ));
+					fontTypeButton.setOnClickListener( new FontTypeClickListener( settingView ));
 					settingView.currentFontText = (TextView) view.findViewById( R.id.epub_setting_current_font );
 				} else {
 					view.findViewById( R.id.epub_setting_font).setVisibility( View.GONE );

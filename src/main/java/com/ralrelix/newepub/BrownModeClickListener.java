@@ -2,11 +2,11 @@ package com.ralrelix.newepub;
 
 import android.view.View;
 
-final class NewSettingDrawerLayout$9 implements View.OnClickListener {
+final class BrownModeClickListener implements View.OnClickListener {
 
 	final NewSettingDrawerLayout owner;
 
-	NewSettingDrawerLayout$9(NewSettingDrawerLayout settingdrawerlayout) {
+	BrownModeClickListener(NewSettingDrawerLayout settingdrawerlayout) {
 		owner = settingdrawerlayout;
 	}
 

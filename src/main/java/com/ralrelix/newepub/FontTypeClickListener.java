@@ -2,11 +2,11 @@ package com.ralrelix.newepub;
 
 import android.view.View;
 
-final class NewSettingDrawerLayout$4 implements View.OnClickListener {
+final class FontTypeClickListener implements View.OnClickListener {
 
 	final NewSettingDrawerLayout owner;
 
-	NewSettingDrawerLayout$4(NewSettingDrawerLayout settingdrawerlayout) {
+	FontTypeClickListener(NewSettingDrawerLayout settingdrawerlayout) {
 		owner = settingdrawerlayout;
 	}
 

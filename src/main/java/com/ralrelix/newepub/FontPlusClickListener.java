@@ -2,11 +2,11 @@ package com.ralrelix.newepub;
 
 import android.view.View;
 
-final class NewSettingDrawerLayout$8 implements android.view.View.OnClickListener {
+final class FontPlusClickListener implements android.view.View.OnClickListener {
 
 	final NewSettingDrawerLayout owner;
 
-	NewSettingDrawerLayout$8(NewSettingDrawerLayout settingdrawerlayout) {
+	FontPlusClickListener(NewSettingDrawerLayout settingdrawerlayout) {
 		owner = settingdrawerlayout;
 	}
 

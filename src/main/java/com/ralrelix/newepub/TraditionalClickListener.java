@@ -2,11 +2,11 @@ package com.ralrelix.newepub;
 
 import android.view.View;
 
-final class NewSettingDrawerLayout$6 implements View.OnClickListener {
+final class TraditionalClickListener implements View.OnClickListener {
 
 	final NewSettingDrawerLayout owner;
 
-	NewSettingDrawerLayout$6(NewSettingDrawerLayout settingdrawerlayout) {
+	TraditionalClickListener(NewSettingDrawerLayout settingdrawerlayout) {
 		owner = settingdrawerlayout;
 	}
 

@@ -6,11 +6,11 @@ import androidx.appcompat.app.ActionBarDrawerToggle$2;
 
 import com.ralrelix.assetreader.R;
 
-final class NewSettingDrawerLayout$1 implements SharedPreferences.OnSharedPreferenceChangeListener {
+final class FontPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	final NewSettingDrawerLayout owner;
 
-	NewSettingDrawerLayout$1(NewSettingDrawerLayout settingdrawerlayout) {
+	FontPreferenceListener(NewSettingDrawerLayout settingdrawerlayout) {
 		owner = settingdrawerlayout;
 	}
 

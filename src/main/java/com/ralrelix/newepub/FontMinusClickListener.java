@@ -2,11 +2,11 @@ package com.ralrelix.newepub;
 
 import android.view.View;
 
-final class NewSettingDrawerLayout$7 implements View.OnClickListener {
+final class FontMinusClickListener implements View.OnClickListener {
 
 	final NewSettingDrawerLayout owner;
 
-	NewSettingDrawerLayout$7(NewSettingDrawerLayout settingdrawerlayout) {
+	FontMinusClickListener(NewSettingDrawerLayout settingdrawerlayout) {
 		owner = settingdrawerlayout;
 	}
 
