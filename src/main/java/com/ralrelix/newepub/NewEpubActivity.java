@@ -769,7 +769,7 @@ public class NewEpubActivity extends BaseReaderActivity
 			pagenationView.initialize( this, this.asset, opfRoot, this.drmHelper );
 			initPagenationView();
 			initPager();
-			pagenationView.setOnPagenationListener(new NewEpubActivity$21(this));
+			pagenationView.setOnPagenationListener(new EpubPagenationListener(this));
 			pagenationView.startPagination( startIndex );
 			// Free reading keeps the page view but hides contents, flow, control, bookmark and
 			// search controls. The left drawer is hidden as well.

@@ -10,7 +10,7 @@ import com.ralrelix.domain.Asset;
 import com.ralrelix.epub.jsbridge.PageStateListener;
 import com.ralrelix.newepub.NewEpubActivity;
 import com.ralrelix.newepub.NewSearchWebView;
-import com.ralrelix.newepub.NewSearchWebView$1;
+import com.ralrelix.newepub.SearchNodeLoadThread;
 import com.ralrelix.newepub.codec.CharSwapper;
 
 import java.io.UnsupportedEncodingException;
@@ -93,7 +93,7 @@ public final class SearchPageTask extends AsyncTask {
                 NewSearchWebView view = viewRef.get();
                 int index = view.nodeIndex = pageIndex;
                 view.searchWord = keyword;
-                new NewSearchWebView$1(view, index).start();
+                new SearchNodeLoadThread(view, index).start();
             } else if (listener != null) {
                 listener.onLoaded();
             }
