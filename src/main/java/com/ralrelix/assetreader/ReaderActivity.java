@@ -25,7 +25,7 @@ import com.ralrelix.assetreader.cache.PageCache;
 import com.ralrelix.assetreader.pageFlow.FlowReaderFrameLayout;
 import com.ralrelix.assetreader.pageFlow.ReaderListAdapter;
 import com.ralrelix.assetreader.pageFlow.ReaderListView;
-import com.ralrelix.assetreader.pageFlow.ReaderListView$1;
+import com.ralrelix.assetreader.pageFlow.ReaderListScrollListener;
 import com.ralrelix.assetreader.util.BitmapUtils;
 import com.ralrelix.dao.AssetDao3;
 import com.ralrelix.domain.AbstractDRMHelper;
@@ -150,7 +150,7 @@ public class ReaderActivity extends Activity {
             pageAdapter = new ReaderListAdapter(this, asset, listView);
 
             listView.setAdapter(pageAdapter);
-            listView.setOnScrollListener(new ReaderListView$1(listView, pageAdapter));
+            listView.setOnScrollListener(new ReaderListScrollListener(listView, pageAdapter));
 
             frameLayout = (FlowReaderFrameLayout) findViewById(R.id.reader_list_frameLayout);
             scrollView = (HorizontalScrollView) findViewById(R.id.reader_list_horizontal_scrollview);

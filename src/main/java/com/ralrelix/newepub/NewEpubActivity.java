@@ -101,11 +101,11 @@ import o.PageSelectionListener;
 import o.PageTurnListener;
 import o.ReaderManager;
 import o.SearchDrawerView;
-import o.SearchDrawerView$1;
+import o.SearchResultClickListener;
 import o.SearchResultAdapter;
 import o.SlideDrawerClickListener;
 import o.WebsiteDrawerView;
-import o.WebsiteDrawerView$1;
+import o.WebsiteViewClient;
 import com.ralrelix.dao.annotation.AnnotationDao;
 import com.ralrelix.domain.EventLog;
 import com.ralrelix.domain.SyncStatus;
@@ -711,7 +711,7 @@ public class NewEpubActivity extends BaseReaderActivity
 				searchDrawerView.searchEditText = (EditText) searchLayout.findViewById( R.id.epub_search_edit_text );
 				searchDrawerView.searchEditText.setOnEditorActionListener( searchDrawerView.editorActionListener );
 				ListView resultListView = (ListView) searchDrawerView.findViewById( R.id.epub_search_list_view );
-				resultListView.setOnItemClickListener( new SearchDrawerView$1( searchDrawerView ) );
+				resultListView.setOnItemClickListener( new SearchResultClickListener( searchDrawerView ) );
 				// Search results are resolved against the OPF spine and root path.
 				searchDrawerView.resultAdapter = new SearchResultAdapter( this, searchAsset.getOpf().pages, searchAsset.getOpf().coverUrl );
 				resultListView.setAdapter( searchDrawerView.resultAdapter );
@@ -723,7 +723,7 @@ public class NewEpubActivity extends BaseReaderActivity
 			View websiteLayout = websiteInflater.inflate(R.layout.epub_website_drawer, null);
 			browser.addView(websiteLayout);
 			browser.webView = (WebView) websiteLayout.findViewById( R.id.epub_website_webView );
-			browser.webView.setWebViewClient( new WebsiteDrawerView$1( browser ) );
+			browser.webView.setWebViewClient( new WebsiteViewClient( browser ) );
 			browser.progressBar = (ProgressBar) websiteLayout.findViewById( R.id.epub_website_progress_bar );
 			// Both drawers start locked closed, so they cannot be swiped open. The listener below
 			// unlocks a drawer only while it is open.

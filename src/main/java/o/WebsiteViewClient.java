@@ -6,10 +6,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /** Keeps the website drawer's pages in its own web view, the progress bar shown while one loads. */
-public final class WebsiteDrawerView$1 extends WebViewClient {
+public final class WebsiteViewClient extends WebViewClient {
     final WebsiteDrawerView owner;
 
-    public WebsiteDrawerView$1(WebsiteDrawerView drawer) {
+    public WebsiteViewClient(WebsiteDrawerView drawer) {
         owner = drawer;
     }
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.ralrelix.newepub.search.NewEpubSearchWord;
 
 /** A hit chosen in the search drawer turns the reader to its page, the word marked. */
-public final class SearchDrawerView$1 implements AdapterView.OnItemClickListener {
+public final class SearchResultClickListener implements AdapterView.OnItemClickListener {
     final SearchDrawerView owner;
 
-    public SearchDrawerView$1(SearchDrawerView drawer) {
+    public SearchResultClickListener(SearchDrawerView drawer) {
         owner = drawer;
     }
 

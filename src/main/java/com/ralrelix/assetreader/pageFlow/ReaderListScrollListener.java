@@ -2,11 +2,11 @@ package com.ralrelix.assetreader.pageFlow;
 
 import android.widget.AbsListView;
 
-public final class ReaderListView$1 implements AbsListView.OnScrollListener {
+public final class ReaderListScrollListener implements AbsListView.OnScrollListener {
     final ReaderListAdapter adapter;
     final ReaderListView listView;
 
-    public ReaderListView$1(ReaderListView listView, ReaderListAdapter readerListAdapter) {
+    public ReaderListScrollListener(ReaderListView listView, ReaderListAdapter readerListAdapter) {
         this.listView = listView;
         this.adapter = readerListAdapter;
     }
