@@ -16,11 +16,11 @@ import com.ralrelix.domain.AssetMeta;
 
 import tw.com.jaltetix.storeassetract.HostActivity;
 import tw.com.jaltetix.storeassetract.LeftSlideMenuHolder;
-import tw.com.jaltetix.storeassetract.LeftSlideMenuHolder$3;
+import tw.com.jaltetix.storeassetract.BookMenuRemover;
 import tw.com.jaltetix.r00.storeassetract.RelativeAssetSlideMenu;
 import tw.com.jaltetix.r00.storeassetract.RelativeVideoAssetSlideMenu;
 import tw.com.jaltetix.storeassetract.RightSlideMenuHolder;
-import tw.com.jaltetix.storeassetract.RightSlideMenuHolder$3;
+import tw.com.jaltetix.storeassetract.VideoMenuRemover;
 import tw.com.jaltetix.storeassetract.StoreState;
 
 public final class StoreDrawerToggle extends ActionBarDrawerToggle {
@@ -112,7 +112,7 @@ public final class StoreDrawerToggle extends ActionBarDrawerToggle {
             ObjectAnimator animator = ObjectAnimator.ofFloat(slideMenu, View.TRANSLATION_X,
                     new float[]{leftMenus.baseX - width, leftMenus.baseX + width});
             animator.setDuration(300L);
-            animator.addListener(new LeftSlideMenuHolder$3(leftMenus, slideMenu));
+            animator.addListener(new BookMenuRemover(leftMenus, slideMenu));
             animator.start();
             leftMenus.menus.remove(leftMenus.menus.size() - 1);
         }
@@ -126,7 +126,7 @@ public final class StoreDrawerToggle extends ActionBarDrawerToggle {
             ObjectAnimator animator = ObjectAnimator.ofFloat(rlVideoSlideMenu, View.TRANSLATION_X,
                     new float[]{rightMenus.baseX - width, rightMenus.baseX + width});
             animator.setDuration(300L);
-            animator.addListener(new RightSlideMenuHolder$3(rightMenus, rlVideoSlideMenu));
+            animator.addListener(new VideoMenuRemover(rightMenus, rlVideoSlideMenu));
             animator.start();
             rightMenus.menus.remove(rightMenus.menus.size() - 1);
         }

@@ -109,7 +109,7 @@ public class StoreAssetMenuTest {
         assertEquals("http://127.0.0.1/paper", opened.getDataString());
     }
 
-    // the drawer destroys a video menu once it has slid out (RightSlideMenuHolder$3)
+    // the drawer destroys a video menu once it has slid out (VideoMenuRemover)
     @Test
     public void aVideoWithNoCopiesLendsNothingAndItsMenuWithoutRelatedTitlesCloses() {
         new AssetActionCallback(fetched(meta("{id:'8',uuid:'v1',title:'Clip',copies:[]}")), store, "", null).onDismiss();

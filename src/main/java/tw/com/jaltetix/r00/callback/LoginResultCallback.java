@@ -22,7 +22,7 @@ import tw.com.jaltetix.store.StoreApplication;
 import tw.com.jaltetix.storeassetract.DismissCallback;
 import tw.com.jaltetix.storeassetract.HostActivity;
 import tw.com.jaltetix.storeassetract.NeedLoginView;
-import tw.com.jaltetix.storeassetract.NeedLoginView$3;
+import tw.com.jaltetix.storeassetract.LoginResultDialogListener;
 import tw.com.jaltetix.storeassetract.R;
 import tw.com.jaltetix.storeassetract.login.StoreLoginFragment;
 import tw.com.jaltetix.storeassetract.login.ValidationDialogListener;
@@ -223,7 +223,7 @@ public final class LoginResultCallback implements DismissCallback
                 new AlertDialog.Builder(view.getContext())
                         .setCancelable(false)
                         .setMessage(dialogMessage)
-                        .setPositiveButton(R.string.common_confirm, new NeedLoginView$3(view, action))
+                        .setPositiveButton(R.string.common_confirm, new LoginResultDialogListener(view, action))
                         .show();
             }
         }

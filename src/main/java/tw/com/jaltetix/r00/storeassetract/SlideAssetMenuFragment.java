@@ -76,8 +76,8 @@ public final class SlideAssetMenuFragment extends Fragment {
         descriptionView.setText(asset.getDescription());
         introView = (TextView) rootView.findViewById(R.id.assetIntroTV);
         introView.setText(asset.getPublisher());
-        rootView.findViewById(R.id.moreBtn).setOnClickListener(new SlideAssetMenuFragment$3(this));
-        rootView.findViewById(R.id.closeBtn).setOnClickListener(new SlideAssetMenuFragment$5(this));
+        rootView.findViewById(R.id.moreBtn).setOnClickListener(new DescriptionMoreClickListener(this));
+        rootView.findViewById(R.id.closeBtn).setOnClickListener(new MenuCloseClickListener(this));
         relativeAssets = asset.getRelativeAssets() != null ? asset.getRelativeAssets() : new ArrayList<AssetMeta.RelativeAssets>();
         LinearLayout relativeList = (LinearLayout) rootView.findViewById(R.id.relativeAssetsLL);
         for (int i = 0; i < relativeAssets.size(); i++) {
@@ -85,7 +85,7 @@ public final class SlideAssetMenuFragment extends Fragment {
             Glide.with(this).load(relativeAssets.get(i).getCoverUrl()).into((ImageView) item.findViewById(R.id.relativeImg));
             ((TextView) item.findViewById(R.id.relativeAssetTitle)).setText(relativeAssets.get(i).getTitle());
             item.setTag(i);
-            item.setOnClickListener(new SlideAssetMenuFragment$6(this));
+            item.setOnClickListener(new RelativeAssetClickListener(this));
             relativeList.addView(item);
         }
         needLoginView = (NeedLoginView) rootView.findViewById(R.id.needLoginView);
@@ -129,7 +129,7 @@ public final class SlideAssetMenuFragment extends Fragment {
                 urlTask.execute();
             }
         });
-        rootView.post(new SlideAssetMenuFragment$2(this));
+        rootView.post(new MoreButtonsCheck(this));
         return rootView;
     }
 
@@ -148,14 +148,14 @@ public final class SlideAssetMenuFragment extends Fragment {
     }
 
     // a text cut short by its line limit offers "more"
-    static void access$8600(SlideAssetMenuFragment fragment, TextView view) {
+    static void showMoreIfCutShort(SlideAssetMenuFragment fragment, TextView view) {
         Layout layout = view.getLayout();
         if (layout != null && layout.getLineCount() > 0 && layout.getEllipsisCount(layout.getLineCount() - 1) > 0) {
             fragment.rootView.findViewById(R.id.moreBtn).setVisibility(View.VISIBLE);
         }
     }
 
-    static Context access$8800(SlideAssetMenuFragment fragment) {
+    static Context contextOf(SlideAssetMenuFragment fragment) {
         return fragment.context;
     }
 }

@@ -8,10 +8,10 @@ import tw.com.jaltetix.r00.storeassetract.RelativeVideoAssetSlideMenu;
 /**
  * A video menu that has slid out is removed from the store.
  */
-public final class RightSlideMenuHolder$3 extends AnimatorListenerAdapter {
+public final class VideoMenuRemover extends AnimatorListenerAdapter {
     private final RelativeVideoAssetSlideMenu menu;
 
-    public RightSlideMenuHolder$3(RightSlideMenuHolder holder, RelativeVideoAssetSlideMenu menu) {
+    public VideoMenuRemover(RightSlideMenuHolder holder, RelativeVideoAssetSlideMenu menu) {
         this.menu = menu;
     }
 

@@ -4,13 +4,13 @@ import android.view.View;
 
 import tw.com.jaltetix.storeassetract.HostActivity;
 
-final class SlideAssetMenuFragment$5
+final class MenuCloseClickListener
     implements android.view.View.OnClickListener
 {
 
     private SlideAssetMenuFragment fragment;
 
-    SlideAssetMenuFragment$5(SlideAssetMenuFragment slideassetmenufragment)
+    MenuCloseClickListener(SlideAssetMenuFragment slideassetmenufragment)
     {
         fragment = slideassetmenufragment;
     }

@@ -5,10 +5,10 @@ import android.widget.ImageView;
 
 import androidx.palette.graphics.Palette;
 
-public final class ImageLoader$4 extends com.bumptech.glide.request.target.BitmapImageViewTarget {
+public final class PaletteBackgroundTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget {
     final ImageView target;
 
-    public ImageLoader$4(ImageView view, ImageView target) {
+    public PaletteBackgroundTarget(ImageView view, ImageView target) {
         super(view);
         this.target = target;
     }

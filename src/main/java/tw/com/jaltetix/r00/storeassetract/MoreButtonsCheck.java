@@ -1,12 +1,12 @@
 package tw.com.jaltetix.r00.storeassetract;
 
-final class SlideAssetMenuFragment$2
+final class MoreButtonsCheck
     implements Runnable
 {
 
     private SlideAssetMenuFragment fragment;
 
-    SlideAssetMenuFragment$2(SlideAssetMenuFragment slideassetmenufragment)
+    MoreButtonsCheck(SlideAssetMenuFragment slideassetmenufragment)
     {
         fragment = slideassetmenufragment;
     }
@@ -15,7 +15,7 @@ final class SlideAssetMenuFragment$2
     public final void run()
     {
         // Runs the same fragment step on the description view first, then the intro view.
-        SlideAssetMenuFragment.access$8600(fragment, fragment.descriptionView);
-        SlideAssetMenuFragment.access$8600(fragment, fragment.introView);
+        SlideAssetMenuFragment.showMoreIfCutShort(fragment, fragment.descriptionView);
+        SlideAssetMenuFragment.showMoreIfCutShort(fragment, fragment.introView);
     }
 }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
 
-public final class NeedLoginView$3 implements DialogInterface.OnClickListener {
+public final class LoginResultDialogListener implements DialogInterface.OnClickListener {
     final NeedLoginView view;
     final int mode;
 
-    public NeedLoginView$3(NeedLoginView view, int mode) {
+    public LoginResultDialogListener(NeedLoginView view, int mode) {
         this.view = view;
         this.mode = mode;
     }

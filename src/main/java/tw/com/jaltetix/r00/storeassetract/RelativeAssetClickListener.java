@@ -11,13 +11,13 @@ import com.ralrelix.domain.AssetMeta;
 import tw.com.jaltetix.r00.login.AssetMetaTask;
 import tw.com.jaltetix.storeassetract.DismissCallback;
 
-final class SlideAssetMenuFragment$6
+final class RelativeAssetClickListener
     implements android.view.View.OnClickListener
 {
 
     final SlideAssetMenuFragment fragment;
 
-    SlideAssetMenuFragment$6(SlideAssetMenuFragment slideassetmenufragment)
+    RelativeAssetClickListener(SlideAssetMenuFragment slideassetmenufragment)
     {
         fragment = slideassetmenufragment;
     }
@@ -32,10 +32,10 @@ final class SlideAssetMenuFragment$6
         final AssetMetaTask loadTask = new AssetMetaTask(fragment.entrance, null, relativeassets.getUuid(), null);
         DismissCallback callback = new DismissCallback() {
 
-            private SlideAssetMenuFragment$6 outer;
+            private RelativeAssetClickListener outer;
 
             {
-                outer = SlideAssetMenuFragment$6.this;
+                outer = RelativeAssetClickListener.this;
             }
 
             @Override
@@ -43,7 +43,7 @@ final class SlideAssetMenuFragment$6
             {
                 AssetMeta assetmeta = loadTask.assetMeta;
                 SlideAssetMenuFragment menuFragment = outer.fragment;
-                int i = (int)SlideAssetMenuFragment.access$8800(outer.fragment).getResources().getDimension(R.dimen.store_menu_sec_width);
+                int i = (int)SlideAssetMenuFragment.contextOf(outer.fragment).getResources().getDimension(R.dimen.store_menu_sec_width);
                 RelativeAssetSlideMenu relativeassetslidemenu = new RelativeAssetSlideMenu(menuFragment.context, menuFragment.entrance, Glide.with(menuFragment.getActivity()));
                 relativeassetslidemenu.setAssetMeta(assetmeta);
                 relativeassetslidemenu.setTag(assetmeta.getUuid());

@@ -2,13 +2,13 @@ package tw.com.jaltetix.r00.storeassetract;
 
 import android.view.View;
 
-final class SlideAssetMenuFragment$3
+final class DescriptionMoreClickListener
     implements android.view.View.OnClickListener
 {
 
     private SlideAssetMenuFragment fragment;
 
-    SlideAssetMenuFragment$3(SlideAssetMenuFragment slideassetmenufragment)
+    DescriptionMoreClickListener(SlideAssetMenuFragment slideassetmenufragment)
     {
         fragment = slideassetmenufragment;
     }

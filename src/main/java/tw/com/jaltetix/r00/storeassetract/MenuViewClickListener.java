@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Clicks pass the entrance's menu view to the fragment, not the clicked view.
  */
-final class SlideAssetMenuFragment$1
+final class MenuViewClickListener
     implements android.view.View.OnClickListener
 {
 
     private SlideAssetMenuFragment fragment;
 
-    SlideAssetMenuFragment$1(SlideAssetMenuFragment slideassetmenufragment)
+    MenuViewClickListener(SlideAssetMenuFragment slideassetmenufragment)
     {
         fragment = slideassetmenufragment;
     }

@@ -8,10 +8,10 @@ import tw.com.jaltetix.r00.storeassetract.RelativeAssetSlideMenu;
 /**
  * A book menu that has slid out is removed from the store.
  */
-public final class LeftSlideMenuHolder$3 extends AnimatorListenerAdapter {
+public final class BookMenuRemover extends AnimatorListenerAdapter {
     private final RelativeAssetSlideMenu menu;
 
-    public LeftSlideMenuHolder$3(LeftSlideMenuHolder holder, RelativeAssetSlideMenu menu) {
+    public BookMenuRemover(LeftSlideMenuHolder holder, RelativeAssetSlideMenu menu) {
         this.menu = menu;
     }
 
