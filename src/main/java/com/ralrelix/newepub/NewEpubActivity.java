@@ -2441,11 +2441,11 @@ public class NewEpubActivity extends BaseReaderActivity
 		rightSlideDrawerView.bringToFront();
 		// 0 is View.VISIBLE and 8 is View.GONE, so only the website panel shows in the shared
 		// drawer.
-		websiteDrawerView.setVisibility(0);
-		searchDrawerView.setVisibility(8);
-		settingDrawerView.setVisibility(8);
+		websiteDrawerView.setVisibility(View.VISIBLE);
+		searchDrawerView.setVisibility(View.GONE);
+		settingDrawerView.setVisibility(View.GONE);
 		mDrawerLayout.openDrawer(rightSlideDrawerView);
-		websiteDrawerView.progressBar.setVisibility(0);
+		websiteDrawerView.progressBar.setVisibility(View.VISIBLE);
 		websiteDrawerView.webView.loadUrl(str);
 	}
 
@@ -2467,7 +2467,7 @@ public class NewEpubActivity extends BaseReaderActivity
 					NewEpubView pageView = (NewEpubView) childAt;
 					// Only pages that already hold content are reloaded
 					if (pageView.pageObject != null) {
-						pageView.progressBar.setVisibility(0);
+						pageView.progressBar.setVisibility(View.VISIBLE);
 						// Hidden before the reload, until the reloaded page is shown.
 						pageView.webView.setVisibility(View.INVISIBLE);
 						pageView.webView.loadNode(pageView.pageObject.spineIndex);
@@ -2766,7 +2766,7 @@ public class NewEpubActivity extends BaseReaderActivity
             public void onClick(final View view) {
                 final String string = "#" + Integer.toHexString(ContextCompat.getColor(NewEpubActivity.this, R.color.epub_annotation_color_1)).substring(2);
                 NewEpubActivity.this.getEpubViewByPageObject(NewEpubActivity.this.annotationPageObject).webView.highlightSelection(string);
-                NewEpubActivity.this.annotationPanel.setVisibility(8);
+                NewEpubActivity.this.annotationPanel.setVisibility(View.GONE);
                 NewEpubActivity.this.closeSelectionMode();
             }
         });
@@ -2776,7 +2776,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 final String string = "#" + Integer.toHexString(ContextCompat.getColor(NewEpubActivity.this, R.color.epub_annotation_color_2)).substring(2);
                 NewEpubActivity.this.getEpubViewByPageObject(NewEpubActivity.this.annotationPageObject).webView.highlightSelection(string);
                 // 8 is View.GONE; the panel is hidden right after the highlight is applied.
-                NewEpubActivity.this.annotationPanel.setVisibility(8);
+                NewEpubActivity.this.annotationPanel.setVisibility(View.GONE);
                 NewEpubActivity.this.closeSelectionMode();
             }
         });
@@ -2785,7 +2785,7 @@ public class NewEpubActivity extends BaseReaderActivity
             public void onClick(final View view) {
                 final String string = "#" + Integer.toHexString(ContextCompat.getColor(NewEpubActivity.this, R.color.epub_annotation_color_3)).substring(2);
                 NewEpubActivity.this.getEpubViewByPageObject(NewEpubActivity.this.annotationPageObject).webView.highlightSelection(string);
-                NewEpubActivity.this.annotationPanel.setVisibility(8);
+                NewEpubActivity.this.annotationPanel.setVisibility(View.GONE);
                 NewEpubActivity.this.closeSelectionMode();
             }
         });
@@ -2794,7 +2794,7 @@ public class NewEpubActivity extends BaseReaderActivity
             public void onClick(final View view) {
                 final String string = "#" + Integer.toHexString(ContextCompat.getColor(NewEpubActivity.this, R.color.epub_annotation_color_4)).substring(2);
                 NewEpubActivity.this.getEpubViewByPageObject(NewEpubActivity.this.annotationPageObject).webView.highlightSelection(string);
-                NewEpubActivity.this.annotationPanel.setVisibility(8);
+                NewEpubActivity.this.annotationPanel.setVisibility(View.GONE);
                 NewEpubActivity.this.closeSelectionMode();
             }
         });
@@ -2804,7 +2804,7 @@ public class NewEpubActivity extends BaseReaderActivity
         this.seekTv = (LinearLayout) this.findViewById(R.id.seekTv);
         this.seekTitleTv = (TextView) this.findViewById(R.id.seekTitleTv);
         this.seekPageTv = (TextView) this.findViewById(R.id.seekPageTv);
-        (this.progressSeekBar = (SeekBar) this.findViewById(R.id.progressSeekBar)).setVisibility(4);
+        (this.progressSeekBar = (SeekBar) this.findViewById(R.id.progressSeekBar)).setVisibility(View.INVISIBLE);
         this.progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(final SeekBar seekBar, int progress, final boolean fromUser) {
@@ -2838,7 +2838,7 @@ public class NewEpubActivity extends BaseReaderActivity
                         // With no chapters, the title view is cleared by setting null text.
                         chapterTitle = null;
                     }
-                    NewEpubActivity.this.seekTv.setVisibility(0);
+                    NewEpubActivity.this.seekTv.setVisibility(View.VISIBLE);
                     NewEpubActivity.this.seekTitleTv.setText(chapterTitle);
                     // Shows, for example, "15 / 300" for progress 15 on a bar whose max is 300.
                     NewEpubActivity.this.seekPageTv.setText(String.valueOf(progress) + " / " + String.valueOf(seekBar.getMax()));
@@ -2853,7 +2853,7 @@ public class NewEpubActivity extends BaseReaderActivity
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 // 8 is View.GONE. The label hides and the reader jumps only when the drag ends, so
                 // one drag turns to a single page rather than one per progress step.
-                NewEpubActivity.this.seekTv.setVisibility(8);
+                NewEpubActivity.this.seekTv.setVisibility(View.GONE);
                 NewEpubActivity.this.turnPageByPageNumOfBook(seekBar.getProgress());
             }
         });
@@ -2966,7 +2966,7 @@ public class NewEpubActivity extends BaseReaderActivity
 		flowCounterA = (flowCounterB + 77) % 128;
 		firstReadHint.removeAllViews();
 		// Setting the field to null makes both show and remove no-ops from then on.
-		firstReadHint.setVisibility(8);
+		firstReadHint.setVisibility(View.GONE);
 		firstReadHint = null;
 	}
 
@@ -3020,14 +3020,14 @@ public class NewEpubActivity extends BaseReaderActivity
 		ImageView hintImageRight = (ImageView) firstReadHint.findViewById(R.id.reader_first_read_right);
 		// Right-to-left books hide the left hint, and others hide the right one.
 		if (isRtoL) {
-			hintTextLeft.setVisibility(8);
-			hintImageLeft.setVisibility(8);
+			hintTextLeft.setVisibility(View.GONE);
+			hintImageLeft.setVisibility(View.GONE);
 		} else {
 			flowCounterB = (flowCounterA + 113) % 128;
-			hintTextRight.setVisibility(8);
-			hintImageRight.setVisibility(8);
+			hintTextRight.setVisibility(View.GONE);
+			hintImageRight.setVisibility(View.GONE);
 		}
-		firstReadHint.setVisibility(0);
+		firstReadHint.setVisibility(View.VISIBLE);
 		firstReadHint.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
@@ -3055,7 +3055,7 @@ public class NewEpubActivity extends BaseReaderActivity
 				flowCounterA = (flowCounterB + 43) % 128;
 			}
 		}
-		waitingView.setVisibility(0);
+		waitingView.setVisibility(View.VISIBLE);
 		if (waitingViewHandler == null) {
 			waitingViewHandler = new Handler();
 		}
@@ -3063,7 +3063,7 @@ public class NewEpubActivity extends BaseReaderActivity
 		waitingViewHandler.postDelayed(new Runnable() {
 			@Override
 			public final void run() {
-				NewEpubActivity.this.waitingView.setVisibility(8);
+				NewEpubActivity.this.waitingView.setVisibility(View.GONE);
 			}
 		}, 3000L);
 	}
@@ -3110,8 +3110,8 @@ public class NewEpubActivity extends BaseReaderActivity
 
 				@Override
 				public final void onAnimationEnd(Animation animation) {
-					topBar.setVisibility(4);
-					bottomBar.setVisibility(4);
+					topBar.setVisibility(View.INVISIBLE);
+					bottomBar.setVisibility(View.INVISIBLE);
 				}
 			});
 			flowCounterA = (flowCounterB + 87) % 128;
@@ -3129,8 +3129,8 @@ public class NewEpubActivity extends BaseReaderActivity
 
 				@Override
 				public final void onAnimationEnd(Animation animation) {
-					topBar.setVisibility(0);
-					bottomBar.setVisibility(0);
+					topBar.setVisibility(View.VISIBLE);
+					bottomBar.setVisibility(View.VISIBLE);
 				}
 			});
 		}
@@ -3168,7 +3168,7 @@ public class NewEpubActivity extends BaseReaderActivity
             int lastCursor = endCursor - 1;
             // Left-to-right: anything before endCursor - 2 hides the view (8 is View.GONE).
             if (position < lastCursor - 1) {
-                freeEndView.setVisibility(8);
+                freeEndView.setVisibility(View.GONE);
                 return;
             }
 
@@ -3176,14 +3176,14 @@ public class NewEpubActivity extends BaseReaderActivity
             // the right edge; e.g. width 1080, offset 200 gives x 880.
             if (position == lastCursor - 1) {
                 if (page_offset != 0) {
-                    freeEndView.setVisibility(0);
+                    freeEndView.setVisibility(View.VISIBLE);
                 } else {
-                    freeEndView.setVisibility(8);
+                    freeEndView.setVisibility(View.GONE);
                 }
                 freeEndView.setX(screenWidth - page_offset);
             } else {
                 // Past endCursor - 2 the view is fully shown (0 is View.VISIBLE) at x 0.
-                freeEndView.setVisibility(0);
+                freeEndView.setVisibility(View.VISIBLE);
                 freeEndView.setX(0.0f);
             }
             return;
@@ -3193,9 +3193,9 @@ public class NewEpubActivity extends BaseReaderActivity
         // exactly on it shows it at -page_offset, and earlier positions leave it untouched.
         int firstCursor = endCursor + 1;
         if (position - firstCursor >= 1) {
-            freeEndView.setVisibility(8);
+            freeEndView.setVisibility(View.GONE);
         } else if (position - firstCursor == 0) {
-            freeEndView.setVisibility(0);
+            freeEndView.setVisibility(View.VISIBLE);
             freeEndView.setX(0 - page_offset);
         }
     }
@@ -3326,7 +3326,7 @@ public class NewEpubActivity extends BaseReaderActivity
             if (annotationPanel != null) {
                 this.setAnnotationMode(false);
                 // 8 is the value of View.GONE.
-                annotationPanel.setVisibility(8);
+                annotationPanel.setVisibility(View.GONE);
             }
         }
     }
@@ -3553,7 +3553,7 @@ public class NewEpubActivity extends BaseReaderActivity
             // was saved, toolBarStatus is 0, which is View.VISIBLE.
             topBar.setVisibility(toolBarStatus);
             bottomBar.setVisibility(toolBarStatus);
-            ePubImageLayout.setVisibility(8);
+            ePubImageLayout.setVisibility(View.GONE);
             ePubImageView.setImageBitmap(null);
             ePubHoriScrollview.scrollTo(0, 0);
         }

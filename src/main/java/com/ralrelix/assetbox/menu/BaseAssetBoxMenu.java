@@ -2,6 +2,7 @@ package com.ralrelix.assetbox.menu;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public abstract class BaseAssetBoxMenu extends RelativeLayout {
 		String cacheDir = AppConfig.cacheDir;
 		String bookId = bookItem.bookId;
 		if (cacheDir.equals(bookId) || ActionBarDrawerToggle$2.startsWith(-18, "").equals(bookId) || ActionBarDrawerToggle$2.startsWith(-62, "").equals(bookId)) {
-			getMenuExpiredDateView().setVisibility(8);
+			getMenuExpiredDateView().setVisibility(View.GONE);
 		} else {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(ActionBarDrawerToggle$2.startsWith(3599, ""));
 			getMenuExpiredDateView().setText(BaseAssetBoxMenu.this.context.getString(R.string.box_menu_expired_date) + simpleDateFormat.format(new Date(asset.getExpireDate() * 1000L)));

@@ -1,5 +1,7 @@
 package com.ralrelix.assetbox.task.callback;
 
+import android.view.View;
+
 import androidx.appcompat.app.ActionBar$1;
 
 import com.ralrelix.assetbox.AssetBoxActivity;
@@ -30,13 +32,13 @@ public final class ShowMetaCallback implements TaskCallback {
             if (activity.menuFragment != null && activity.menuFragment.isAdded() && activity.menuFragment.isVisible()) {
                 MenuFragment fragment = activity.menuFragment;
                 fragment.meta = meta;
-                fragment.progressView.setVisibility(8);
+                fragment.progressView.setVisibility(View.GONE);
                 if (meta != null) {
                     boolean isBuyMode = ActionBar$1.split("", 171).equals(fragment.vendorInfo.type);
                     int index = 0;
                     if (isBuyMode) {
                         fragment.actionButton.setText(R.string.box_menu_buy);
-                        fragment.actionButton.setVisibility(0);
+                        fragment.actionButton.setVisibility(View.VISIBLE);
                     } else {
                         int available;
                         int total;
@@ -55,16 +57,16 @@ public final class ShowMetaCallback implements TaskCallback {
                         }
                         if (total < 0) {
                             fragment.actionButton.setText(R.string.box_menu_borrow);
-                            fragment.actionButton.setVisibility(0);
+                            fragment.actionButton.setVisibility(View.VISIBLE);
                         } else if (available > 0 && total > 0) {
                             fragment.actionButton.setText(R.string.box_menu_borrow);
-                            fragment.actionButton.setVisibility(0);
+                            fragment.actionButton.setVisibility(View.VISIBLE);
                         } else if (available >= 0 && total == 0) {
                             fragment.actionButton.setText(R.string.box_menu_can_not_borrow);
-                            fragment.actionButton.setVisibility(0);
+                            fragment.actionButton.setVisibility(View.VISIBLE);
                         } else if (available == 0 && total > 0) {
                             fragment.actionButton.setText(R.string.box_menu_reserve);
-                            fragment.actionButton.setVisibility(0);
+                            fragment.actionButton.setVisibility(View.VISIBLE);
                         }
                     }
                     if (fragment.meta.getCopies() != null) {
@@ -84,13 +86,13 @@ public final class ShowMetaCallback implements TaskCallback {
                             } else if (available < 99999) {
                                 fragment.countText.setText(fragment.getString(R.string.box_menu_available_count) + " " + String.valueOf(available));
                             } else {
-                                fragment.countText.setVisibility(4);
+                                fragment.countText.setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            fragment.countText.setVisibility(4);
+                            fragment.countText.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        fragment.countText.setVisibility(4);
+                        fragment.countText.setVisibility(View.INVISIBLE);
                     }
                     fragment.actionButton.setOnClickListener(new MenuFragment.ActionClickListener(fragment, meta));
                 }

@@ -130,8 +130,8 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                 return;
             }
             if (deviceValid) {
-                StoreLoginFragment.this.loginProgress.setVisibility(0);
-                StoreLoginFragment.this.loginText.setVisibility(4);
+                StoreLoginFragment.this.loginProgress.setVisibility(View.VISIBLE);
+                StoreLoginFragment.this.loginText.setVisibility(View.INVISIBLE);
                 StoreLoginFragment.this.loginTask = new LoginTask(StoreLoginFragment.this.getActivity(), StoreLoginFragment.this.loginImage, StoreLoginFragment.this.accountField.getText().toString(), StoreLoginFragment.this.passwordField.getText().toString(), StoreLoginFragment.this.loggedAccount, StoreLoginFragment.this.selectedAccount, StoreLoginFragment.this.emailField.getText().toString());
                 StoreLoginFragment.this.loginTask.addListener(new LoginResultCallback(StoreLoginFragment.this));
                 StoreLoginFragment.this.loginTask.execute(new Void[0]);
@@ -162,7 +162,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
         this.spinnerDropImage = (ImageView) this.rootView.findViewById(R.id.sotre_login_spinner_drop_image);
         if (this.loggedAccount == null) {
             this.accountSpinner.setEnabled(false);
-            this.spinnerDropImage.setVisibility(8);
+            this.spinnerDropImage.setVisibility(View.GONE);
         }
         String[] titles = new String[this.bookItems.size()];
         for (int i = 0; i < this.bookItems.size(); i++) {
@@ -232,8 +232,8 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
         this.emailLabel = (TextView) this.rootView.findViewById(R.id.store_login_email_label);
         this.emailField = (EditText) this.rootView.findViewById(R.id.store_login_email);
         if (ActionBar$1.split("wzezwj", 52).equals(this.selectedAccount.bookId)) {
-            this.emailField.setVisibility(4);
-            this.emailLabel.setVisibility(4);
+            this.emailField.setVisibility(View.INVISIBLE);
+            this.emailLabel.setVisibility(View.INVISIBLE);
         }
         this.passwordField = (EditText) this.rootView.findViewById(R.id.store_login_password);
         this.passwordField.addTextChangedListener(this.inputWatcher);
@@ -274,8 +274,8 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                     StoreLoginFragment.this.accountField.clearFocus();
                     StoreLoginFragment.this.passwordField.clearFocus();
                     StoreLoginFragment.this.emailField.clearFocus();
-                    StoreLoginFragment.this.loginProgress.setVisibility(0);
-                    StoreLoginFragment.this.loginText.setVisibility(4);
+                    StoreLoginFragment.this.loginProgress.setVisibility(View.VISIBLE);
+                    StoreLoginFragment.this.loginText.setVisibility(View.INVISIBLE);
                     StoreLoginFragment.this.loginTask = new LoginTask(StoreLoginFragment.this.getActivity(), StoreLoginFragment.this.loginImage, StoreLoginFragment.this.accountField.getText().toString(), StoreLoginFragment.this.passwordField.getText().toString(), StoreLoginFragment.this.loggedAccount, StoreLoginFragment.this.selectedAccount, StoreLoginFragment.this.emailField.getText().toString());
                     StoreLoginFragment.this.loginTask.addListener(new LoginResultCallback(StoreLoginFragment.this));
                     StoreLoginFragment.this.loginTask.execute(new Void[0]);
@@ -288,7 +288,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             StoreLoginFragment.this.logout();
-                            StoreLoginFragment.this.privacyLayout.setVisibility(0);
+                            StoreLoginFragment.this.privacyLayout.setVisibility(View.VISIBLE);
                         }
                     }).setNegativeButton(R.string.common_cancel, null).show();
                 }
@@ -309,7 +309,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
             this.ruleTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    StoreLoginFragment.this.ruleScroll.setVisibility(0);
+                    StoreLoginFragment.this.ruleScroll.setVisibility(View.VISIBLE);
                     LendRuleTask lendRuleTask = new LendRuleTask(StoreLoginFragment.this.selectedAccount);
                     lendRuleTask.listeners.add(new LendRuleCallback(lendRuleTask, StoreLoginFragment.this));
                     lendRuleTask.execute(new Void[0]);
@@ -323,7 +323,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                     StoreLoginFragment.this.tabUnderline.startAnimation(loadAnimation);
                     StoreLoginFragment.this.ruleTab.setTextColor(StoreLoginFragment.this.getResources().getColor(R.color.aqua_marine));
                     StoreLoginFragment.this.loginTab.setTextColor(Color.parseColor(ActionBarDrawerToggle$2.startsWith(57, ":\\]Z[XY")));
-                    StoreLoginFragment.this.ruleContent.setVisibility(0);
+                    StoreLoginFragment.this.ruleContent.setVisibility(View.VISIBLE);
                     loadAnimation = AnimationUtils.loadAnimation(StoreLoginFragment.this.getActivity(), R.anim.to_right_in);
                     loadAnimation.setFillAfter(true);
                     loadAnimation.setFillEnabled(true);
@@ -334,7 +334,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                     loadAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public final void onAnimationEnd(Animation animation) {
-                            StoreLoginFragment.this.mask.setVisibility(0);
+                            StoreLoginFragment.this.mask.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -347,7 +347,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                     });
                     StoreLoginFragment.this.loginContent.startAnimation(loadAnimation);
                     if (StoreLoginFragment.this.selectedAccount != null && StoreLoginFragment.containsAccount(StoreLoginFragment.this.selectedAccount)) {
-                        StoreLoginFragment.this.historyText.setVisibility(0);
+                        StoreLoginFragment.this.historyText.setVisibility(View.VISIBLE);
                         StoreLoginFragment.this.historyText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
@@ -358,11 +358,11 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
                         });
                         return;
                     }
-                    StoreLoginFragment.this.historyText.setVisibility(8);
+                    StoreLoginFragment.this.historyText.setVisibility(View.GONE);
                 }
             });
         } else {
-            this.ruleTab.setVisibility(8);
+            this.ruleTab.setVisibility(View.GONE);
         }
         this.ruleContent = (RelativeLayout) this.rootView.findViewById(R.id.store_login_rule_content);
         this.ruleLayout = (LinearLayout) this.rootView.findViewById(R.id.ruleLL);
@@ -378,9 +378,9 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
         });
         if (ActionBar$1.split("+8<\fSN", -4).equals(this.selectedAccount.description)) {
             boolean accountIsLoggedIn = containsAccount(this.selectedAccount);
-            this.ssoLoginLayout.setVisibility(0);
+            this.ssoLoginLayout.setVisibility(View.VISIBLE);
             this.ssoLoginLayout.bringToFront();
-            this.normalLoginLayout.setVisibility(8);
+            this.normalLoginLayout.setVisibility(View.GONE);
             if (accountIsLoggedIn) {
                 this.loginImage.setImageDrawable(this.drawableProvider.getDrawable(R.drawable.lc_login_success));
                 this.loginText.setText(R.string.store_login_message_out);
@@ -419,7 +419,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
         }
         this.privacyLayout = (LinearLayout) this.rootView.findViewById(R.id.loginPrivacyLayout);
         if (containsAccount(this.selectedAccount)) {
-            this.privacyLayout.setVisibility(8);
+            this.privacyLayout.setVisibility(View.GONE);
         }
         this.privacyCheck = (CheckBox) this.rootView.findViewById(R.id.loginPrivacyCheck);
         TextView textView = (TextView) this.rootView.findViewById(R.id.loginPrivacyLink);
@@ -461,7 +461,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
 
                 @Override
                 public final void onAnimationStart(Animation animation) {
-                    StoreLoginFragment.this.mask.setVisibility(8);
+                    StoreLoginFragment.this.mask.setVisibility(View.GONE);
                 }
             });
             this.loginContent.startAnimation(loadAnimation);
@@ -469,8 +469,8 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
             loadAnimation.setFillAfter(true);
             loadAnimation.setFillEnabled(true);
             this.ruleContent.startAnimation(loadAnimation);
-            this.historyText.setVisibility(8);
-            this.ruleScroll.setVisibility(8);
+            this.historyText.setVisibility(View.GONE);
+            this.ruleScroll.setVisibility(View.GONE);
         }
     }
 
