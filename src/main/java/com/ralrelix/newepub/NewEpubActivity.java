@@ -1422,7 +1422,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
 			// Fixed-layout single pages keep two neighbours per side on API 21 and up; every other
 			// mode keeps one.
-			if (Build.VERSION.SDK_INT >= 21 && this.isFixedLayout() && !this.isSpreadMode) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.isFixedLayout() && !this.isSpreadMode) {
 				flowState = (flowSeed + 11) % 128;
 				pager.setOffscreenPageLimit(2);
 			} else {

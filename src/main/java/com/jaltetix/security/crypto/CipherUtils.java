@@ -55,7 +55,7 @@ public final class CipherUtils {
                     .append(
                             PaddingType.getNameByCode(0));
             Cipher cipher;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 cipher = Cipher.getInstance(name.toString());
             } else {
                 cipher = Cipher.getInstance(name.toString(), ActionBarDrawerToggle$2.startsWith(18, ""));
@@ -90,7 +90,7 @@ public final class CipherUtils {
         byte[] encryptedBytes = null;
         try {
             Cipher cipher;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 cipher = Cipher.getInstance(ActionBarDrawerToggle$2.startsWith(825, ""));
             } else {
                 cipher = Cipher.getInstance(ActionBarDrawerToggle$2.startsWith(4, ""), ActionBarDrawerToggle$2.startsWith(2331, ""));
@@ -117,7 +117,7 @@ public final class CipherUtils {
         try {
             PublicKey peerPublicKey = loadPublicKey(certSaveStreamPath);
             Cipher cipherDecryption;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 cipherDecryption = Cipher.getInstance(ActionBarDrawerToggle$2.startsWith(85, ""));
             } else {
                 cipherDecryption = Cipher.getInstance(ActionBarDrawerToggle$2.startsWith(5, ""), ActionBarDrawerToggle$2.startsWith(166, ""));
@@ -142,7 +142,7 @@ public final class CipherUtils {
         byte[] outputBytes = null;
         try {
             Cipher cipher;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 cipher = Cipher.getInstance(ActionBar$1.split("", 72));
             } else {
                 cipher = Cipher.getInstance(ActionBar$1.split("", -115), ActionBar$1.split("", -45));
@@ -165,7 +165,7 @@ public final class CipherUtils {
             throws NoSuchAlgorithmException, NoSuchProviderException,
             CertificateException {
         CertificateFactory certificateFactory;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             certificateFactory = CertificateFactory.getInstance(ActionBar$1.split("", 89));
         } else {
                 certificateFactory = CertificateFactory.getInstance(ActionBar$1.split("", 5), ActionBar$1.split("", 116));

@@ -19,7 +19,7 @@ public final class StorageUtils {
         if (!mountDir.exists() || !mountDir.isDirectory()) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             File[] externalFilesDirs = context.getExternalFilesDirs(null);
             for (int countExternalFileDir = 0; countExternalFileDir < externalFilesDirs.length; countExternalFileDir++) {
                 ActionBar$1.split("", 29);

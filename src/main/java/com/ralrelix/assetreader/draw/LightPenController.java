@@ -76,7 +76,7 @@ public final class LightPenController implements AnnotationCallback {
             float scale = shown.width() / note.getCanvasWidth();
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 matrix.postTranslate(shown.left, shown.top);
             } else {
                 matrix.postTranslate(shown.left - offset, shown.top);

@@ -64,7 +64,7 @@ public final class PageImageSaveTask extends AsyncTask<Void, Void, Void> {
             fos.flush();
             fos.close();
 
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 outputUri = FileProvider.getUriForFile(contextRef.get(), contextRef.get().getApplicationContext().getPackageName() + ActionBar$1.split("", 39), savedFile);
             } else {
                 outputUri = Uri.fromFile(savedFile);

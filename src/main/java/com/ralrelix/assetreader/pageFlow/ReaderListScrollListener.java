@@ -13,7 +13,7 @@ public final class ReaderListScrollListener implements AbsListView.OnScrollListe
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        this.adapter.preloadAround(scrollState == 0, -1);
+        this.adapter.preloadAround(scrollState == SCROLL_STATE_IDLE, -1);
     }
 
     @Override

@@ -656,16 +656,15 @@ public final class ZoomImageView extends AppCompatImageView implements GestureDe
                 try {
                     this.page = metrics;
                     Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         bitmapConfig = Bitmap.Config.ARGB_8888;
                     }
 
                     // The size is the region's width and height times the zoom. A 540×960 region
                     // at scale 3 gives 1620×2880.
                     bitmap = Bitmap.createBitmap((int) (metrics.right * this.scale), (int) (metrics.bottom * this.scale), bitmapConfig);
-                    // The bitmap starts fully white (-1 is 0xFFFFFFFF) before the page is rendered
-                    // into it.
-                    bitmap.eraseColor(-1);
+                    // The bitmap starts fully white before the page is rendered into it.
+                    bitmap.eraseColor(Color.WHITE);
                     bitmap = PageCache.getInstance().getRenderer(this.pageNumber).renderToBitmap(metrics.left, metrics.top, this.scale, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -104,7 +104,7 @@ public final class PdfPageRenderer {
         Bitmap bmp = null;
         try {
             // ARGB_8888 on API 21 and later, RGB_565 before.
-            bmp = Bitmap.createBitmap((int) pdfRectFSmall.width(), (int) pdfRectFSmall.height(), (Build.VERSION.SDK_INT >= 21)?(Bitmap.Config.ARGB_8888):(Bitmap.Config.RGB_565));
+            bmp = Bitmap.createBitmap((int) pdfRectFSmall.width(), (int) pdfRectFSmall.height(), (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)?(Bitmap.Config.ARGB_8888):(Bitmap.Config.RGB_565));
             bmp.eraseColor(Color.WHITE);
 
             // Negative y scale plus a y offset of pdfScale*pdfHeight flips the PDF's bottom-left

@@ -39,7 +39,7 @@ public class UtdidCache
         timestampCache.put(key, Long.valueOf(currentTime));
 
         SharedPreferences utdidPref = context.getSharedPreferences(ActionBarDrawerToggle$2.startsWith(6, ""), 0);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             PreferenceUtils.apply(utdidPref.edit().putString(ActionBarDrawerToggle$2.startsWith(14, "").concat(key), value));
 
             PreferenceUtils.apply(utdidPref.edit().putLong(ActionBarDrawerToggle$2.startsWith(5, "").concat(key), currentTime));
@@ -101,7 +101,7 @@ public class UtdidCache
     private static String buildKey(String appKey, String appName)
     {
         String key;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             key = AndroidBase64.encodeToString(appKey.concat(appName).getBytes(), 2);
         }
         else

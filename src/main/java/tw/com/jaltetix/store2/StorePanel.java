@@ -141,7 +141,7 @@ public final class StorePanel
             }
         });
         titleLayout = (RelativeLayout)this.rootLayout.findViewById(R.id.storeTitleRL);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             titleLayout.setElevation(5);
         }
         titleView = (TextView)this.rootLayout.findViewById(R.id.store_title_tv);

@@ -146,7 +146,7 @@ public class FullScreenMediaPlayerActivity extends Activity {
             seekBar.getIndeterminateDrawable().setCallback(null);
           }
           // SeekBar.getThumb() exists only from API 16.
-          if (Build.VERSION.SDK_INT >= 16) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (seekBar.getThumb() != null) {
               seekBar.getThumb().setCallback(null);
             }

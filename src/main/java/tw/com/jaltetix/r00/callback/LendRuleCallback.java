@@ -2,6 +2,7 @@ package tw.com.jaltetix.r00.callback;
 
 import static androidx.appcompat.app.ActionBar$1.split;
 
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public final class LendRuleCallback implements DismissCallback {
                         vendorView.setLayoutParams(vendorParams);
                         vendorView.setText(string + split("#)%", 3) + fragment.getString(R.string.store_login_tab_rule));
                         vendorView.setTextSize(13.0F);
-                        vendorView.setGravity(17);
+                        vendorView.setGravity(Gravity.CENTER);
                         vendorView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.greyish_brown));
                         ruleLayout.addView(vendorView);
 
@@ -64,7 +65,7 @@ public final class LendRuleCallback implements DismissCallback {
                             String stringContent = ((Rule) vo.getRules().get(j)).getPolicy();
                             LinearLayout rowParent = fragment.ruleLayout;
                             LinearLayout row = new LinearLayout(fragment.getActivity());
-                            row.setOrientation(0);
+                            row.setOrientation(LinearLayout.HORIZONTAL);
                             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
                             int rowMargin = DisplayUtils.dp2px(10);
                             rowParams.setMargins(0, rowMargin, 0, rowMargin);
@@ -74,7 +75,7 @@ public final class LendRuleCallback implements DismissCallback {
                             titleView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 3.0F));
                             int verticalPadding = DisplayUtils.dp2px(6);
                             titleView.setPadding(0, verticalPadding, 0, verticalPadding);
-                            titleView.setGravity(17);
+                            titleView.setGravity(Gravity.CENTER);
                             titleView.setText(stringRule);
                             titleView.setTextSize(13.0F);
                             titleView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.greyish_brown));
@@ -83,7 +84,7 @@ public final class LendRuleCallback implements DismissCallback {
                             TextView contentView = new TextView(fragment.getActivity());
                             contentView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 7.0F));
                             contentView.setPadding(DisplayUtils.dp2px(10), verticalPadding, 0, verticalPadding);
-                            contentView.setGravity(19);
+                            contentView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                             contentView.setText(stringContent);
                             contentView.setTextSize(13.0F);
                             contentView.setMaxLines(1);

@@ -36,7 +36,7 @@ public class HttpProxyClient {
     public String getProxyHost() {
         String proxyHost = null;
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 proxyHost = System.getProperty(ActionBar$1.split("", 6));
             } else {
                 proxyHost = Proxy.getHost(this.context);
@@ -93,7 +93,7 @@ public class HttpProxyClient {
     public int getProxyPort() {
         int proxyPort = -1;
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 String port = System.getProperty(ActionBar$1.split("", 4));
                 if (port == null) {
                     port = ActionBar$1.split("", 41);
