@@ -151,7 +151,7 @@ public final class AssetAdapter extends com.ralrelix.assetboxbasic.AssetAdapter 
                 viewHolder.downloadLayout.setVisibility(View.VISIBLE);
                 viewHolder.downloadProgress.setVisibility(View.VISIBLE);
                 viewHolder.moreDivider.setVisibility(View.VISIBLE);
-                Format format = (Format) asset.getFormats().get(0);
+                Format format = asset.getFormats().get(0);
                 int value = (int) (format.getDownloadedItem() * 100 / format.getTotalItemOrSize());
                 viewHolder.downloadProgress.setProgress(value);
                 Drawable progressDrawable = viewHolder.downloadProgress.getProgressDrawable();

@@ -25,7 +25,6 @@ import com.ralrelix.domain.Asset;
 import com.ralrelix.domain.AppConfig;
 import com.ralrelix.domain.BookItem;
 import com.ralrelix.domain.BookShelf;
-import com.ralrelix.domain.Format;
 import com.ralrelix.domain.LoginRecord;
 import com.ralrelix.downloader.FileNames;
 
@@ -420,7 +419,7 @@ public final class AssetBoxAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     //读取资源在本地的封面位图，不存在或内存不足时返回null
     private static Bitmap loadCoverBitmap(final BookItem book, final Asset asset) {
         String assetPath = AppConfig.storageBaseDir + book.bookId + "" + asset.getDelegateUserId() + ""
-                + FileNames.appendSuffix(asset.getId(), ((Format) asset.getFormats().get(0)).getMimetype())
+                + FileNames.appendSuffix(asset.getId(), asset.getFormats().get(0).getMimetype())
                 + ActionBarDrawerToggle$2.startsWith(-62, "");
         if ((new File(assetPath)).exists()) {
             try {

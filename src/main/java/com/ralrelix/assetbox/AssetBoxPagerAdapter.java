@@ -142,7 +142,7 @@ public final class AssetBoxPagerAdapter extends PagerAdapter {
         List<AssetBoxAdapter.SectionItem> footers = new ArrayList();
         String[] sectionTitles = this.activity.getResources().getStringArray(R.array.asset_box_section);
         for (int i = 0; i < this.sectionCounts.size(); i++) {
-            int count = ((Integer) this.sectionCounts.get(i)).intValue();
+            int count = this.sectionCounts.get(i).intValue();
             if (count > 0) {
                 position++;
                 headers.add(new AssetBoxAdapter.SectionItem(position, sectionTitles[i]));
@@ -152,8 +152,8 @@ public final class AssetBoxPagerAdapter extends PagerAdapter {
         }
         if (position > 0) {
             AssetBoxAdapter.SectionItem[] itemArray = new AssetBoxAdapter.SectionItem[headers.size()];
-            this.sectionAdapter.setHeaders((AssetBoxAdapter.SectionItem[]) headers.toArray(itemArray));
-            this.sectionAdapter.setFooters((AssetBoxAdapter.SectionItem[]) footers.toArray(itemArray));
+            this.sectionAdapter.setHeaders(headers.toArray(itemArray));
+            this.sectionAdapter.setFooters(footers.toArray(itemArray));
             this.sectionAdapter.notifyDataSetChanged();
             this.sectionDecoration = new SectionDividerDecoration(this.activity, footers);
             this.positionDecoration = new TimeLineDecoration(this.activity, headers, footers,

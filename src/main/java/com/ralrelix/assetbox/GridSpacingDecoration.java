@@ -31,13 +31,13 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         if (holder instanceof AssetBoxDetailViewHolder) {
             int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
             int column = ((AssetBoxDetailViewHolder) holder).position % spanCount;
-            outRect.left = ((Integer) this.offsets.get(Integer.valueOf(column))).intValue();
-            outRect.right = ((Integer) this.offsets.get(Integer.valueOf(column))).intValue() * -1;
+            outRect.left = this.offsets.get(Integer.valueOf(column)).intValue();
+            outRect.right = this.offsets.get(Integer.valueOf(column)).intValue() * -1;
         } else if (holder instanceof AssetBoxItemViewHolder) {
             int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
             int column = ((AssetBoxItemViewHolder) holder).position % spanCount;
-            outRect.left = ((Integer) this.offsets.get(Integer.valueOf(column))).intValue();
-            outRect.right = ((Integer) this.offsets.get(Integer.valueOf(column))).intValue() * -1;
+            outRect.left = this.offsets.get(Integer.valueOf(column)).intValue();
+            outRect.right = this.offsets.get(Integer.valueOf(column)).intValue() * -1;
         }
     }
 }

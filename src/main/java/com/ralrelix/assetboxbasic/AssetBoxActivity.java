@@ -80,7 +80,7 @@ public abstract class AssetBoxActivity extends Activity implements
             BookItem book) {
         try {
             if (resolveOpenMode(asset) != null) {
-                Format format = (Format) asset.getFormats().get(0);
+                Format format = asset.getFormats().get(0);
                 String mimetype = format.getMimetype();
                 if (!AppConfig.cacheDir.equals(book.bookId)) {
                     FormatDao formatDao = new FormatDao();
@@ -110,13 +110,13 @@ public abstract class AssetBoxActivity extends Activity implements
      * 打开资源，判断文件是否需要更新
      */
     public final void openAssetWithUpdateCheck(final Asset asset, final boolean download) {
-        boolean isEpub = ((Format) asset.getFormats().get(0)).getMimetype()
+        boolean isEpub = asset.getFormats().get(0).getMimetype()
                 .contains(ActionBarDrawerToggle$2.startsWith(189, ""));
         final String formatString = isEpub ? asset.getEpubFormatString()
                 : asset.getNonepubFormatString();
         boolean hasNewFile = false;
         for (int i = 0; i < asset.getFormats().size(); i++) {
-            Format f = (Format) asset.getFormats().get(i);
+            Format f = asset.getFormats().get(i);
             if (f.getMimetype().contains(formatString)) {
                 hasNewFile = f.isHasNewFile();
             }
@@ -230,11 +230,11 @@ public abstract class AssetBoxActivity extends Activity implements
         String fullPath = AppConfig.storageBaseDir + book.bookId + File.separator
                 + asset.getDelegateUserId() + File.separator
                 + FileNames.appendSuffix(asset.getId(),
-                      ((Format) asset.getFormats().get(0)).getMimetype())
+                      asset.getFormats().get(0).getMimetype())
                 + File.separator;
         //下载状态是暂停并且是可以使用的，就在打开的时候设置该资源为开始下载状态
         if (!ActionBarDrawerToggle$2.startsWith(56, "").equals(asset.getType())) {
-            boolean flag = ((Format) asset.getFormats().get(0)).getMimetype()
+            boolean flag = asset.getFormats().get(0).getMimetype()
                     .contains(ActionBarDrawerToggle$2.startsWith(116, ""));
             if ((flag && asset.getEpubDownloadStatus() == Asset.DownloadStatus.PAUSE_DOWNLOAD)
                     || !flag && asset.getNonepubDownloadStatus() == Asset.DownloadStatus.PAUSE_DOWNLOAD) {
@@ -273,8 +273,8 @@ public abstract class AssetBoxActivity extends Activity implements
     public final void refreshAssetItem(final Asset newAsset) {
         for (int i = 0; i < getAdapter().getItemCount(); i++) {
             if (!getAdapter().getAsset(i).getSerialId().equals(newAsset.getSerialId())
-                    || !((Format) getAdapter().getAsset(i).getFormats().get(0))
-                    .getMimetype().equals(((Format) newAsset.getFormats().get(0)).getMimetype())) {
+                    || !getAdapter().getAsset(i).getFormats().get(0)
+                    .getMimetype().equals(newAsset.getFormats().get(0).getMimetype())) {
                 continue;
             }
             final int position = i;
@@ -370,7 +370,7 @@ public abstract class AssetBoxActivity extends Activity implements
             Asset asset = (Asset) getAdapter().getAsset(position);
             BookItem book = BookShelf.getInstance().findBook(asset.getVendor());
             if (book != null) {
-                Format flag = ((Format) asset.getFormats().get(0));
+                Format flag = asset.getFormats().get(0);
                 boolean single = flag.getMimetype().contains(ActionBarDrawerToggle$2.startsWith(247, ""));
                 DownloadTask dt = new DownloadTask(asset, AssetBoxActivity.this, single, single,
                         book, false, Asset.getBookType(asset, true));

@@ -1602,8 +1602,8 @@ public class NewEpubActivity extends BaseReaderActivity
             return;
         }
 
-        PageObject currentLeftPage = (PageObject) this.getPageList().get(currentLeftPosition);
-        PageObject currentRightPage = (PageObject) this.getPageList().get(currentRightPosition);
+        PageObject currentLeftPage = this.getPageList().get(currentLeftPosition);
+        PageObject currentRightPage = this.getPageList().get(currentRightPosition);
 
         // get view
         NewEpubView leftPageView = this.getEpubViewByPageObject(currentLeftPage);
@@ -1613,11 +1613,11 @@ public class NewEpubActivity extends BaseReaderActivity
         boolean hasBookmark = this.hasBookmark();
         if (hasBookmark) {
             if (currentLeftPage != null && currentLeftPage.spineIndex != -1) {
-                serializerView.removeBookmarks((String) this.assetOpf.tags.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
+                serializerView.removeBookmarks(this.assetOpf.tags.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
             }
 
             if (currentRightPage != null && currentRightPage.spineIndex != -1) {
-                serializerView.removeBookmarks((String) this.assetOpf.tags.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
+                serializerView.removeBookmarks(this.assetOpf.tags.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
             }
         } else {
             // With no view for the left page, the right page's position is shown instead.
@@ -1644,8 +1644,8 @@ public class NewEpubActivity extends BaseReaderActivity
         if (this.serializerView == null)
             return false;
 
-        PageObject currentLeftPage = (PageObject) this.getPageList().get(currentLeftPosition);
-        PageObject currentRightPage = (PageObject) this.getPageList().get(currentRightPosition);
+        PageObject currentLeftPage = this.getPageList().get(currentLeftPosition);
+        PageObject currentRightPage = this.getPageList().get(currentRightPosition);
 
         boolean hasBookmark = false;
 
@@ -1655,7 +1655,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 case 1:
                     break;
                 case 0:
-                    hasBookmark = this.serializerView.hasBookmark((String) this.assetOpf.tags.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
+                    hasBookmark = this.serializerView.hasBookmark(this.assetOpf.tags.get(currentLeftPage.spineIndex), currentLeftPage.pageIndex);
                 default:
                     break;
             }
@@ -1668,7 +1668,7 @@ public class NewEpubActivity extends BaseReaderActivity
 
         if (this.isSpreadMode) {
             if (currentRightPage != null && currentRightPage.spineIndex != -1) {
-                hasBookmark = this.serializerView.hasBookmark((String) this.assetOpf.tags.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
+                hasBookmark = this.serializerView.hasBookmark(this.assetOpf.tags.get(currentRightPage.spineIndex), currentRightPage.pageIndex);
             }
         }
 
@@ -1889,7 +1889,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 }
             }
             // startIndex must be a valid spine index here, or get throws.
-            readingProgress.path = (String) asset.getOpf().tags.get(startIndex);
+            readingProgress.path = asset.getOpf().tags.get(startIndex);
             // Kept as a fixed-point integer with five decimal places, truncated, in the record's one
             // number column that AssetDao3 stores beside the progress (size). For example,
             // 0.123456 is stored as 12345, and loadHistory reads it back as 0.12345.
@@ -3354,7 +3354,7 @@ public class NewEpubActivity extends BaseReaderActivity
                 }
 
                 // Dealing with format and download status
-                final Format format = (Format) asset.getFormats().get(0);
+                final Format format = asset.getFormats().get(0);
                 // The multiply is done in long so that large downloaded counts cannot overflow
                 // int. The total must be non-zero. Example: 3 of 7 items gives 300 / 7 = 42,
                 // truncated.

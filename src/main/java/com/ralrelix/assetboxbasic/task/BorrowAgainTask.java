@@ -82,10 +82,10 @@ public final class BorrowAgainTask extends AsyncTask<Void, Integer, Void> {
                 AssetMeta meta = service.fetchAssetMeta(this.assetUuid, this.assetType, ActionBarDrawerToggle$2.startsWith(87, "47)3>/"));
                 if(meta != null && meta.getCopies() != null && meta.getCopies().size() != 0){
                     for(int i = 0; i < meta.getCopies().size(); ++i){
-                        if(Integer.valueOf( ((AssetMeta.Copies) meta.getCopies().get(i)).getAvailable() ) > 0){
+                        if(Integer.valueOf( meta.getCopies().get(i).getAvailable() ) > 0){
                             found = true;
                             this.copyFound = true;
-                            this.availableCopy = (AssetMeta.Copies) meta.getCopies().get(i);
+                            this.availableCopy = meta.getCopies().get(i);
                             break;
                         }
                     }

@@ -20,7 +20,6 @@ import com.ralrelix.dao.annotation.ReadingRecordDao;
 import com.ralrelix.dao.annotation.StatsDao;
 import com.ralrelix.domain.Asset;
 import com.ralrelix.domain.AppConfig;
-import com.ralrelix.domain.Format;
 import com.ralrelix.downloader.DownloadManager2;
 import com.ralrelix.downloader.FileNames;
 import com.ralrelix.downloader.FileUtil;
@@ -96,7 +95,7 @@ public final class DeleteTask extends AsyncTask<Void, Integer, Void> {
 
         for(int i = 0; i < count; ++i) {
             Asset asset = this.assets.get(i);
-            String mimetype = ((Format)asset.getFormats().get(0)).getMimetype();
+            String mimetype = asset.getFormats().get(0).getMimetype();
             FormatDao formatDao = this.downloadDao;
             String serialId = asset.getSerialId();
             ContentValues values = new ContentValues();

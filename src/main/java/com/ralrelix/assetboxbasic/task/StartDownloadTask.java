@@ -8,7 +8,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle$2;
 import com.ralrelix.dao.AssetDao;
 import com.ralrelix.dao.AssetDatabaseDao;
 import com.ralrelix.domain.Asset;
-import com.ralrelix.domain.Format;
 import com.ralrelix.downloader.DownloadManager2;
 
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public final class StartDownloadTask extends AsyncTask<Object, Integer, Object>
       status = Asset.DownloadStatus.DOWNLOADING;
     }
 
-    String mimetype = ((Format) asset.getFormats().get(0)).getMimetype();
+    String mimetype = asset.getFormats().get(0).getMimetype();
     if(mimetype.contains(ActionBarDrawerToggle$2.startsWith(108, "")))
     {
       asset.setEpubDownloadStatus(status);

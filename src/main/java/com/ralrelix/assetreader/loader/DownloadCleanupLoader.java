@@ -30,7 +30,7 @@ public final class DownloadCleanupLoader extends AsyncTaskLoader<Void> {
 
     private Void cleanupDownload() {
         // Pause the download and stop download workers
-        Format format = (Format) asset.getFormats().get(0);
+        Format format = asset.getFormats().get(0);
         if (format.getMimetype().contains(ActionBarDrawerToggle$2.startsWith(5, ""))) {
             asset.setEpubDownloadStatus(Asset.DownloadStatus.PAUSE_DOWNLOAD);
         } else {

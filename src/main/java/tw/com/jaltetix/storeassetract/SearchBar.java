@@ -65,7 +65,7 @@ public class SearchBar extends RelativeLayout {
                             searchView.clearFocus();
 
                             StoreState.currentPage = 0;
-                            ((HostActivity) activityRef.get()).performSearch();
+                            activityRef.get().performSearch();
                         }
 
                         return false;
@@ -85,14 +85,14 @@ public class SearchBar extends RelativeLayout {
         scanButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HostActivity)activityRef.get()).openScanner();
+                activityRef.get().openScanner();
             }
         });
 
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HostActivity)activityRef.get()).onSearchBtnClick(null);
+                activityRef.get().onSearchBtnClick(null);
             }
         });
 

@@ -4,7 +4,6 @@ import com.ralrelix.assetbox.AssetBoxActivity;
 import com.ralrelix.assetboxbasic.task.TaskCallback;
 import com.ralrelix.dao.AssetDao;
 import com.ralrelix.domain.Asset;
-import com.ralrelix.domain.Format;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +19,7 @@ public final class FetchAssetCallback implements TaskCallback {
 
     @Override
     public final void onComplete() {
-        Asset obj = new AssetDao().findAsset(asset.getSerialId(), ((Format) asset.getFormats().get(0)).getMimetype());
+        Asset obj = new AssetDao().findAsset(asset.getSerialId(), asset.getFormats().get(0).getMimetype());
         if (activityRef.get() != null && obj != null) {
             activityRef.get().openAsset(obj);
         }

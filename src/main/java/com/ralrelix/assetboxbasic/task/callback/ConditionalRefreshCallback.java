@@ -25,7 +25,7 @@ public final class ConditionalRefreshCallback implements TaskCallback {
     public final void onComplete() {
         // 僅在已開始下載時才刷新列表
         if ((targetRef.get() != null) && this.source.downloadStarted) {
-            ((AssetBoxActivity) this.targetRef.get()).refreshAssetItem(this.source.asset);
+            this.targetRef.get().refreshAssetItem(this.source.asset);
         }
     }
 }

@@ -36,6 +36,6 @@ public final class OpenAssetCallback
     @Override
     public final void onComplete() {
         if (this.targetRef.get() != null)
-            ((AssetBoxActivity) this.targetRef.get()).openDownloadedAsset(this.assetId, this.asset, this.vendor);
+            this.targetRef.get().openDownloadedAsset(this.assetId, this.asset, this.vendor);
     }
 }

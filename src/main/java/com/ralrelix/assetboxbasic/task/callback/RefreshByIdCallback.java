@@ -27,6 +27,6 @@ public final class RefreshByIdCallback
     @Override
     public final void onComplete() {
         if (this.targetRef.get() != null)
-            ((AssetBoxActivity) this.targetRef.get()).refreshAssetItem(this.info.asset);
+            this.targetRef.get().refreshAssetItem(this.info.asset);
     }
 }

@@ -26,6 +26,6 @@ public final class RefreshCallback
     @Override
     public final void onComplete() {
         if (this.targetRef.get() != null)
-            ((AssetBoxActivity) this.targetRef.get()).refreshAssetItem(this.info.asset);
+            this.targetRef.get().refreshAssetItem(this.info.asset);
     }
 }

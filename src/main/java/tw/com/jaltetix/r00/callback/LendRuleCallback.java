@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.ralrelix.domain.Rule;
 import com.ralrelix.utils.DisplayUtils;
 import com.ralrelix.vo.LendRuleVO;
 
@@ -61,8 +60,8 @@ public final class LendRuleCallback implements DismissCallback {
 
                         // 把內容加到layout
                         for (int j = 0; j < ruleSize; j++) {
-                            String stringRule = ((Rule) vo.getRules().get(j)).getTitle();
-                            String stringContent = ((Rule) vo.getRules().get(j)).getPolicy();
+                            String stringRule = vo.getRules().get(j).getTitle();
+                            String stringContent = vo.getRules().get(j).getPolicy();
                             LinearLayout rowParent = fragment.ruleLayout;
                             LinearLayout row = new LinearLayout(fragment.getActivity());
                             row.setOrientation(LinearLayout.HORIZONTAL);

@@ -53,7 +53,7 @@ public final class LoginTask extends AsyncTask {
         private int frame=0;
         public final void run() {
             if (imageRef != null && imageRef.get() != null) {
-                ImageView imageView = (ImageView) imageRef.get();
+                ImageView imageView = imageRef.get();
                 imageView.setImageResource(frame % 2 == 0 ? R.drawable.lc_login_loading_2 : R.drawable.lc_login_loading_3);
                 handler.postDelayed(this, 500);
                 frame++;

@@ -28,7 +28,7 @@ final class RelativeAssetClickListener
         // The clicked view's tag must hold an Integer index into relativeAssets; a missing tag
         // fails on unboxing.
         int position = (Integer)view.getTag();
-        AssetMeta.RelativeAssets relativeassets = (AssetMeta.RelativeAssets)fragment.relativeAssets.get(position);
+        AssetMeta.RelativeAssets relativeassets = fragment.relativeAssets.get(position);
         final AssetMetaTask loadTask = new AssetMetaTask(fragment.entrance, null, relativeassets.getUuid(), null);
         DismissCallback callback = new DismissCallback() {
 
@@ -68,7 +68,7 @@ final class RelativeAssetClickListener
                     int guard = SlideAssetMenuFragment.guardA + 125;
                     SlideAssetMenuFragment.guardB = guard % 128;
                     // the previously opened menu shrinks back to the normal menu width
-                    RelativeAssetSlideMenu relativeassetslidemenu1 = (RelativeAssetSlideMenu)menuFragment.slideMenus.get(menuFragment.slideMenus.size() - 1);
+                    RelativeAssetSlideMenu relativeassetslidemenu1 = menuFragment.slideMenus.get(menuFragment.slideMenus.size() - 1);
                     relativeassetslidemenu1.getLayoutParams().width = (int)menuFragment.context.getResources().getDimension(R.dimen.store_menu_width);
                     // The old menu nudges from 5 back to 0 over 200 ms.
                     ObjectAnimator objectanimator = ObjectAnimator.ofFloat(relativeassetslidemenu1, View.TRANSLATION_X, new float[] {

@@ -40,7 +40,6 @@ import java.util.List;
 
 import app.blur.BlurTransformation;
 
-import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.ralrelix.assetbox.menu.LendVendorAdapter;
@@ -630,7 +629,7 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             RelativeAssetViewHolder holder = (RelativeAssetViewHolder) viewHolder;
-            ((DrawableRequestBuilder<String>) imageLoader.from(String.class).load(relativeAssets.get(position).getCoverUrl())).centerCrop().placeholder(R.drawable.ic_launcher).into(holder.coverImage);
+            imageLoader.from(String.class).load(relativeAssets.get(position).getCoverUrl()).centerCrop().placeholder(R.drawable.ic_launcher).into(holder.coverImage);
             holder.titleText.setText(relativeAssets.get(position).getTitle());
             holder.itemView.setOnClickListener(listener);
             // The tag holds the position at bind time; itemClickListener unboxes it to index
@@ -1043,8 +1042,8 @@ public final class RelativeVideoAssetSlideMenu extends RelativeLayout {
     }
 
     private void loadCoverImage() {
-        ((DrawableRequestBuilder<String>) imageLoader.from(String.class)
-                .load(assetMeta.getCoverUrl()))
+        imageLoader.from(String.class)
+                .load(assetMeta.getCoverUrl())
                 .bitmapTransform(new BlurTransformation(getContext(), 10))
                 .into(topImage);
     }

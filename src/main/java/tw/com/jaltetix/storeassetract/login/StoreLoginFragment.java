@@ -166,14 +166,14 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
         }
         String[] titles = new String[this.bookItems.size()];
         for (int i = 0; i < this.bookItems.size(); i++) {
-            titles[i] = ((BookItem) this.bookItems.get(i)).publisher;
+            titles[i] = this.bookItems.get(i).publisher;
         }
         this.accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
                 if (StoreLoginFragment.this.bookItems != null && StoreLoginFragment.this.bookItems.size() > 0) {
                     i = StoreLoginFragment.this.accountSpinner.getSelectedItemPosition();
-                    StoreLoginFragment.this.selectedAccount = (BookItem) StoreLoginFragment.this.bookItems.get(i);
+                    StoreLoginFragment.this.selectedAccount = StoreLoginFragment.this.bookItems.get(i);
                     if (StoreLoginFragment.this.loggedAccount == null) {
                         StoreLoginFragment.this.titleText.setText(StoreLoginFragment.this.selectedAccount.publisher);
                         StoreLoginFragment.this.introText.setText(StoreLoginFragment.this.selectedAccount.author);
@@ -217,7 +217,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
         if (!(this.bookItems == null || this.bookItems.size() <= 0)) {
             this.spinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.store_login_spinner_item, titles);
             this.accountSpinner.setAdapter(this.spinnerAdapter);
-            this.selectedAccount = (BookItem) this.bookItems.get(0);
+            this.selectedAccount = this.bookItems.get(0);
             this.selectedAccount = containsAccount(this.selectedAccount) ? findAccount(this.selectedAccount) : this.selectedAccount;
             if (this.loggedAccount != null) {
                 this.titleText.setText(this.loggedAccount.publisher);
@@ -527,7 +527,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
         List<BookItem> books = BookShelf.getInstance().getBooks();
         int size = books.size();
         for (int i = 0; i < size; i++) {
-            if (((BookItem) books.get(i)).bookId.equals(bookItem.bookId)) {
+            if (books.get(i).bookId.equals(bookItem.bookId)) {
                 return true;
             }
         }
@@ -538,7 +538,7 @@ public final class StoreLoginFragment extends DialogFragment implements DialogIn
         List<BookItem> books = BookShelf.getInstance().getBooks();
         int size = books.size();
         for (int i = 0; i < size; i++) {
-            BookItem bookItem2 = (BookItem) books.get(i);
+            BookItem bookItem2 = books.get(i);
             if (bookItem2.bookId.equals(bookItem.bookId)) {
                 return bookItem2;
             }
