@@ -316,7 +316,7 @@ public class NewPagenationWebView extends NewBTWebView{
 					nodeOffset++;
 				}
 				// Offsets past either end are skipped. Once one side runs out, every other step is
-				// skipped until the loop ends or every node has a count.
+				// skipped; once both have, the walk ends.
 				if (getCurrentNode() < 0 || getCurrentNode() > asset.getOpf().tags.size() - 1) {
 					if (baseNode - Math.abs(nodeOffset) < 0 && baseNode + Math.abs(nodeOffset) > asset.getOpf().tags.size() - 1) {
 						break;
