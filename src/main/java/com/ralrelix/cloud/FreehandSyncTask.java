@@ -124,25 +124,18 @@ public final class FreehandSyncTask extends SyncTask {
             e.printStackTrace();
             succeeded = false;
         } finally {
-            closeQuietly(jp, content);
+            // the parser closes the page's stream with itself
+            try {
+                if (jp != null) {
+                    jp.close();
+                } else if (content != null) {
+                    content.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
 
         return data;
-    }
-
-    private static void closeQuietly(JsonParser jp, InputStream content) {
-        if (jp != null) {
-            try {
-                jp.close();
-            } catch (IOException ignored) {
-            }
-        }
-        if (content != null) {
-            try {
-                content.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     @Override
