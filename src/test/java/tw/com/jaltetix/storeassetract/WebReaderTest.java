@@ -1,10 +1,13 @@
 package tw.com.jaltetix.storeassetract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.jaltetix.hyreadcn.StoreAssetRactActivity;
 import com.ralrelix.domain.BookItem;
@@ -26,6 +29,27 @@ public class WebReaderTest {
 
     @Test
     public void theReaderUrlOpensInTheOnlineReaderWithItsCloseButtonOnlyOffline() throws Exception {
+        WebReaderDialog reader = openReader();
+        assertEquals("http://reader.example/book", shadowOf(reader.webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, reader.getView().findViewById(R.id.closeBtn).getVisibility());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserAndLocalPagesReachNoOtherFile() throws Exception {
+        WebReaderDialog reader = openReader();
+        WebViewClient client = shadowOf(reader.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(reader.webView, "http://reader.example/page2");
+        assertEquals("http://reader.example/page2", shadowOf(reader.webView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(reader.webView, "http://elsewhere.example/");
+        assertEquals("http://reader.example/page2", shadowOf(reader.webView).getLastLoadedUrl());
+        Intent browser = shadowOf(reader.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://elsewhere.example/", browser.getDataString());
+        assertFalse(reader.webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(reader.webView.getSettings().getAllowFileAccessFromFileURLs());
+    }
+
+    private static WebReaderDialog openReader() throws Exception {
         // the shelf reads its accounts from the database when its list is empty, and that stops
         // (README): here one library's account already stands in its list
         Field books = BookShelf.class.getDeclaredField("books");
@@ -47,7 +71,6 @@ public class WebReaderTest {
                 reader = (WebReaderDialog) fragment;
             }
         }
-        assertEquals("http://reader.example/book", shadowOf(reader.webView).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, reader.getView().findViewById(R.id.closeBtn).getVisibility());
+        return reader;
     }
 }
