@@ -89,6 +89,7 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Void> {
             extras.putString(ActionBarDrawerToggle$2.startsWith(27, ""), this.sessionKey);
             extras.putString(ActionBarDrawerToggle$2.startsWith(-20, ""), ActionBarDrawerToggle$2.startsWith(3009, ""));
             intent.putExtras(extras);
+            intent.setPackage(this.contextRef.get().getPackageName());
             this.contextRef.get().sendBroadcast(intent);
             Asset.DownloadStatus status;
             if(this.statusDao.getDownloadingAsset() != null) {

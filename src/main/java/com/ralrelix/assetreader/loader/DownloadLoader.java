@@ -127,6 +127,7 @@ public final class DownloadLoader extends AsyncTaskLoader<Void> {
             bundle.putString(ActionBar$1.split("", 5), Asset.getBookType(asset, true));
             bundle.putString(ActionBar$1.split("", 203), ActionBar$1.split("", -33));
             intent.putExtras(bundle);
+            intent.setPackage(getContext().getPackageName());
             getContext().sendBroadcast(intent);
 
             if (contentPath != null) {
