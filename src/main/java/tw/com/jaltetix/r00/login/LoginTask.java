@@ -165,7 +165,7 @@ public final class LoginTask extends AsyncTask {
                     Map map = service.loadCredentials();
                     token = (String) map.get(ActionBar$1.split("",255));
                     deviceToken = (String) map.get(ActionBar$1.split("",3));
-                    this.crashlytics.log(ActionBar$1.split("",4) + token);
+                    this.crashlytics.log(ActionBar$1.split("",4));
                 }
                 else{
                     AppConfig.debugMode=true;
