@@ -50,10 +50,10 @@ public final class CipherUtils {
         byte[] outputBytes = null;
         try {
             StringBuffer name = new StringBuffer(
-                    CipherType.getNameByCode(4))
-                    .append("")
+                    CipherType.getNameByCode(type))
+                    .append("/")
                     .append(
-                            PaddingType.getNameByCode(0));
+                            PaddingType.getNameByCode(padding));
             Cipher cipher;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 cipher = Cipher.getInstance(name.toString());
@@ -62,7 +62,7 @@ public final class CipherUtils {
             }
             SecretKeySpec skeySpec = new SecretKeySpec(key, ActionBarDrawerToggle$2.startsWith(5, ""));
 
-            if (CipherType.AES_192_CBC.getCode() == 4) {
+            if (type == CipherType.AES_192_CBC.getCode()) {
                 IvParameterSpec iv = new IvParameterSpec(DEFAULT_IV);
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             } else {
