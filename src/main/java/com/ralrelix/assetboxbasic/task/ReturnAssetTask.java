@@ -95,7 +95,7 @@ public final class ReturnAssetTask extends AsyncTask {
                 // 嘗試歸還書
                 result = new com.ralrelix.service.AssetService(this.vendorHandler).returnAsset(this.asset.getRefId(), this.asset.getUuid());
 
-                if (this.result != null) {
+                if (this.result != null && this.result.getResponseCode() == 200) {
                     // 刪除 SQLite
                     this.dao.deleteBySerialId(this.asset.getSerialId());
 
