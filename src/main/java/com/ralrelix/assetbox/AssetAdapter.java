@@ -265,6 +265,9 @@ public final class AssetAdapter extends com.ralrelix.assetboxbasic.AssetAdapter 
             viewHolder.infoText.setOnClickListener(reserveListener);
             viewHolder.moreArea.setOnClickListener(reserveListener);
             viewHolder.moreArea.setVisibility(View.VISIBLE);
+            viewHolder.moreText.setVisibility(View.VISIBLE);
+            viewHolder.moreDivider.setVisibility(View.VISIBLE);
+            viewHolder.readingProgress.setVisibility(View.INVISIBLE);
             viewHolder.moreArea.setTag(R.id.asset_cover_tag, position);
             viewHolder.reserveLayout.setVisibility(View.VISIBLE);
             viewHolder.reservePositionText.setText(String.valueOf(asset.getPriority()));

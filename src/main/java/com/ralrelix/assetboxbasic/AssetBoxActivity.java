@@ -226,6 +226,9 @@ public abstract class AssetBoxActivity extends Activity implements
      */
     public final void openAsset(Asset asset) {
         BookItem book = BookShelf.getInstance().findBook(asset.getVendor());
+        if (book == null) {
+            return;
+        }
 
         String fullPath = AppConfig.storageBaseDir + book.bookId + File.separator
                 + asset.getDelegateUserId() + File.separator
