@@ -138,7 +138,11 @@ public abstract class ReaderPreparePresenter implements DownloadProgressListener
 
     @Override
     public final void onProgress(int progress) {
-        activityRef.get().runOnUiThread(new Runnable(){
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable(){
             @Override
             public final void run() {
                 if (progress == ReaderErrorCode.NETWORK_ERROR.getStatusCode()) {

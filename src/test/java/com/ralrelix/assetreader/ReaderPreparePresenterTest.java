@@ -1,6 +1,7 @@
 package com.ralrelix.assetreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,5 +47,20 @@ public class ReaderPreparePresenterTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(back[0]);
+    }
+
+    @Test
+    public void progressReportedAfterTheReaderIsGoneIsDropped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderPreparePresenter presenter = new ReaderPreparePresenter(activity) {
+            @Override
+            public void onClickBackBtn(View view) {
+            }
+        };
+        presenter.activityRef.clear();
+        presenter.onProgress(40);
+        presenter.onProgress(-3);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
