@@ -42,6 +42,7 @@ public final class XmlNodeReader {
 		final Node parentElement = this.document.getElementsByTagName(elementName).item(0);
 		final NodeList nodes = parentElement.getChildNodes();
 		HashMap<String, String> columns = new HashMap<String, String>();
+		this.rows.clear();
 		String value;
 		Node node;
 		for (int index=0;index<nodes.getLength();index++) {
@@ -52,8 +53,10 @@ public final class XmlNodeReader {
 					value = node.getChildNodes().item(0).getNodeValue();
 				}
 				columns.put(node.getNodeName(), value);
-				this.rows.add(columns);
 			}
+		}
+		if (!columns.isEmpty()) {
+			this.rows.add(columns);
 		}
 		return this.rows;
 	}
