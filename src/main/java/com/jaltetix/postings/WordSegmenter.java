@@ -69,8 +69,8 @@ public final class WordSegmenter {
             ActionBar$1.split("", 549), ActionBar$1.split("", 4), ActionBar$1.split("", 9), ActionBar$1.split("", -31),
             ActionBar$1.split("", 156), ActionBar$1.split("", 139)};
 
-    private static byte[] tripleTableA = {};
-    private static byte[] tripleTableB = {};
+    private static byte[] tripleTableA = {0};
+    private static byte[] tripleTableB = {0};
 
     private static boolean isKnownWord(final String text) {
         int offset = -1;

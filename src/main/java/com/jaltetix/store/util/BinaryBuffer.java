@@ -23,7 +23,7 @@ public final class BinaryBuffer {
         allocate (256);
     }
     public BinaryBuffer (byte[] byteArray) {
-        allocate (byteArray.length);
+        allocate (byteArray.length + 1);
         append   (byteArray, byteArray.length);
     }
 

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 /**
  * Throughout basic methods for file operations.
@@ -97,7 +98,9 @@ public final class SeekableFile {
             return null;
         byte[] buf = new byte[COUNT];
         try {
-            this.raf.read (buf);
+            int read = this.raf.read (buf);
+            if (read < COUNT)
+                buf = Arrays.copyOf (buf, Math.max (read, 0));
         }
         catch (IOException e) {
             return null;
