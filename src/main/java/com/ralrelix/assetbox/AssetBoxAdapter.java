@@ -299,7 +299,7 @@ public final class AssetBoxAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ));
             return new AssetBoxBlankViewHolder(view);
         } else {
-            return this.wrappedAdapter.onCreateViewHolder(parent, viewType - 3);
+            return this.wrappedAdapter.onCreateViewHolder(parent, viewType - 4);
         }
     }
 
