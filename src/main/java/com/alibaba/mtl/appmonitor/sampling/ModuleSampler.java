@@ -17,8 +17,8 @@ public class ModuleSampler extends ModuleConfig {
 
     public ModuleSampler(String modulename, int successRate, int failRate) {
         super(modulename, 0);
-        this.successRate = this.samplingRate;
-        this.failRate = this.samplingRate;
+        this.successRate = successRate;
+        this.failRate = failRate;
     }
 
     public boolean isSampled(int random, String monitorPointName, Boolean success, Map<String, String> dimensions) {
@@ -65,8 +65,11 @@ public class ModuleSampler extends ModuleConfig {
     @Override
     protected void loadSamplingRate(JSONObject jsonObj) {
         super.loadSamplingRate(jsonObj);
-        this.successRate = this.samplingRate;
-        this.failRate = this.samplingRate;
+        // an entry without its own rate keeps the rates handed down from the top-level config
+        if (jsonObj.has(ActionBarDrawerToggle$2.startsWith(1089, "2#.4)/)/"))) {
+            this.successRate = this.samplingRate;
+            this.failRate = this.samplingRate;
+        }
         try {
             Integer tmp = Integer.valueOf(jsonObj.getInt(ActionBarDrawerToggle$2.startsWith(-38, "")));
             if (tmp != null) {

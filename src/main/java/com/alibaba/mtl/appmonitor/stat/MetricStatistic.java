@@ -56,7 +56,7 @@ public class MetricStatistic extends BaseStat {
                     int size = measures.size();
                     for (int i = 0; i < size; i++) {
                         Measure measure = measures.get(i);
-                        if (measure != null) {
+                        if (measure != null && values.getValue(measure.getName()) != null) {
                             MeasureValue mv = ObjectPool.instance().acquire(MeasureValue.class);
                             MeasureValue value = values.getValue(measure.getName());
                             if (value.getOffset() != null) {

@@ -65,6 +65,9 @@ public class StatisticsManager {
     public void incrementCounter(int eventId,String module, String monitorPoint,String extraId, Map<String, String> publicDimensionValues) {
         UTDimensionValueSet dimensionValues = createDimensionValueSet(eventId,publicDimensionValues);
         CountStat stat = (CountStat) getEvent(dimensionValues, module, monitorPoint,extraId, CountStat.class);
+        if (stat == null) {
+            return;
+        }
         stat.incrementCount();
 
         if (LogConfig.isRealTimeDebugOn()) {
@@ -81,6 +84,9 @@ public class StatisticsManager {
                                           Map<String, String> publicDimensionValues) {
         UTDimensionValueSet dimensionValues = createDimensionValueSet(eventId,publicDimensionValues);
         CountStat stat = (CountStat) getEvent(dimensionValues, module, monitorPoint,extraId, CountStat.class);
+        if (stat == null) {
+            return;
+        }
         stat.incrementValueCount();
         stat.addDimension(dimensionName, dimensionValue);
 
@@ -98,6 +104,9 @@ public class StatisticsManager {
     public void recordTimer(int eventId,String module, String monitorPoint,  String extraId, double value, Map<String, String> publicDimensionValues) {
         UTDimensionValueSet dimensionValues = createDimensionValueSet(eventId,publicDimensionValues);
         ValueStat stat = (ValueStat) getEvent(dimensionValues, module, monitorPoint,extraId, ValueStat.class);
+        if (stat == null) {
+            return;
+        }
         stat.addValue(value);
 
         if (LogConfig.isRealTimeDebugOn()) {

@@ -70,6 +70,7 @@ public class NetworkUtils {
                             }
                         }
                     }
+                    NetworkUtils.networkState[0] = ActionBar$1.split("", 207);
                 } catch (Exception e) {
                 }
             }

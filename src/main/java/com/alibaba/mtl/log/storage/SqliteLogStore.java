@@ -322,6 +322,7 @@ class SqliteLogStore implements LogStore {
                     database = super.getWritableDatabase();
                 }
             } catch (Throwable throwable) {
+                this.refCount.decrementAndGet();
                 Logger.logError(ActionBarDrawerToggle$2.startsWith(195, ""), "", throwable);
                 CrashReporter.report(throwable);
             }

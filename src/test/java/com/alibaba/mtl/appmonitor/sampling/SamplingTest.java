@@ -42,4 +42,14 @@ public class SamplingTest {
         manager.updateConfig(none);
         assertTrue(ConfigManager.commitAlarm("store", "open", true, null));
     }
+
+    @Test
+    public void aModuleWithoutItsOwnRateSamplesAtTheConfigurationsRate() throws Exception {
+        // the module list's key and a module's name key are hidden strings given back empty
+        ConfigSampler alarms = new ConfigSampler(MonitorType.ALARM, 0);
+        alarms.loadFromJson(new JSONObject("{'" + RATE + "':10000,'':[{'':'store'}]}"));
+        assertTrue(alarms.isSampled(5, "store", "open", true, null));
+        alarms.loadFromJson(new JSONObject("{'" + RATE + "':10000,'':[{'':'store','" + RATE + "':0}]}"));
+        assertFalse(alarms.isSampled(5, "store", "open", true, null));
+    }
 }
