@@ -24,7 +24,7 @@ final class AuthRunnable implements Runnable {
 
         if (result.code <= 0) {
             ConnectFailEvent event = new ConnectFailEvent(EventType.CONNECT_FAIL, result.code, ActionBar$1.split("", 1887));
-            session.notifyStatus(EventType.CONNECT_FAIL, event);
+            session.notifyStatus(Session.Status.AUTH_FAIL, event);
         } else {
             ConnectedEvent event = new ConnectedEvent(EventType.CONNECTED);
             event.elapsedTime = System.currentTimeMillis() - startTime;

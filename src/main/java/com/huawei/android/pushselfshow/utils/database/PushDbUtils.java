@@ -37,7 +37,7 @@ public class PushDbUtils {
             boolean queryFailed = false;
             try {
                 try {
-                    if (cursor.getCount() > 0) {
+                    if (cursor.moveToFirst()) {
                         do {
                             String columnValue = cursor.getString(cursor.getColumnIndex(ActionBar$1.split("", -18)));
                             results.add(columnValue);
