@@ -66,7 +66,7 @@ public final class AccountDao {
                 record.clientKey = cursor.getString(cursor.getColumnIndex(ActionBar$1.split("", 297)));
                 String storedPassword = cursor.getString(cursor.getColumnIndex(ActionBar$1.split("", 3)));
                 byte[] storedBytes = storedPassword.getBytes();
-                record.password = new String(CipherUtil.decrypt(storedBytes));
+                record.password = new String(CipherUtil.decrypt(CodecHelper.Base64Codec.decode(storedBytes)));
                 record.loginType = cursor.getString(cursor.getColumnIndex(ActionBar$1.split("", 4)));
                 record.loginTime = cursor.getString(cursor.getColumnIndex(ActionBar$1.split("", -30)));
                 record.autoLogin = cursor.getInt(cursor.getColumnIndex(ActionBar$1.split("", 75))) == 1;
@@ -99,7 +99,7 @@ public final class AccountDao {
                     record.displayName = cursor.getString(cursor.getColumnIndex(ActionBarDrawerToggle$2.startsWith(138, "")));
                     String storedPassword = cursor.getString(cursor.getColumnIndex(ActionBarDrawerToggle$2.startsWith(67, "")));
                     byte[] storedBytes = storedPassword.getBytes();
-                    record.password = new String(CipherUtil.decrypt(storedBytes));
+                    record.password = new String(CipherUtil.decrypt(CodecHelper.Base64Codec.decode(storedBytes)));
                     record.token = cursor.getString(cursor.getColumnIndex(ActionBarDrawerToggle$2.startsWith(158, "")));
                     record.clientKey = cursor.getString(cursor.getColumnIndex(ActionBarDrawerToggle$2.startsWith(70, "")));
                     record.loginType = cursor.getString(cursor.getColumnIndex(ActionBarDrawerToggle$2.startsWith(1197, "")));

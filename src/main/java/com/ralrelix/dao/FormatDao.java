@@ -74,7 +74,7 @@ public final class FormatDao {
             values.put(ActionBar$1.split("", -17), format.getMimetype());
             values.put(ActionBar$1.split("", 5), (long) format.getDownloadedItem());
             values.put(ActionBar$1.split("", 1003), (long) format.getSize());
-            values.put(ActionBar$1.split("", 987), (long) format.getSize());
+            values.put(ActionBar$1.split("", 987), (long) format.getTotalItemOrSize());
             values.put(ActionBar$1.split("", 85), format.isHasNewFile());
             ret = this.database.insertOrThrow(ActionBar$1.split("", 5), null, values);
 

@@ -112,6 +112,7 @@ public class NeedLoginView extends RelativeLayout {
                                         BookShelf shelf = BookShelf.getInstance();
 
                                         final BookItem book = shelf.findBook(entrance.bookId);
+                                        final LoginRecord record = book != null ? book.assetInfo : null;
                                         if (book != null) {
                                             new Thread(new Runnable() {
                                                 @Override
@@ -132,8 +133,9 @@ public class NeedLoginView extends RelativeLayout {
 
                                             resetInputs();
                                         }
-                                        LoginRecord record = shelf.findBook(entrance.bookId).assetInfo;
-                                        FirebaseMessaging.getInstance().unsubscribeFromTopic(DigestHelper.digestToHex(record.userId.getBytes()).toLowerCase());
+                                        if (record != null) {
+                                            FirebaseMessaging.getInstance().unsubscribeFromTopic(DigestHelper.digestToHex(record.userId.getBytes()).toLowerCase());
+                                        }
                                         refreshLoginState();
                                     }
                                 })

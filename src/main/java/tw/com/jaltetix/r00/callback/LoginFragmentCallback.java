@@ -25,7 +25,7 @@ public final class LoginFragmentCallback implements DismissCallback
     @Override
     public final void onDismiss()
     {
-        if (call.get() != null)
+        if (call.get() != null && call.get().isAdded())
         {
             StoreLoginFragment frag = call.get();
             SignedUrlTask fragmentCallback = this.fragmentCallback;

@@ -174,8 +174,8 @@ public final class LoginResultCallback implements DismissCallback
                     LoginRecord record = new LoginRecord();
                     record.account = view.accountEdit.getText().toString();
                     record.userId = lr.getUserId();
-                    record.email = view.passwordEdit.getText().toString();
-                    record.password = "";
+                    record.email = "";
+                    record.password = view.passwordEdit.getText().toString();
                     record.type = account;
                     record.serialId = lr.getSerialId();
                     record.sessionKey = sessionKey;
