@@ -85,6 +85,7 @@ public final class BookPaginator {
                 // No chapter heading found: reread the file and split it by line count
                 if (paginateByChapter && this.pages.size() == 0) {
                     paginateByChapter = false;
+                    this.buffer.setLength(0);
                     is.getChannel().position(0L);
                     if (charset != null) {
                         reader = new BufferedReader(new InputStreamReader(is, charset));

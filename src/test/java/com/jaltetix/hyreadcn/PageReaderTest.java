@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -246,6 +248,66 @@ public class PageReaderTest {
         assertEquals(reader.getString(R.string.cloud_sync_conflict_page, "1"),
                 ((TextView) conflicts.getContentView().findViewById(R.id.syncConflictPopuTitle)).getText().toString());
         SyncManager.getInstance().pendingUploads.clear();
+    }
+
+    // a conflict row scrolled to another page before its first page's preview has loaded
+    @Test
+    public void aConflictRowReboundToAnotherPageShowsThatPagesPreview() throws Exception {
+        File pages = book("ltr");
+        RalrelixReaderActivity reader = open(RalrelixReaderActivity.class, pages);
+        Button contents = find(reader.getWindow().getDecorView(), Button.class);
+        ((ViewGroup) contents.getParent()).getChildAt(3).performClick();
+        Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.syncImmediateBtn).performClick();
+        for (String page : new String[] {"p2", "p3"}) {
+            // the previews' names (hidden strings) come out here as the page's name alone
+            Files.copy(new File(pages, page + ".png").toPath(), new File(pages, page).toPath());
+            FreehandSData changed = new FreehandSData();
+            changed.spineId = page;
+            SyncManager.getInstance().pendingUploads.add(changed);
+        }
+        reader.onFinished();
+        View conflicts = Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView();
+        // closed before its own rows are laid out: the rows below are the only ones
+        conflicts.findViewById(R.id.cancelBtn).performClick();
+        RecyclerView list = conflicts.findViewById(R.id.syncConflictRecycleView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // page 3's preview loaded once is answered at once the next time
+        RecyclerView.ViewHolder first = adapter.onCreateViewHolder(list, 0);
+        bind(adapter, first, 1);
+        localPreview(first);
+        RecyclerView.ViewHolder reused = adapter.onCreateViewHolder(list, 0);
+        bind(adapter, reused, 0);
+        bind(adapter, reused, 1);
+        // page 2's preview lands for every row that asked for it at once
+        RecyclerView.ViewHolder page2 = adapter.onCreateViewHolder(list, 0);
+        bind(adapter, page2, 0);
+        assertEquals(32, localPreview(page2).getWidth());
+        assertEquals(33, localPreview(reused).getWidth());
+        SyncManager.getInstance().pendingUploads.clear();
+    }
+
+    // a preview's notes are then read from the database, which stops (README)
+    private static void bind(RecyclerView.Adapter adapter, RecyclerView.ViewHolder row, int position) {
+        try {
+            adapter.onBindViewHolder(row, position);
+        } catch (UnsatisfiedLinkError stop) {
+        }
+    }
+
+    private static Bitmap localPreview(RecyclerView.ViewHolder row) throws Exception {
+        ImageView preview = row.itemView.findViewById(R.id.localSyncImage);
+        for (int i = 0; i < 250; i++) {
+            try {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            } catch (UnsatisfiedLinkError stop) {
+            }
+            if (preview.getDrawable() instanceof BitmapDrawable) {
+                return ((BitmapDrawable) preview.getDrawable()).getBitmap();
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no preview shown");
     }
 
     @Test

@@ -442,14 +442,18 @@ public final class PageCache {
                  * 删除没用的页面；
                  */
                 List<Integer> unused = new ArrayList<>();
-                for (Integer key : bitmaps.keySet()) {
-                    if (!keepPages.contains(key)) {
-                        unused.add(key);
+                synchronized (bitmaps) {
+                    for (Integer key : bitmaps.keySet()) {
+                        if (!keepPages.contains(key)) {
+                            unused.add(key);
+                        }
                     }
                 }
 
                 for (Integer key : unused) {
-                    bitmaps.remove(key);
+                    synchronized (bitmaps) {
+                        bitmaps.remove(key);
+                    }
                     synchronized (pageRenderers) {
                         PdfPageRenderer rc = pageRenderers.remove(key);
                         if (rc != null) {

@@ -141,6 +141,9 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                    if (!Integer.valueOf(position).equals(conflictHolder.cloudCheckBox.getTag())) {
+                        return; // 该行已绑定到其他页面
+                    }
                     // 得到缩略图
                     Bitmap bitmap = resource;
 
@@ -165,6 +168,9 @@ public final class SyncConflictAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onResourceReady(Bitmap o, GlideAnimation<? super Bitmap> transition) {
+                    if (!Integer.valueOf(position).equals(conflictHolder.cloudCheckBox.getTag())) {
+                        return; // 该行已绑定到其他页面
+                    }
                     // 得到缩略图
                     Bitmap bitmap = o;
 

@@ -22,7 +22,7 @@ public final class CornerDrawable extends Drawable {
 
     private Path curvePath;
     private Paint bitmapPaint = new Paint();
-    private Paint strokePaint;
+    private Paint strokePaint = new Paint();
     public int color;
     Note.CornerStyle style = Note.CornerStyle.CURVE;
     private Bitmap backgroundBitmap;
@@ -48,6 +48,7 @@ public final class CornerDrawable extends Drawable {
     }
 
     public final void setColor(int color) {
+        this.color = color;
         this.strokePaint.setColor(color);
     }
 

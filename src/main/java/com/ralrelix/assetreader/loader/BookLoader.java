@@ -173,7 +173,7 @@ final public class BookLoader extends AsyncTaskLoader {
                 if (toc.isEmpty() && asset.getOpf().language != null) {
                     TocEntry defaultEntry = new TocEntry();
                     int index = info.pages.indexOf(asset.getOpf().language);
-                    if (index > 0) {
+                    if (index >= 0) {
                         defaultEntry.href = info.pages.get(index);
                         defaultEntry.id = getContext().getString(R.string.reader_menu_toc_default);
                         toc.add(defaultEntry);

@@ -171,7 +171,7 @@ public final class AnnotationManager implements AnnotationController {
     @Override
     public final BitmapStamp createAnnotation(View view, MotionEvent event) {
         this.view = view;
-        if (this.enabled) {
+        if (!this.enabled) {
             return null;
         } else {
             PageImageView pageImageView = (PageImageView) view;

@@ -174,7 +174,7 @@ public final class MemoLayer implements AnnotationController {
     public BitmapStamp createAnnotation(View view, MotionEvent event) {
         this.view = view;
 
-        if (this.addEnabled) {
+        if (!this.addEnabled) {
             return null;
         }
 

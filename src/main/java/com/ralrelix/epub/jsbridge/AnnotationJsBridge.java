@@ -31,7 +31,7 @@ public final class AnnotationJsBridge {
 	@JavascriptInterface
 	public final void setTotalPages(float pageWidth, float pageHeight, float columnWidth, float totalPages) {
 		if(listener != null) {
-			listener.onTotalPagesSet(pageWidth, pageHeight);
+			listener.onTotalPagesSet(columnWidth, totalPages);
 		}
 	}
 

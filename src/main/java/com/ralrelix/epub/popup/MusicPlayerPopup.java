@@ -175,6 +175,7 @@ public final class MusicPlayerPopup extends PopupWindow {
             try {
                 mediaList = MediaListParser.parseMediaList(baseUrl + src);
             } catch (Exception e) {
+                mediaList = null;
                 ActionBar$1.split("", 459);
                 e.getMessage();
             }
