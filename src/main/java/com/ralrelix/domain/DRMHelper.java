@@ -55,7 +55,7 @@ public class DRMHelper extends AbstractDRMHelper implements Parcelable {
 
 	@Override
 	public void downloadUserCertificate(boolean autoRegister) throws Exception {
-		agent.downloadUserCertificate(false);
+		agent.downloadUserCertificate(autoRegister);
 	}
 
 	@Override

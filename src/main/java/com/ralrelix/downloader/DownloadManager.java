@@ -41,7 +41,9 @@ public final class DownloadManager {
     }
 
     public void enqueueAll(List<FavoriteItem> uris) {
-        pending.addAll(uris);
+        synchronized (pending) {
+            pending.addAll(uris);
+        }
     }
 
     public void startWorker() {
