@@ -247,8 +247,8 @@ public final class Request2 {
         private int retryTimes = 0;
 
         private String bizId;
-        private int connectTimeout = 0;
-        private int readTimeout = 0;
+        private int connectTimeout = 10000;
+        private int readTimeout = 10000;
 
         private HttpUrl baseUrlWrapper;
         private HttpUrl urlWrapper;

@@ -163,12 +163,14 @@ public class UtdidRemoteClient
             HttpClient httpClient = new DefaultHttpClient();
             HttpResponse execute = null;
             BufferedReader bufferedReader = null;
+            boolean failed = false;
             try {
                 execute = httpClient.execute(this.request);
             } catch (Exception e) {
                 if (this.callback != null) {
                     this.callback.onResult(1002, this.defaultValue);
                 }
+                failed = true;
                 String tag = UtdidRemoteClient.TAG;
             }
             try {
@@ -182,6 +184,7 @@ public class UtdidRemoteClient
                 if (this.callback != null) {
                     this.callback.onResult(1002, this.defaultValue);
                 }
+                failed = true;
                 String tag = UtdidRemoteClient.TAG;
             }
             try {
@@ -204,6 +207,7 @@ public class UtdidRemoteClient
                 if (this.callback != null) {
                     this.callback.onResult(1002, this.defaultValue);
                 }
+                failed = true;
                 String tag = UtdidRemoteClient.TAG;
             }
             if (bufferedReader != null)
@@ -221,7 +225,7 @@ public class UtdidRemoteClient
                 synchronized (UtdidRemoteClient.this.lock) {
                     UtdidRemoteClient.this.lock.notifyAll();
                 }
-            } else {
+            } else if (!failed) {
                 String strParse = UtdidRemoteClient.parseResponse(this.response, this.defaultValue);
                 this.callback.onResult(1001, strParse);
 

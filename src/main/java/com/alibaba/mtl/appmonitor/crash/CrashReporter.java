@@ -75,11 +75,11 @@ public class CrashReporter {
 
     private static String buildStackTrace(Throwable ex) throws IOException {
         StringBuilder trace = new StringBuilder();
-        trace.append(ex.getClass().getName());
+        trace.append(ex.toString());
         StackTraceElement[] stackTraceElementArr = ex.getStackTrace();
         if (stackTraceElementArr != null) {
             for (StackTraceElement element : stackTraceElementArr) {
-                trace.append(element.toString());
+                trace.append("\n\tat ").append(element.toString());
             }
         }
         String rtn = trace.toString();

@@ -48,6 +48,10 @@ public abstract class UploadTask implements Runnable {
 	public void run() {
 		try {
 			uploadLogs();
+		} catch (Throwable e) {
+
+		}
+		try {
 			onTick();
 		} catch (Throwable e) {
 

@@ -47,8 +47,10 @@ public final class XmlParser {
                     nodeValue = node.getChildNodes().item(0).getNodeValue();
                 }
                 map.put(node.getNodeName(), nodeValue);
-                records.add(map);
             }
+        }
+        if (!map.isEmpty()) {
+            records.add(map);
         }
 
         return records;
