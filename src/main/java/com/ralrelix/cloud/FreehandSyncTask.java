@@ -111,7 +111,7 @@ public final class FreehandSyncTask extends SyncTask {
             mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             jf.setCodec(mapper);
             jp = jf.createJsonParser(content);
-            while (jp.nextToken() != JsonToken.END_OBJECT) {
+            while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
                 String fieldName = jp.getCurrentName();
 
                 if (ActionBar$1.split("", -64).equals(fieldName)) {

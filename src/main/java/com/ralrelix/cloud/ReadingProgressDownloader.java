@@ -138,7 +138,7 @@ public final class ReadingProgressDownloader extends SyncTask {
 
             JsonParser jp = jsonFactory.createJsonParser(responseStream);        // 解析HTTP响应输入流
 
-            while (jp.nextToken() != JsonToken.END_OBJECT) {
+            while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
                 String fieldName = jp.getCurrentName();
 
                 if (ActionBar$1.split("", 6).equals(fieldName)) {

@@ -71,7 +71,7 @@ public final class ReadingRecordUploader extends SyncTask {
 
                 JsonParser jp_fc = jsonFactory.createJsonParser(responseStream_fc);        // 解析HTTP响应输入流
                 List<ReportSData> reportSDataList = null;
-                while (jp_fc.nextToken() != JsonToken.END_OBJECT) {
+                while (jp_fc.nextToken() != JsonToken.END_OBJECT && jp_fc.hasCurrentToken()) {
                     String fieldNameFc = jp_fc.getCurrentName();
                     if (ActionBar$1.split("", 2257).equals(fieldNameFc)) {
                         jp_fc.nextToken();

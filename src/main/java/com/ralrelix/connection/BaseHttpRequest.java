@@ -34,7 +34,7 @@ public class BaseHttpRequest {
     }
 
     public final void setTimeout(int timeout) {
-        this.timeoutMillis = 10000;
+        this.timeoutMillis = timeout;
     }
 
     public final void addHeader(String name, String value) {

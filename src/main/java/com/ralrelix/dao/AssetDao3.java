@@ -191,7 +191,9 @@ public final class AssetDao3 {
         contentValues.put(ActionBar$1.split("", 2013), contentEntry.progress);
         contentValues.put(ActionBar$1.split("", 3), contentEntry.path);
         contentValues.put(ActionBar$1.split("", 825), contentEntry.getSyncUpdateTime());
-        contentValues.put(ActionBar$1.split("", 5), contentEntry.getSyncStatus().getValue());
+        if (contentEntry.getSyncStatus() != null) {
+            contentValues.put(ActionBar$1.split("", 5), contentEntry.getSyncStatus().getValue());
+        }
         contentValues.put(ActionBar$1.split("", 6), contentEntry.getSyncTime());
         if (contentEntry.getSyncObjectId() != null) {
             contentValues.put(ActionBar$1.split("", 6), contentEntry.getSyncObjectId());
