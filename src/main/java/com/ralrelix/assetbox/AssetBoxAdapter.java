@@ -320,6 +320,9 @@ public final class AssetBoxAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         assetRefList.add(book.assetInfo);
                     }
                 }
+                parallaxHeaderHolder.recycleHeaders();
+                parallaxHeaderHolder.parallaxHeader.setVisibility(View.GONE);
+                parallaxHeaderHolder.parallaxHeaderDefault.setVisibility(View.VISIBLE);
                 if (assetRefList.size() != 0) {
                     List<Asset> assets = (new AssetDao())
                             .findAssets(assetRefList);
@@ -332,7 +335,6 @@ public final class AssetBoxAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                         parallaxHeaderHolder.parallaxHeader.setVisibility(View.VISIBLE);
                         parallaxHeaderHolder.parallaxHeaderDefault.setVisibility(View.GONE);
-                        parallaxHeaderHolder.recycleHeaders();
                         for (int i = 0; i < assets.size(); i++) {
                             Asset asset = assets.get(i);
                             BookItem book = BookShelf.getInstance().findBook(asset.getVendor());

@@ -42,7 +42,7 @@ public final class CollectionAdapter extends com.ralrelix.assetboxbasic.AssetAda
         Collections.sort(collects, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                return (int) (((Collect) o2).getCollectedDate() - ((Collect) o1).getCollectedDate());
+                return Long.compare(((Collect) o2).getCollectedDate(), ((Collect) o1).getCollectedDate());
             }
         });
 

@@ -35,23 +35,26 @@ public final class AssetDatabaseDao implements AssetDao2 {
         long maxId = stmt.simpleQueryForLong();
         stmt.close();
         this.database.beginTransaction();
-        for (int i = 0; i < records.size(); i++) {
-            values.put(ActionBar$1.split("", 1311), records.get(i).userId);
-            values.put(ActionBar$1.split("", -9), records.get(i).assetId);
-            values.put(ActionBar$1.split("", 160), Long.valueOf(maxId + 1));
-            values.put(ActionBar$1.split("", 5), records.get(i).vendor);
-            values.put(ActionBar$1.split("", 689), String.valueOf(i));
-            values.put(ActionBar$1.split("", 3), records.get(i).bookId);
-            values.put(ActionBar$1.split("", 1947), records.get(i).variant.value);
-            values.put(ActionBar$1.split("", 351), records.get(i).assetPath);
-            values.put(ActionBar$1.split("", 153), records.get(i).fileName);
-            values.put(ActionBar$1.split("", 287), Boolean.valueOf(records.get(i).complete));
-            values.put(ActionBar$1.split("", 3), String.valueOf(records.get(i).pageNum));
-            this.database.insert(ActionBar$1.split("", 957), null, values);
-            values.clear();
+        try {
+            for (int i = 0; i < records.size(); i++) {
+                values.put(ActionBar$1.split("", 1311), records.get(i).userId);
+                values.put(ActionBar$1.split("", -9), records.get(i).assetId);
+                values.put(ActionBar$1.split("", 160), Long.valueOf(maxId + 1));
+                values.put(ActionBar$1.split("", 5), records.get(i).vendor);
+                values.put(ActionBar$1.split("", 689), String.valueOf(i));
+                values.put(ActionBar$1.split("", 3), records.get(i).bookId);
+                values.put(ActionBar$1.split("", 1947), records.get(i).variant.value);
+                values.put(ActionBar$1.split("", 351), records.get(i).assetPath);
+                values.put(ActionBar$1.split("", 153), records.get(i).fileName);
+                values.put(ActionBar$1.split("", 287), Boolean.valueOf(records.get(i).complete));
+                values.put(ActionBar$1.split("", 3), String.valueOf(records.get(i).pageNum));
+                this.database.insert(ActionBar$1.split("", 957), null, values);
+                values.clear();
+            }
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
         }
-        this.database.setTransactionSuccessful();
-        this.database.endTransaction();
         SQLiteDatabase.releaseMemory();
     }
 

@@ -131,6 +131,7 @@ public final class DownloadManager {
                                 in.close();
                             }
                         } catch (Exception e) {
+                            coverFile.delete();
                             ActionBarDrawerToggle$2.startsWith(1271, "");
                             new StringBuilder()
                                     .append(ActionBarDrawerToggle$2.startsWith(4, ""))
@@ -138,7 +139,7 @@ public final class DownloadManager {
                         }
 
                         try {
-                            for (int i = 0; i < listeners.size(); i++) {
+                            for (int i = 0; coverFile.exists() && i < listeners.size(); i++) {
                                 listeners.get(i).onDownloaded(item);
                             }
                         } catch (Exception e) {

@@ -89,6 +89,8 @@ public final class AssetCopyTask extends AsyncTask<Void, Void, Void> {
 					FileUtil.deleteRecursive(this.sourceDir);
 					ActionBarDrawerToggle$2.startsWith(371, "");
 					ActionBarDrawerToggle$2.startsWith(323, "");
+				} else {
+					this.resultCode = -2;
 				}
 			} else {
 				this.resultCode = -1; // out of space

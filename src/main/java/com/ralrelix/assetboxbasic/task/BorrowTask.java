@@ -81,7 +81,7 @@ public final class BorrowTask extends AsyncTask<Object, Integer, Object>
     if(DrmAgent2.getInstance().isReady() == false)
     {
       publishProgress(new Integer[]{-2});
-    } else
+    } else if (vendorConfig != null)
     {
       if(vendorConfig.bookId.equals(delegateUserId)) {
         delegateUserId = null;

@@ -161,6 +161,8 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Void> {
                 DownloadManager2.getInstance().startWorkers();
                 this.downloadStarted = true;
 
+            } else {
+                this.drmAuthorized = false;
             }
 
             return null;

@@ -132,7 +132,7 @@ public final class FavoriteAdapter extends BaseAdapter {
 
         for (int i = 0; i < size; i++) {
             BookItem item = items.get(i);
-            String prefix = item.publisher != null ? item.publisher.substring(0, 1) : "";
+            String prefix = item.publisher != null && !item.publisher.isEmpty() ? item.publisher.substring(0, 1) : "";
 
             if (item.progress == 1) {
                 pinned.add(item);

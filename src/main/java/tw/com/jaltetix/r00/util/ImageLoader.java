@@ -20,7 +20,7 @@ public final class ImageLoader {
                     @Override
                     public final boolean onException(Exception e, String model, Target<android.graphics.Bitmap> target, boolean isFirstResource) {
                         if (retry) {
-                            loadImageWithManager(manager, url, view, retry);
+                            loadImageWithManager(manager, url, view, false);
                             return true;
                         } else {
                             return false;
@@ -46,7 +46,7 @@ public final class ImageLoader {
                     @Override
                     public final boolean onException(Exception e, String model, Target<android.graphics.Bitmap> target, boolean isFirstResource) {
                         if (retry) {
-                            loadImage(context, url, view, retry);
+                            loadImage(context, url, view, false);
                             return true;
                         } else {
                             return false;
