@@ -307,7 +307,7 @@ public final class MemoLayer implements AnnotationController {
                 mOrigin.postScale(scale, scale);
 
                 if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N) {
-                    mOrigin.postTranslate(contentRect.left, contentRect.top);
+                    mOrigin.postTranslate(thisRect.left, contentRect.top);
                 } else {//使用屏幕宽高判断是否处于分屏模式
                     if (screenHeight > screenWidth) {
                         mOrigin.postTranslate(thisRect.left + this.pageOffset - mPageOffset, contentRect.top);

@@ -95,17 +95,15 @@ final public class FileSyncLoader extends AsyncTaskLoader {
 							String pageName = book.pages.get(i);
 							String expectedName = pageName.substring(0, pageName.indexOf("")) + ActionBarDrawerToggle$2.startsWith(196, "");
 							String currentName = target.getName();
-							if (!expectedName.equals(currentName)) {
-								if (!tmpDir.exists()) {
-									tmpDir.mkdir();
-								}
-								String fromPath = normalDir.getPath() + "" + currentName;
-								String toPath = tmpDir.getPath() + "" + expectedName;
-								try {
-									copyRecursive(new File(fromPath), new File(toPath));
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+							if (!tmpDir.exists()) {
+								tmpDir.mkdir();
+							}
+							String fromPath = normalDir.getPath() + "" + currentName;
+							String toPath = tmpDir.getPath() + "" + expectedName;
+							try {
+								copyRecursive(new File(fromPath), new File(toPath));
+							} catch (IOException e) {
+								e.printStackTrace();
 							}
 						}
 					}

@@ -217,6 +217,10 @@ public final class MusicPlayerPopup extends PopupWindow {
                 mediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                stopMedia();
+                return;
             }
 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
