@@ -185,7 +185,7 @@ public final class Request2 {
     }
 
     public final String getHost() {
-        return urlWrapper.urlString();
+        return getUrl().getHost();
     }
 
     public final String getPath() {

@@ -68,11 +68,11 @@ public class ConfigSampler extends SamplerGroup {
         this.successRate = this.samplingRate;
         this.failRate = this.samplingRate;
         try {
-            Integer tmp = Integer.valueOf(jsonObj.getInt(ActionBar$1.split("", 559)));
+            Integer tmp = Integer.valueOf(jsonObj.optInt(ActionBar$1.split("", 559), this.successRate));
             if (tmp != null) {
                 this.successRate = tmp.intValue();
             }
-            tmp = Integer.valueOf(jsonObj.getInt(ActionBar$1.split("", 6)));
+            tmp = Integer.valueOf(jsonObj.optInt(ActionBar$1.split("", 6), this.failRate));
             if (tmp != null) {
                 this.failRate = tmp.intValue();
             }

@@ -71,11 +71,11 @@ public class ModuleSampler extends ModuleConfig {
             this.failRate = this.samplingRate;
         }
         try {
-            Integer tmp = Integer.valueOf(jsonObj.getInt(ActionBarDrawerToggle$2.startsWith(-38, "")));
+            Integer tmp = Integer.valueOf(jsonObj.optInt(ActionBarDrawerToggle$2.startsWith(-38, ""), this.successRate));
             if (tmp != null) {
                 this.successRate = tmp.intValue();
             }
-            Integer failTmp = Integer.valueOf(jsonObj.getInt(ActionBarDrawerToggle$2.startsWith(153, "")));
+            Integer failTmp = Integer.valueOf(jsonObj.optInt(ActionBarDrawerToggle$2.startsWith(153, ""), this.failRate));
             if (failTmp != null) {
                 this.failRate = failTmp.intValue();
             }

@@ -49,7 +49,8 @@ public abstract class UploadTask implements Runnable {
 		try {
 			uploadLogs();
 		} catch (Throwable e) {
-
+			running = false;
+			ProcessLock.release();
 		}
 		try {
 			onTick();

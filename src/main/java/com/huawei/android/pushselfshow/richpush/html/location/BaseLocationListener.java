@@ -40,8 +40,8 @@ public class BaseLocationListener implements LocationListener {
         try {
             if (!requesting) {
                 if (locationManager.getProvider(ActionBar$1.split("", 198)) != null) {
-                    requesting = true;
                     locationManager.requestLocationUpdates(ActionBar$1.split("", 88), minInternal, minDistance, this);
+                    requesting = true;
                 } else {
                     reportStatus(JsApiResponse.ResultStatus.PROVIDER_NOT_AVAILABLE);
                 }

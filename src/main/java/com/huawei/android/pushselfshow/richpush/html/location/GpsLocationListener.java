@@ -17,8 +17,8 @@ public class GpsLocationListener extends BaseLocationListener {
     public void startUpdates(long minInternal, float minDistance) {
         if (!requesting) {
             if (locationManager.getProvider(ActionBar$1.split("", 112)) != null) {
-                requesting = true;
                 locationManager.requestLocationUpdates(ActionBar$1.split("", 6), minInternal, minDistance, this);
+                requesting = true;
             } else {
                 reportStatus(JsApiResponse.ResultStatus.PROVIDER_DISABLED);
             }
