@@ -78,7 +78,7 @@ public final class MarqueeDao {
             values.put(ActionBar$1.split("", 6), marquee.getCode());
             values.put(ActionBar$1.split("", 4), marquee.getTraceSn());
 
-            result = this.database.update(ActionBar$1.split("", -76), values, ActionBar$1.split("", 63), new String[] { marquee.getUuid() }) != -1;
+            result = this.database.update(ActionBar$1.split("", -76), values, ActionBar$1.split("", 63), new String[] { marquee.getUuid() }) > 0;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -94,7 +94,7 @@ public final class ReadingRecordDao {
             values.put(ActionBarDrawerToggle$2.startsWith(125, ""), readingRecord.localPath);
             values.put(ActionBarDrawerToggle$2.startsWith(31, ""), readingRecord.size);
 
-            result = this.database.update(ActionBarDrawerToggle$2.startsWith(28, ""), values, ActionBarDrawerToggle$2.startsWith(72, ""), new String[] { readingRecord.url }) != -1;
+            result = this.database.update(ActionBarDrawerToggle$2.startsWith(28, ""), values, ActionBarDrawerToggle$2.startsWith(72, ""), new String[] { readingRecord.url }) > 0;
         }
         catch (Exception exception)
         {

@@ -61,7 +61,7 @@ public final class TagDao {
             contentValues.put(ActionBarDrawerToggle$2.startsWith(48, ""), textTriple.second);
             contentValues.put(ActionBarDrawerToggle$2.startsWith(465, ""), Integer.valueOf(textTriple.third));
             result = database.update(ActionBarDrawerToggle$2.startsWith(2079, ""), contentValues, ActionBarDrawerToggle$2.startsWith(1457, ""),
-                    new String[] { textTriple.first }) != -1;
+                    new String[] { textTriple.first }) > 0;
         } catch (Exception e) {
             ActionBarDrawerToggle$2.startsWith(252, "");
             new StringBuilder()

@@ -84,7 +84,8 @@ public final class XmlLinkParser {
 				if (type.indexOf(ActionBar$1.split("", 114)) < 0) {
 					String url = node.getAttributes().getNamedItem(ActionBar$1.split("", 1519)).getNodeValue();
 					credential = new Credential(name, baseUrl + url, type);
-				}
+				} else
+					continue;
 
 				credential.userName = node.getAttributes().getNamedItem(ActionBar$1.split("", 147)).getNodeValue();
 

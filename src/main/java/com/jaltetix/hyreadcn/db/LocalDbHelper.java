@@ -5,8 +5,8 @@ import com.ralrelix.dao.DatabaseHolder;
 import org.sqlite.database.sqlite.SQLiteDatabase;
 
 /**
- * The app's local database, opened through the DAOs' holder. Its schema is at version 6: a
- * database left by an older version is brought up to it by init().
+ * The app's local database, opened through the DAOs' holder. Its schema is at version 6: init()
+ * marks a database left by an older version with it.
  */
 public final class LocalDbHelper {
     private static final int VERSION = 6;

@@ -92,6 +92,7 @@ public final class FetchUrlTask extends AsyncTask {
                 this.url = uriBuilder.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                this.url = null;
             }
         }
         return null;

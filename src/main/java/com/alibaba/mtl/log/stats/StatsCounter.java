@@ -70,6 +70,7 @@ public class StatsCounter{
 		if(events==null)
 			return ;
 
+		buffer.setLength(0);
 		int countedEvents=0;
 		for(int i=0;i<events.size();i++){
 			LogEvent event=events.get(i);

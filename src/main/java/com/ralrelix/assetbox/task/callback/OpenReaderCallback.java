@@ -28,6 +28,9 @@ public final class OpenReaderCallback implements ResultCallback {
             String url = fetchTask.url;
             if (!activity.isFinishing()) {
                 activity.hideProgress();
+                if (url == null) {
+                    return;
+                }
                 Intent intent = new Intent(ActionBarDrawerToggle$2.startsWith(183, ""));
                 intent.setData(Uri.parse(url));
                 activity.startActivity(intent);

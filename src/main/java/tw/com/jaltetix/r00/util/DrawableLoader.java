@@ -22,11 +22,13 @@ public final class DrawableLoader {
 
     public final Drawable getDrawable(int resId) {
         try {
-            if (!drawableCache.containsKey(resId)) {
-                drawableCache.put(resId, new WeakReference<>(ContextCompat.getDrawable(contextRef.get(), resId)));
+            Drawable drawable = drawableCache.containsKey(resId) ? drawableCache.get(resId).get() : null;
+            if (drawable == null) {
+                drawable = ContextCompat.getDrawable(contextRef.get(), resId);
+                drawableCache.put(resId, new WeakReference<>(drawable));
             }
 
-            return drawableCache.get(resId).get();
+            return drawable;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
