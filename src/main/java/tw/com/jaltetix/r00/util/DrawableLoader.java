@@ -22,7 +22,8 @@ public final class DrawableLoader {
 
     public final Drawable getDrawable(int resId) {
         try {
-            Drawable drawable = drawableCache.containsKey(resId) ? drawableCache.get(resId).get() : null;
+            WeakReference<Drawable> cached = drawableCache.get(resId);
+            Drawable drawable = cached != null ? cached.get() : null;
             if (drawable == null) {
                 drawable = ContextCompat.getDrawable(contextRef.get(), resId);
                 drawableCache.put(resId, new WeakReference<>(drawable));
